@@ -1,0 +1,91 @@
+package com.ls.erota.core.data.dao;
+
+import com.ls.erota.ERotaApp;
+import com.ls.erota.core.Core;
+import com.ls.erota.core.data.base.DatabaseFacade;
+import com.ls.erota.core.data.vo.rota.RotaResponseVO;
+import com.ls.erota.util.FileUtils;
+
+public class RotaResponseDAO implements ITimedDAO {
+
+    /**
+     * Delegates expiry cleanup to MetaDAO, so the count is the number of rows that call removed.
+     */
+    @Override
+    public int cleanExpiredDataSafe(long timeStamp) {
+
+        int dataCleared = 0;
+
+        dataCleared += new MetaDAO().cleanExpiredDataSafe(timeStamp);
+
+        return dataCleared;
+    }
+
+    public static boolean storeRotaResponse(RotaResponseVO rotaResponse, String profileEndPoint) {
+
+        boolean success = false;
+
+        DatabaseFacade database = DatabaseFacade.instance();
+
+        try {
+            database.open();
+            database.beginTransactions();
+            doStoreRotaResponseVO(rotaResponse, profileEndPoint);
+            database.setTransactionSuccesfull();
+            success = true;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            success = false;
+        } finally {
+            database.endTransactions();
+            database.close();
+        }
+
+        return success;
+    }
+
+    /**
+     * Unlike the store method, exceptions here propagate. The transaction is then ended without
+     * being marked successful.
+     */
+    public static RotaResponseVO fetchRotaResponse(String profileEndPoint) {
+
+        DatabaseFacade database = DatabaseFacade.instance();
+        RotaResponseVO rotaResponseVO = null;
+
+        try {
+            database.open();
+            database.beginTransactions();
+            rotaResponseVO = doFetchRotaResponseVO(profileEndPoint);
+            database.setTransactionSuccesfull();
+        } finally {
+            database.endTransactions();
+            database.close();
+        }
+
+        return rotaResponseVO;
+    }
+
+    private static RotaResponseVO doFetchRotaResponseVO(String profileEndPoint) {
+
+        String rotaResponse = FileUtils.readFromCacheFile(profileEndPoint, ERotaApp.getContext());
+
+        RotaResponseVO rotaResponseVO = rotaResponse != null ? Core.GSON.fromJson(rotaResponse, RotaResponseVO.class) : null;
+
+        // Gson fills only serialized fields. restoreReferences runs on every parsed object before
+        // the emptiness check and before returning.
+        if (rotaResponseVO != null) {
+            rotaResponseVO.restoreReferences();
+        }
+
+        // An empty response is treated like a missing file, so callers see null for both.
+        return rotaResponseVO == null || rotaResponseVO.isEmpty() ? null : rotaResponseVO;
+    }
+
+    private static void doStoreRotaResponseVO(RotaResponseVO rotaResponseVO, String profileEndPoint) {
+
+        FileUtils.writeToCacheFile(profileEndPoint,
+                                   Core.GSON.toJson(rotaResponseVO), ERotaApp.getContext());
+    }
+}
