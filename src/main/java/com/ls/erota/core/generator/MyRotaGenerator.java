@@ -168,7 +168,7 @@ public class MyRotaGenerator {
                 }
 
                 // adding the header items
-                ParentListItem headerItem = new DatedHeaderItem(rotaItem, DateUtils.parseDate(date));
+                ParentListItem headerItem = new DatedHeaderItem(new ArrayList<ListViewItem>(rotaItem), DateUtils.parseDate(date));
                 itemList.add(headerItem);
             }
         } else {

@@ -12,6 +12,7 @@ import com.ls.erota.core.data.listitem.ListViewItem;
 import com.ls.erota.core.data.listitem.ParentListItem;
 import com.ls.erota.core.data.listitem.TitledParentItem;
 import com.ls.erota.core.data.vo.DividerVO;
+import com.ls.erota.core.data.vo.IOrderable;
 import com.ls.erota.core.data.vo.home.FiltersVO;
 import com.ls.erota.core.data.vo.home.HomeVO;
 import com.ls.erota.core.data.vo.my_rota.SlotsVO;
@@ -308,7 +309,7 @@ public final class RotaGenerator
             @Override
             public int compare(ListViewItem o1, ListViewItem o2)
             {
-                return o1.getData().getSortOrder() - o2.getData().getSortOrder();
+                return ((IOrderable) o1.getData()).getSortOrder() - ((IOrderable) o2.getData()).getSortOrder();
             }
         });
 

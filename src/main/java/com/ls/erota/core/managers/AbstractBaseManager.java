@@ -313,7 +313,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
 
     protected boolean notifyDataUpdateServerFailure(FetchRequestToManage entity, ParamsHolder params){
 
-        ContextedJ data = entity.getManagedData();
+        ContextedJ data = (ContextedJ) entity.getManagedData();
         // The message is shown only when the response marks it for the user. The method always
         // returns true.
         if(data.isShownToUser()) {

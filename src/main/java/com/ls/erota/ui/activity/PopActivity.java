@@ -2,7 +2,6 @@ package com.ls.erota.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +11,8 @@ import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.pops.PopMessageVO;
 import com.ls.erota.core.requestlib.httpbase.SharedGson;
 import com.ls.erota.util.CallUtil;
+import com.ls.erota.util.EmailUtil;
+import com.ls.erota.util.LinkUtil;
 
 import java.util.List;
 
@@ -97,13 +98,13 @@ public class PopActivity extends BaseActivity {
 		Model.instance().getPopsManager().reportActionShow(getMesasge(), action);
 		switch (actionType) {
 			case url:
-				openBrowserWithURL(action.getResource(), action.getText());
+				LinkUtil.open(this, action.getResource());
 				break;
 			case html:
 				openBrowserWithHTML(action.getResource(), action.getText());
 				break;
 			case email:
-				sendEmail(action.getResource());
+				EmailUtil.send(this, action.getResource(), null, null);
 				break;
 			case call:
 				CallUtil.call(this, action.getResource());
@@ -111,20 +112,7 @@ public class PopActivity extends BaseActivity {
 		}
 	}
 
-	private void openBrowserWithURL(String url, String title) {
-		// This opens the URL in an external app, not in InternalBrowserActivity.
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(browserIntent);
-	}
-
 	private void openBrowserWithHTML(String html, String title) {
 		InternalBrowserActivity.startWithHTML(this, html, title);
-	}
-
-	private void sendEmail(String resource) {
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {resource });
-		startActivity(Intent.createChooser(emailIntent, ""));
 	}
 }

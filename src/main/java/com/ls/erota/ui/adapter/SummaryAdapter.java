@@ -115,7 +115,7 @@ public class SummaryAdapter extends BaseAdapter {
     final TextView leaveTitle = (TextView) view.findViewById(R.id.leave_title);
     final List<String> item = getItem(position);
     // Header rows always have exactly one entry, so the empty check is only a guard.
-    String text = item.isEmpty() ? null : item.get(0);
+    CharSequence text = item.isEmpty() ? null : item.get(0);
     text = ReplaceUtils.trim(text);
     leaveTitle.setText(text);
     // The plain float overload treats 16 as scaled pixels.

@@ -134,7 +134,7 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
     protected boolean applyResponseData(SlottedResponseVO response) {
         Bundle args = getArguments();
         String argNodeId = args.getString(NODE_ID, null);
-        long nodeId = DetailsUtils.getNode(argNodeId);
+        String nodeId = DetailsUtils.getNode(argNodeId);
 
         View view = getView();
 

@@ -3,6 +3,7 @@ package com.ls.erota.core.data.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.ls.erota.core.data.dao.Database.Leave;
 import com.ls.erota.core.data.vo.leave.LeaveVO;
 
 /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.ls.erota.ERotaApp;
 import com.ls.erota.R;
 import com.ls.erota.core.data.base.DatabaseFacade;
+import com.ls.erota.core.data.dao.Database.Message;
 import com.ls.erota.core.data.vo.message.UserMessage;
 
 import java.util.LinkedList;

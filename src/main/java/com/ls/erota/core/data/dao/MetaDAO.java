@@ -3,6 +3,7 @@ package com.ls.erota.core.data.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.ls.erota.core.data.dao.Database.Metadata;
 import com.ls.erota.core.data.vo.home.SubheaderVO;
 import com.ls.erota.core.data.vo.my_rota.MetaVO;
 import com.ls.erota.core.requestlib.httpbase.SharedGson;

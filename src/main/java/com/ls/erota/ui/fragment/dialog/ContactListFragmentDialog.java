@@ -75,7 +75,7 @@ public class ContactListFragmentDialog extends RotaBottomSheetDialogFragment {
 
     static ContactListFragmentDialog newInstance(int id) {
         ContactListFragmentDialog dialog = new ContactListFragmentDialog();
-        dialog.setButtonSetType(ButtonSetType.None);
+        dialog.setButtonSetType(BaseDialogFragment.ButtonSetType.None);
         dialog.init(id, null, null, null);
         return dialog;
     }
@@ -190,9 +190,9 @@ public class ContactListFragmentDialog extends RotaBottomSheetDialogFragment {
 
             // The trust department uses contact 0 and feedback uses contact 1. Any other id only
             // closes the dialog without sending.
-            if (id == R.id.action_trust_department) {
+            if (id == R.string.email_department) {
                 EmailUtil.send(getActivity(), contactList.get(0).getEmail(), "", message);
-            } else if (id == R.id.action_give_feedback) {
+            } else if (id == R.string.feedback_button_title) {
                 EmailUtil.send(getActivity(), contactList.get(1).getEmail(), "", message);
             } else {
                 getDialog().dismiss();

@@ -22,6 +22,7 @@ import com.ls.erota.core.data.vo.home.BookLeaveVO;
 import com.ls.erota.core.data.vo.home.ProfileOptionsVO;
 import com.ls.erota.core.json.actions.SelectJ;
 import com.ls.erota.ui.fragment.dialog.profile.NotificationTypeDialog;
+import com.ls.erota.util.CallUtil;
 
 import java.util.List;
 
@@ -143,7 +144,10 @@ public final class DialogFactory {
         .create();
     // Each action dismisses the dialog first and then runs, so the dialog is gone even when the
     // action does nothing.
-    callText.setOnClickListener(v -> makeCall(context, dialog, phoneNumber));
+    callText.setOnClickListener(v -> {
+      dialog.dismiss();
+      CallUtil.call(context, phoneNumber);
+    });
     smsText.setOnClickListener(v -> sendSMS(context, dialog, phoneNumber));
     copyText.setOnClickListener(v -> copyNumber(context, dialog, phoneNumber));
     dialog.show();
@@ -167,23 +171,8 @@ public final class DialogFactory {
   }
 
   /**
-   * ACTION_DIAL only opens the dialer with the number filled in. phoneNumber must be non-null
-   * because trim() is called on it.
-   */
-  private static void makeCall(final Context mainActivity, AlertDialog alertDialog, String phoneNumber) {
-    if (alertDialog != null)
-      alertDialog.dismiss();
-    // For example, " 0123 456 " becomes "tel:0123 456".
-    String uri = "tel:" + phoneNumber.trim();
-    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-    // If no app handles ACTION_DIAL, the tap only closes the dialog and shows no message.
-    if (new Intent(intent).resolveActivity(mainActivity.getPackageManager()) != null)
-      mainActivity.startActivity(intent);
-  }
-
-  /**
-   * Unlike makeCall, the number is not trimmed. A missing SMS app is caught here and reported with
-   * a toast.
+   * Unlike CallUtil.call, the number is not trimmed. A missing SMS app is caught here and reported
+   * with a toast.
    */
   private static void sendSMS(Context context, AlertDialog alertDialog, String phoneNumber) {
     if (alertDialog != null)
