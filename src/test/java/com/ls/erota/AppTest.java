@@ -1,0 +1,129 @@
+package com.ls.erota;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.ls.erota.core.Model;
+import com.ls.erota.core.data.base.DatabaseFacade;
+import com.ls.erota.core.data.dao.HomeMetadataDAO;
+import com.ls.erota.core.managers.BidsCountManager;
+import com.ls.erota.core.managers.MessagesCountManager;
+import com.ls.erota.core.managers.ModelPreferencesManager;
+import com.ls.erota.core.managers.URLTimestampManager;
+import com.ls.erota.core.requestlib.drupal.ConnectionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import rotaserver.RotaServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the app's tests: a fresh replacement rota server and a fresh app per test, the manifest's
+ * content providers installed as a device does, and waits that let the main looper run.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected RotaServer server;
+
+    @Before
+    public void startServerAndProviders() throws Exception {
+        server = RotaServer.start(0);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.erota.clwrota.androidx-startup");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.erota.clwrota.firebaseinitprovider");
+        // The home metadata enum keeps the preferences of the first test's Application.
+        setField(HomeMetadataDAO.INSTANCE, "prefs", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("erota.metadata.prefs", Context.MODE_PRIVATE));
+        setField(HomeMetadataDAO.INSTANCE, "cachedData", null);
+    }
+
+    @After
+    public void stopServerAndForgetApp() throws Exception {
+        server.stop();
+        // The app's singletons outlive Robolectric's per-test Application: drop them, so that the
+        // next test's ERotaApp.onCreate builds them again on its own context.
+        for (Class<?> singleton : new Class<?>[]{Model.class, DatabaseFacade.class, ConnectionManager.class,
+                URLTimestampManager.class, ModelPreferencesManager.class, MessagesCountManager.class, BidsCountManager.class}) {
+            setField(singleton, "instance", null);
+        }
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner instanceof Class ? null : owner, value);
+    }
+
+    /** The server address as a user types it on the login screen. */
+    protected String serverField() {
+        return "127.0.0.1:" + server.getPort();
+    }
+
+    protected void login(String user, String password) {
+        assertTrue(Model.instance().performLogin(user, password, serverField()).getError() == null);
+    }
+
+    /**
+     * Runs the main looper (its clock 50 ms a step, while the network and database threads work)
+     * until the condition holds; fails after about 20 seconds.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The texts of every shown TextView under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Waits until a shown text of the activity contains the part. */
+    protected static void waitForText(Activity activity, String part) {
+        waitFor("\"" + part + "\"", () -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(part)));
+    }
+
+    protected static <T extends Activity> T setUp(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup().get();
+    }
+}
