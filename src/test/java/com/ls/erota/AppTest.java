@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.startup.InitializationProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -17,6 +20,9 @@ import com.ls.erota.core.managers.MessagesCountManager;
 import com.ls.erota.core.managers.ModelPreferencesManager;
 import com.ls.erota.core.managers.URLTimestampManager;
 import com.ls.erota.core.requestlib.drupal.ConnectionManager;
+import com.ls.erota.ui.activity.HomeActivity;
+import com.ls.erota.ui.menu.NavigationMenuAdapter;
+import com.ls.erota.ui.menu.Targets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +86,30 @@ public abstract class AppTest {
 
     protected void login(String user, String password) {
         assertTrue(Model.instance().performLogin(user, password, serverField()).getError() == null);
+    }
+
+    /** Logs in through Model and opens Home, waiting until the drawer is built. */
+    protected HomeActivity openHome(String user, String password) {
+        login(user, password);
+        HomeActivity home = setUp(HomeActivity.class);
+        ListView drawer = home.findViewById(android.R.id.list);
+        waitFor("the drawer", () -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Picks a drawer item as a user does, and waits until its screen is shown. */
+    protected static void openFromDrawer(HomeActivity home, Targets target) {
+        DrawerLayout drawerLayout = home.findViewById(R.id.drawer_layout);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        ListView list = home.findViewById(android.R.id.list);
+        int position = ((NavigationMenuAdapter) list.getAdapter()).findMenuItemPositionByTarget(target);
+        list.performItemClick(null, position, position);
+        // Nothing draws here, so the drawer's closing animation is stepped by hand.
+        waitFor(target + " shown", () -> {
+            drawerLayout.computeScroll();
+            return home.findDualPaneFragment() != null
+                    && target.name().equals(home.findDualPaneFragment().getMainUid());
+        });
     }
 
     /**

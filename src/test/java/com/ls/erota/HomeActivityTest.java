@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.menu.NavigationMenuListItem;
+import com.ls.erota.ui.menu.Targets;
 
 import org.junit.Test;
 
@@ -16,10 +17,8 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void opensWithTheDrawerFromHomeDataAndTheFirstTarget() {
-        login("alice", "alice-rota");
-        HomeActivity home = setUp(HomeActivity.class);
+        HomeActivity home = openHome("alice", "alice-rota");
         ListView drawer = home.findViewById(android.R.id.list);
-        waitFor("the drawer", () -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
@@ -30,5 +29,13 @@ public class HomeActivityTest extends AppTest {
         assertEquals("[My rota, My on-calls, My leave, Messages, Locations, My locations, People, On-calls, Bids]", titles.toString());
         waitForText(home, "Ward round");
         assertEquals("My rota", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aDrawerItemOpensItsScreenAndTitle() {
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.messages);
+        waitForText(home, "Rota for next month");
+        assertEquals("Messages", home.getSupportActionBar().getTitle().toString());
     }
 }
