@@ -112,23 +112,25 @@ public abstract class AppTest {
         });
     }
 
-    /**
-     * Runs the main looper (its clock 50 ms a step, while the network and database threads work)
-     * until the condition holds; fails after about 20 seconds.
-     */
+    /** Runs the main looper until the condition holds; fails after about 20 seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            step();
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The main looper's clock 50 ms on, while the network and database threads work. */
+    protected static void step() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of every shown TextView under the view. */
