@@ -1,7 +1,10 @@
 package com.ls.erota;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.startup.InitializationProvider;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.base.DatabaseFacade;
 import com.ls.erota.core.data.dao.HomeMetadataDAO;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -53,10 +55,16 @@ public abstract class AppTest {
     @Before
     public void startServerAndProviders() throws Exception {
         server = RotaServer.start(0);
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.erota.clwrota.androidx-startup");
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.erota.clwrota.firebaseinitprovider");
+        // The manifest's content providers, highest initOrder first, as a device starts them.
+        Context app = RuntimeEnvironment.getApplication();
+        List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers));
+        providers.sort((a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         // The home metadata enum keeps the preferences of the first test's Application.
-        setField(HomeMetadataDAO.INSTANCE, "prefs", RuntimeEnvironment.getApplication()
+        setField(HomeMetadataDAO.INSTANCE, "prefs", app
                 .getSharedPreferences("erota.metadata.prefs", Context.MODE_PRIVATE));
         setField(HomeMetadataDAO.INSTANCE, "cachedData", null);
     }
