@@ -1,26 +1,9 @@
 package com.ls.erota.core.data.vo.home;
 
+import com.ls.erota.core.data.vo.DividerVO;
+
 /**
- * The two labels of a screen's subheader.
+ * The two labels of a screen's subheader: a divider shown above the list, so its order is unused.
  */
-public class SubheaderVO {
-
-    private String labelLeft;
-    private String labelRight;
-
-    public String getLabelLeft() {
-        return labelLeft;
-    }
-
-    public void setLabelLeft(String labelLeft) {
-        this.labelLeft = labelLeft;
-    }
-
-    public String getLabelRight() {
-        return labelRight;
-    }
-
-    public void setLabelRight(String labelRight) {
-        this.labelRight = labelRight;
-    }
+public class SubheaderVO extends DividerVO {
 }
