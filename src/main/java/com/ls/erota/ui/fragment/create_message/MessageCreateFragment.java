@@ -348,7 +348,7 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
 
     private void onDiscardClick() {
         if (mNavigationCallback != null) {
-            mNavigationCallback.close(Targets.book_leave);
+            mNavigationCallback.close(Targets.send_message);
         }
     }
 
