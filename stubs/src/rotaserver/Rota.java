@@ -777,7 +777,7 @@ class Rota {
         boolean summary = type.has("extra_fields");
         return obj("id", l.id, "status", l.status, "type", type.get("name").getAsString(),
                 "from", shownEnd(l, true), "to", shownEnd(l, false), "created", l.created, "modified", l.modified,
-                "details", l.comment, "units", days(units(l)), "cost", summary ? pounds(cost) : "",
+                "details", l.comment, "units", l.from.equals(l.to) ? "day" : "days", "cost", summary ? pounds(cost) : "",
                 "combined_leave_cost", summary ? pounds(combined) : "",
                 "day_span", (int) ChronoUnit.DAYS.between(l.from, l.to) + 1, "sessions", sessionNames,
                 "impact", impact, "next_actions", nextActions,
