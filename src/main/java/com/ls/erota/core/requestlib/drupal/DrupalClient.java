@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Sends the entities' requests to paths below one base URL through one queue. Every request gets
  * the client's timeout and the login manager's data; a 401 is answered by logging in again and
- * sending the request once more.
+ * sending the request once more, and a second 401 tells the login manager that restoring failed.
  */
 public class DrupalClient {
 
@@ -117,6 +117,9 @@ public class DrupalClient {
         if (VolleyResponceUtils.isAuthError(data.getError()) && !pending.canceled && restoreLogin()) {
             pending.request = buildRequest(entity);
             data = pending.request.performRequest(true, queue);
+            if (VolleyResponceUtils.isAuthError(data.getError())) {
+                loginManager.onLoginRestoreFailed();
+            }
         }
         finish(pending, data);
         return data;
@@ -154,10 +157,14 @@ public class DrupalClient {
     }
 
     /**
-     * Runs on the main thread. A first 401 sends the request again once the login is restored.
+     * Runs on the main thread. A first 401 sends the request again once the login is restored; a
+     * 401 to the request sent again means the restored login was refused.
      */
     private void onAsynchronousResponse(final PendingRequest pending, final ResponseData data) {
         if (pending.retried || !VolleyResponceUtils.isAuthError(data.getError())) {
+            if (pending.retried && VolleyResponceUtils.isAuthError(data.getError())) {
+                loginManager.onLoginRestoreFailed();
+            }
             finish(pending, data);
             return;
         }
