@@ -48,6 +48,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
+    static {
+        // With no handler set before it, Crashlytics ends the process on any uncaught exception: a
+        // test's leftover background work, failing once its singletons are dropped, would end the run.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
     protected RotaServer server;
 
     @Before
