@@ -2,15 +2,19 @@ package com.ls.erota;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.startup.InitializationProvider;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.base.DatabaseFacade;
@@ -34,12 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import rotaserver.RotaServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: a fresh replacement rota server and a fresh app per test, the manifest's
@@ -54,6 +60,8 @@ public abstract class AppTest {
     public void startServerAndProviders() throws Exception {
         server = RotaServer.start(0);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.erota.clwrota.androidx-startup");
+        // A device starts each process with no Firebase app: forget the one built on an earlier test's Application.
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.erota.clwrota.firebaseinitprovider");
         // The home metadata enum keeps the preferences of the first test's Application.
         setField(HomeMetadataDAO.INSTANCE, "prefs", RuntimeEnvironment.getApplication()
@@ -77,6 +85,28 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner instanceof Class ? null : owner, value);
+    }
+
+    /**
+     * What the replacement server holds, read along its fields and map keys from its Rota, e.g.
+     * held("people", "101", "profile", "email") or held("popReports").
+     */
+    protected Object held(String... path) {
+        try {
+            Object value = field(server, "rota");
+            for (String name : path) {
+                value = value instanceof Map ? ((Map<?, ?>) value).get(name) : field(value, name);
+            }
+            return value;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The server address as a user types it on the login screen. */
@@ -110,6 +140,14 @@ public abstract class AppTest {
             return home.findDualPaneFragment() != null
                     && target.name().equals(home.findDualPaneFragment().getMainUid());
         });
+    }
+
+    /** Picks a shown item of Home's options menu as a user does, and lets the main looper run. */
+    protected static void openFromMenu(HomeActivity home, int itemId) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.tool_bar)).getMenu();
+        waitFor("the menu item", () -> menu.findItem(itemId) != null && menu.findItem(itemId).isVisible());
+        menu.performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -146,6 +184,34 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** The first view of the type under the view, or null. */
+    protected static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app starts an activity of the type (passing over others started meanwhile); its intent. */
+    protected static Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            while ((started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started[0].getComponent() != null && type.getName().equals(started[0].getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
     }
 
     /** Waits until a shown text of the activity contains the part. */
