@@ -3,8 +3,8 @@ package com.ls.erota;
 import android.content.Intent;
 
 import com.ls.erota.core.Model;
-import com.ls.erota.core.managers.AbstractBaseManager;
 import com.ls.erota.core.json.pops.PopsResponseJ;
+import com.ls.erota.core.managers.AbstractBaseManager;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.activity.PopActivity;
 
@@ -15,10 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -64,19 +64,19 @@ public class PopUpTest extends AppTest {
         waitForStarted(PopActivity.class);
     }
 
-    /** The non-fatal events Crashlytics has written for its current session. */
+    /** The non-fatal events Crashlytics has written for its open sessions. */
     private static Stream<String> crashlyticsEvents() {
-        File sessions = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".crashlytics.v3");
-        try (Stream<Path> files = Files.walk(sessions.toPath())) {
-            return files.filter(file -> file.getFileName().toString().startsWith("event")).map(file -> {
-                try {
-                    return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+        Path sessions = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".crashlytics.v3").toPath();
+        List<String> events = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(sessions)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (file.getFileName().toString().startsWith("event")) {
+                    events.add(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
                 }
-            }).collect(java.util.stream.Collectors.toList()).stream();
+            }
         } catch (IOException e) {
-            return Stream.empty();
+            // not written yet
         }
+        return events.stream();
     }
 }
