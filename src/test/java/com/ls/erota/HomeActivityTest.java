@@ -18,7 +18,7 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void opensWithTheDrawerFromHomeDataAndTheFirstTarget() {
         HomeActivity home = openHome("alice", "alice-rota");
-        ListView drawer = home.findViewById(android.R.id.list);
+        ListView drawer = drawerList(home);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
