@@ -148,7 +148,8 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
                         .setMainFragmentUid(target.name())
                         .showDetailsPane(isLandscapeXLarge())), FragmentsIds.TAG_MAIN)
                 .commitAllowingStateLoss();
-        refreshTitle();
+        // After the commit has run, so that the title is no longer the replaced screen's.
+        HANDLER.post(this::refreshTitle);
     }
 
     private static Class<? extends BaseFragment> mainFragmentClass(Targets target) {
