@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,6 +33,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +53,7 @@ public class RotaScreensTest extends AppTest {
     @Test
     public void myRotaShowsTheWeekAndARowOpensTheSlot() {
         HomeActivity home = openHome("alice", "alice-rota");
+        waitForShown(home, "Theatre teaching list");
         waitForShown(home, "Week of " + day(MONDAY));
         List<String> shown = shown(home);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("This week", "5 shifts, 1 on-call", "Theatre teaching list")));
@@ -81,7 +84,7 @@ public class RotaScreensTest extends AppTest {
     }
 
     @Test
-    public void aSlotActionNeedsItsOptionThenReachesTheServer() {
+    public void aSlotActionNeedsItsOptionThenReachesTheServer() throws Exception {
         HomeActivity home = openHome("alice", "alice-rota");
         tapRow(home, "Ward round");
         waitForText(home, "Change this shift");
@@ -91,7 +94,7 @@ public class RotaScreensTest extends AppTest {
         ((EditText) home.findViewById(R.id.input_module_text)).setText("Exam week");
         home.findViewById(R.id.select_module_value).performClick();
         waitFor("the options", () -> find(home, DialogFactory.ACTION_OPTIONS_DIALOG_KEY) != null);
-        ListView options = (ListView) ((android.view.ViewGroup) find(home, DialogFactory.ACTION_OPTIONS_DIALOG_KEY)
+        ListView options = (ListView) ((ViewGroup) find(home, DialogFactory.ACTION_OPTIONS_DIALOG_KEY)
                 .getView().findViewById(R.id.dialogViewContainer)).getChildAt(0);
         waitFor("the option rows", () -> options.getChildCount() == 3);
         assertEquals("[Swap with a colleague, Give the shift away, Report sickness]", texts(options).toString());
@@ -101,9 +104,11 @@ public class RotaScreensTest extends AppTest {
         home.findViewById(R.id.action_button_send).performClick();
         waitFor("the answer", () -> "Your request has been sent to the rota coordinator.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the week again", () -> home.findViewById(R.id.detailsContainer) == null);
-        tapRow(home, "Ward round");
-        waitForText(home, "You answered \"Give the shift away\"");
-        waitForText(home, ": Exam week. Bring the ward list.");
+        Map<?, ?> answers = (Map<?, ?>) ((Map<?, ?>) field(field(server, "rota"), "choices")).get("101");
+        assertEquals("[101-am-" + MONDAY + "]", answers.keySet().toString());
+        Map<?, ?> answer = (Map<?, ?>) answers.get("101-am-" + MONDAY);
+        assertEquals(Arrays.asList("request", "giveaway", "Exam week"),
+                Arrays.asList(answer.get("action"), answer.get("select"), answer.get("textinput")));
     }
 
     @Test
@@ -126,7 +131,7 @@ public class RotaScreensTest extends AppTest {
         waitForShown(home, "Week of " + day(MONDAY));
         pagerView(home).findViewById(R.id.arrow_right).performClick();
         waitForShown(home, "Week of " + day(MONDAY.plusDays(7)));
-        assertTrue(shown(home).contains("Theatre teaching list (cancelled)"));
+        waitForShown(home, "Theatre teaching list (cancelled)");
         assertFalse(shown(home).contains("This week"));
 
         pagerView(home).findViewById(R.id.arrow_left).performClick();
@@ -180,12 +185,17 @@ public class RotaScreensTest extends AppTest {
     }
 
     @Test
-    public void peopleFilterKeepsOneGroup() {
+    public void peopleSearchAndFilterKeepTheirPeople() {
         HomeActivity home = openHome("alice", "alice-rota");
         openFromDrawer(home, Targets.people);
         jumpTo(home, MONDAY);
         waitForShown(home, "Dr Erin Walsh");
         assertTrue(shown(home).containsAll(Arrays.asList("Dr Alice Moss", "Dr Ben Okafor", "Nurse Dev Patel")));
+        search(home, "theatre");
+        waitFor("the search", () -> !shown(home).contains("Dr Alice Moss"));
+        assertTrue(shown(home).containsAll(Arrays.asList("Dr Erin Walsh", "Theatre list")));
+        search(home, "");
+        waitForShown(home, "Dr Alice Moss");
 
         shadowOf(home).clickMenuItem(R.id.menu_filters);
         pickFilter(home, DialogFactory.PEOPLE_FILTER_DIALOG_KEY,
@@ -242,6 +252,22 @@ public class RotaScreensTest extends AppTest {
         SwipeRefreshLayout refresh = pullToRefresh(home);
         assertEquals("No network connection. The data could not be updated.", ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
+    public void onALargeLandscapeScreenTheSlotOpensBesideTheList() {
+        HomeActivity home = openHome("alice", "alice-rota");
+        waitForShown(home, "Ward round");
+        View pane = home.findViewById(R.id.detailsFrame);
+        assertEquals("[Select an item to see its details.]", texts(pane).toString());
+
+        tapRow(home, "Theatre teaching list");
+        waitFor("the slot", () -> texts(pane).contains("Two trainees attend."));
+        tapRow(home, "Ward round");
+        waitFor("the other slot", () -> texts(pane).contains("Bring the ward list."));
+        assertFalse(texts(pane).contains("Two trainees attend."));
+        assertTrue(shown(home).contains("Theatre teaching list"));
     }
 
     // ---------------------------------------------------------------------------------------------
