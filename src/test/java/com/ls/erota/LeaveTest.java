@@ -1,7 +1,6 @@
 package com.ls.erota;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ls.erota.core.data.SelectedSession;
 import com.ls.erota.ui.activity.HomeActivity;
-import com.ls.erota.ui.fragment.LeaveImpactFragment;
 import com.ls.erota.ui.fragment.RequestLeaveFragment;
 import com.ls.erota.ui.menu.Targets;
 import com.ls.erota.util.FragmentsIds;
@@ -32,7 +30,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.Predicate;
 
 import rotaserver.RotaServer;
 
@@ -65,7 +62,7 @@ public class LeaveTest extends AppTest {
                 && ((SelectedSession) v.getTag()).getSessionTime().getName().equals("Afternoon"))).setChecked(true);
         pickDate(home, form.findViewById(R.id.recipient_field), LocalDate.now().plusDays(30), 0);
         form.findViewById(R.id.type).performClick();
-        tapRow((ListView) find(dialogView(home), v -> v instanceof ListView), "Study leave");
+        tapRow(first(dialogView(home), ListView.class), "Study leave");
         ((TextView) form.findViewById(R.id.comments)).setText("Simulation course");
         ((TextView) form.findViewWithTag("course_name")).setText("Airway skills");
         ((TextView) form.findViewWithTag("course_cost")).setText("120");
@@ -137,21 +134,6 @@ public class LeaveTest extends AppTest {
     static View dialogView(HomeActivity home) {
         waitFor("a dialog", () -> shownDialog(home) != null && shownDialog(home).getView() != null);
         return shownDialog(home).getView();
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static ListView list(HomeActivity home) {

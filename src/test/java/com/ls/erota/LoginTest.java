@@ -43,11 +43,11 @@ public class LoginTest extends AppTest {
     public void launchLoggedOutShowsSettingsWhereALoginOpensHome() {
         long launched = SystemClock.uptimeMillis();
         SplashActivity splash = setUp(SplashActivity.class);
-        SettingsActivity settings = open(splash, SettingsActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         assertTrue(SystemClock.uptimeMillis() - launched >= 3500);
         fill(settings, "https://" + serverField(), "alice", "alice-rota");
         settings.findViewById(R.id.loginButton).performClick();
-        next(settings, HomeActivity.class);
+        waitForStarted(HomeActivity.class);
         assertTrue(settings.isFinishing());
         assertEquals(serverField(), ModelPreferencesManager.getInstance().getServer());
     }
@@ -56,14 +56,15 @@ public class LoginTest extends AppTest {
     public void launchLoggedInGoesHome() {
         login("alice", "alice-rota");
         SplashActivity splash = setUp(SplashActivity.class);
-        Intent home = next(splash, HomeActivity.class);
+        Intent home = waitForStarted(HomeActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void settingsShowsAnEmptyFieldAndTheServersMessageForAWrongPassword() {
-        SettingsActivity settings = open(setUp(SplashActivity.class), SettingsActivity.class);
+        setUp(SplashActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         fill(settings, serverField(), "", "alice-rota");
         settings.findViewById(R.id.loginButton).performClick();
         assertTrue(dialogTexts().contains("Please enter your username."));
@@ -78,10 +79,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aOneTimeCodeCompletesTheLoginAndAWrongOneShowsItsDialog() {
-        SettingsActivity settings = open(setUp(SplashActivity.class), SettingsActivity.class);
+        setUp(SplashActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         fill(settings, serverField(), "ben", "ben-rota");
         settings.findViewById(R.id.loginButton).performClick();
-        ValidateSignInActivity validate = open(settings, ValidateSignInActivity.class);
+        ValidateSignInActivity validate = open(ValidateSignInActivity.class);
         waitForText(validate, "6-digit code");
 
         typeCode(validate, "111111");
@@ -93,16 +95,17 @@ public class LoginTest extends AppTest {
         waitFor("the code accepted", validate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
         shadowOf(settings).receiveResult(validate.getIntent(), Activity.RESULT_OK, new Intent());
-        next(settings, HomeActivity.class);
+        waitForStarted(HomeActivity.class);
         assertEquals("ben", ModelPreferencesManager.getInstance().getUserName());
     }
 
     @Test
     public void forgotPasswordSendsTheResetLinkOrShowsTheServersMessage() {
-        SettingsActivity settings = open(setUp(SplashActivity.class), SettingsActivity.class);
+        setUp(SplashActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         fill(settings, serverField(), "", "");
         settings.findViewById(R.id.forgotPassword).performClick();
-        ResetPasswordActivity reset = open(settings, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         assertEquals(serverField(), text(reset, R.id.server));
 
         reset.findViewById(R.id.forgotPassword).performClick();
@@ -116,7 +119,7 @@ public class LoginTest extends AppTest {
 
         ((EditText) reset.findViewById(R.id.email)).setText("alice.moss@hospital.example");
         reset.findViewById(R.id.forgotPassword).performClick();
-        next(reset, ResetPasswordSuccessActivity.class);
+        waitForStarted(ResetPasswordSuccessActivity.class);
         assertTrue(reset.isFinishing());
     }
 
@@ -126,14 +129,14 @@ public class LoginTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.rota.example/link/login?server="
                 + serverField() + "&username=carol"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        SettingsActivity settings = open(splash, SettingsActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         assertEquals(serverField(), text(settings, R.id.server));
         assertEquals("carol", text(settings, R.id.username));
         assertEquals("", text(settings, R.id.password));
 
         ((EditText) settings.findViewById(R.id.password)).setText("carol-rota");
         settings.findViewById(R.id.loginButton).performClick();
-        next(settings, HomeActivity.class);
+        waitForStarted(HomeActivity.class);
         assertEquals("carol", ModelPreferencesManager.getInstance().getUserName());
     }
 
@@ -144,7 +147,7 @@ public class LoginTest extends AppTest {
         // The password was changed elsewhere: the saved one no longer logs in.
         ModelPreferencesManager.getInstance().saveLoginData("alice", "old-password", serverField());
         openFromDrawer(home, Targets.messages);
-        next(home, SettingsActivity.class);
+        waitForStarted(SettingsActivity.class);
         assertTrue(home.isFinishing());
     }
 
@@ -152,34 +155,22 @@ public class LoginTest extends AppTest {
     public void settingsFromHomeIsPrefilledClosesUnchangedAndOpensAbout() {
         HomeActivity home = openHome("alice", "alice-rota");
         assertTrue(shadowOf(home).clickMenuItem(R.id.menu_settings));
-        SettingsActivity settings = open(home, SettingsActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
         assertEquals(serverField(), text(settings, R.id.server));
         assertEquals("alice", text(settings, R.id.username));
         assertEquals("alice-rota", text(settings, R.id.password));
 
         assertTrue(shadowOf(settings).clickMenuItem(R.id.menu_about));
-        waitForText(open(settings, AboutActivity.class), "6.1.0");
+        waitForText(open(AboutActivity.class), "6.1.0");
 
         // Unchanged data: the screen closes at once, without logging in again.
         settings.findViewById(R.id.loginButton).performClick();
         assertTrue(settings.isFinishing());
     }
 
-    /** Waits until an activity of the class is started (others started meanwhile are passed over). */
-    private static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName() + " started", () -> {
-            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = intent.getComponent().getClassName().equals(type.getName()) ? intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Waits until the activity starts one of the class, and starts it as the system would. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, next(from, type)).setup().get();
+    /** Waits until the app starts an activity of the class, and starts it as the system would. */
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, waitForStarted(type)).setup().get();
     }
 
     private static void fill(Activity settings, String server, String username, String password) {

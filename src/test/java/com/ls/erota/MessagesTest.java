@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ls.erota.LeaveTest.dialogView;
-import static com.ls.erota.LeaveTest.find;
 import static com.ls.erota.LeaveTest.list;
 import static com.ls.erota.LeaveTest.secondary;
 import static com.ls.erota.LeaveTest.serverGet;
@@ -43,7 +42,7 @@ public class MessagesTest extends AppTest {
         openFromDrawer(home, Targets.messages);
         waitForText(home, "Unread messages: 1");
         home.findViewById(R.id.editButton).performClick();
-        tapRow((ListView) find(dialogView(home), v -> v instanceof ListView), "Mark all as read");
+        tapRow(first(dialogView(home), ListView.class), "Mark all as read");
         waitForText(home, "No unread messages");
         waitFor("all read on the server", () -> unreadOnServer("alice", "alice-rota").equals("0 unread"));
     }

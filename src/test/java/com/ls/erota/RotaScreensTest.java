@@ -104,7 +104,7 @@ public class RotaScreensTest extends AppTest {
         home.findViewById(R.id.action_button_send).performClick();
         waitFor("the answer", () -> "Your request has been sent to the rota coordinator.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the week again", () -> home.findViewById(R.id.detailsContainer) == null);
-        Map<?, ?> answers = (Map<?, ?>) ((Map<?, ?>) field(field(server, "rota"), "choices")).get("101");
+        Map<?, ?> answers = (Map<?, ?>) held("choices", "101");
         assertEquals("[101-am-" + MONDAY + "]", answers.keySet().toString());
         Map<?, ?> answer = (Map<?, ?>) answers.get("101-am-" + MONDAY);
         assertEquals(Arrays.asList("request", "giveaway", "Exam week"),
@@ -387,8 +387,8 @@ public class RotaScreensTest extends AppTest {
 
     /** Renames a shift on the server, as the rota office would, and moves the rota's stamp on. */
     private void renameShiftOnServer(String title, String newTitle) throws Exception {
-        Object rota = field(server, "rota");
-        for (Object shift : (List<?>) field(field(rota, "seed"), "shifts")) {
+        Object rota = held();
+        for (Object shift : (List<?>) held("seed", "shifts")) {
             if (title.equals(field(shift, "title"))) {
                 Field field = shift.getClass().getDeclaredField("title");
                 field.setAccessible(true);
@@ -400,11 +400,5 @@ public class RotaScreensTest extends AppTest {
         synchronized (rota) {
             bump.invoke(rota, (Object) new String[]{"rota"});
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
