@@ -77,7 +77,7 @@ public class NetworkingCoreTest extends AppTest {
         waitFor("the stored home", () -> !homes.isEmpty());
         assertNull(errors.get(0));
         assertEquals("My rota", homes.get(0).getNavigation().get(0).getId());
-        assertFalse(ConnectionManager.instance().isConnected());
+        assertFalse(ConnectionManager.instance().connected);
         assertEquals("[false]", states.toString());
     }
 }

@@ -43,9 +43,9 @@ public class ProfileTest extends AppTest {
         assertEquals("My profile", home.getSupportActionBar().getTitle().toString());
         assertTrue(texts(home.getWindow().getDecorView()).contains("Dr Alice Moss"));
 
-        edit(home, R.id.email_label, "alice@trust.nhs.uk");
-        waitForText(home, "alice@trust.nhs.uk");
-        assertEquals("alice@trust.nhs.uk", held("people", "101", "profile", "email"));
+        edit(home, R.id.email_label, "alice@hospital.example.com");
+        waitForText(home, "alice@hospital.example.com");
+        assertEquals("alice@hospital.example.com", held("people", "101", "profile", "email"));
 
         CheckBox share = home.findViewById(R.id.phone_check_box);
         assertTrue(share.isChecked());

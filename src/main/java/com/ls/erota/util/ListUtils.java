@@ -3,8 +3,6 @@ package com.ls.erota.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ls.erota.R;
-
 import java.util.List;
 
 public class ListUtils {
@@ -13,6 +11,6 @@ public class ListUtils {
      * the "none" string resource, as SetTextUtils does for empty text.
      */
     public static String formatList(Context context, List<String> list) {
-        return list == null || list.isEmpty() ? context.getResources().getString(R.string.none) : TextUtils.join(", ", list);
+        return SetTextUtils.setText(context, list == null ? null : TextUtils.join(", ", list));
     }
 }

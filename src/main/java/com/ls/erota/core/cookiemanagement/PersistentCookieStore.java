@@ -58,7 +58,7 @@ public class PersistentCookieStore implements CookieStore {
             cookies.put(key, cookie);
             editor.putString(key, encodeCookie(cookie));
         }
-        editor.commit();
+        editor.apply();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PersistentCookieStore implements CookieStore {
             }
         }
         if (cleared) {
-            editor.commit();
+            editor.apply();
         }
         return cleared;
     }
@@ -87,7 +87,7 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public synchronized void clear() {
         cookies.clear();
-        cookiePrefs.edit().clear().commit();
+        cookiePrefs.edit().clear().apply();
     }
 
     private static String encodeCookie(Cookie cookie) {

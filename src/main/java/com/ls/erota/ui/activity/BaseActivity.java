@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * Bound to the main looper, so toasts and the exit step always run on the UI thread, whichever
      * thread calls in.
      */
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    protected static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static final IntentFilter intentFilter = new IntentFilter();
 
     private final BaseDialogFragment.IDialogObservable dialogObservable = new BaseDialogFragment.DialogObservable();

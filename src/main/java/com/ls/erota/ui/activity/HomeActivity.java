@@ -2,8 +2,6 @@ package com.ls.erota.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -52,12 +50,12 @@ import java.util.List;
 public class HomeActivity extends BaseActivity implements NavigationMenuFragment.NavigationDrawerCallbacks,
         FragmentNavigationCallback, DatePageListFragment.IDatePageObservable {
 
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
     private final DatePageListFragment.IDatePageObservable datePageObservable = new DatePageListFragment.DatePageObservable();
     private final OptionsMenu optionsMenu = new OptionsMenu();
     private NavigationMenuFragment navigationFragment;
-    private NavigationMenuItem selectedItem;
+    private static final String SELECTED_TITLE = "selected.title";
+
+    private String selectedTitle;
     private HomeVO home;
 
     private final AbstractBaseManager.OnDataFetchCompleteListener<HomeVO> homeListener = (data, errorMessage, requestKey) -> {
@@ -73,6 +71,9 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        if (savedInstanceState != null) {
+            selectedTitle = savedInstanceState.getString(SELECTED_TITLE);
+        }
 
         navigationFragment = (NavigationMenuFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), 0);
@@ -87,6 +88,12 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
         super.onNewIntent(intent);
         // Settings opens this screen again after a new login: rebuild it for the new user's data.
         recreate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SELECTED_TITLE, selectedTitle);
     }
 
     @Override
@@ -137,7 +144,7 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
         if (target == Targets.undefined) {
             return;
         }
-        selectedItem = menuItem;
+        selectedTitle = menuItem.getTitle();
         Bundle args = target == Targets.filtered ? LocationsPagerFragment.getFilteredArg(target, menuItem.getTitle()) : null;
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -210,22 +217,22 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
     }
 
     /**
-     * Safe from any thread: the screen is popped on the main thread.
+     * Safe from any thread: the screen is popped on the main thread, even after the state is saved.
      */
     @Override
     public void close(Targets targets) {
         HANDLER.post(() -> {
-            if (isFinishing()) {
+            if (isFinishing() || isDestroyed()) {
                 return;
             }
             if (targets == Targets.leave_details) {
                 if (hasDetailsFrame()) {
                     resetDetailsFrame();
                 } else {
-                    getSupportFragmentManager().popBackStack(FragmentsIds.TAG_SINGLE_DETAILS, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStackImmediate(FragmentsIds.TAG_SINGLE_DETAILS, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } else {
-                getSupportFragmentManager().popBackStack(targets.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStackImmediate(targets.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
     }
@@ -241,8 +248,8 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
      */
     public void refreshTitle() {
         String title = findTitle(getSupportFragmentManager().getFragments());
-        if (title == null && selectedItem != null) {
-            title = selectedItem.getTitle();
+        if (title == null) {
+            title = selectedTitle;
         }
         if (title != null) {
             setTitle(title);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ls.erota.R;
 import com.ls.erota.ui.view.font.CustomFontTextSpan;
-import com.ls.erota.util.DateRotaUtils;
 import com.ls.erota.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +71,7 @@ class ListHeaderFactory {
         // Today's header puts the "today" string before the day name, which gets the custom-font
         // span, and uses black instead of gray. Both branches set both backgrounds because views
         // are recycled.
-        if (DateRotaUtils.equalDays(calendar, currentDate)) {
+        if (DateUtils.equalDays(calendar, currentDate)) {
             final SpannableString dayValueSpanned = new SpannableString(dayValue);
             dayValueSpanned.setSpan(new CustomFontTextSpan(R.string.roboto_regular,
                             layoutInflater.getContext()), 0, dayValue.length(),

@@ -30,10 +30,6 @@ public class ConnectionManager {
     private ConnectionManager() {
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /**
      * Observers are notified only when the value changes.
      */

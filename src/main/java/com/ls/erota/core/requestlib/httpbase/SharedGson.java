@@ -8,7 +8,7 @@ import com.ls.erota.core.Core;
  */
 public class SharedGson {
 
-    public static synchronized Gson getGson() {
+    public static Gson getGson() {
         return Core.GSON;
     }
 }

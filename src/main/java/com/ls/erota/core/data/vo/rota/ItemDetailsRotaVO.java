@@ -9,10 +9,6 @@ public class ItemDetailsRotaVO extends ItemDetailVO {
 
     private String parentId;
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }
