@@ -2,6 +2,7 @@ package com.ls.erota;
 
 import android.widget.ListView;
 
+import com.ls.erota.core.Model;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.menu.NavigationMenuListItem;
 import com.ls.erota.ui.menu.Targets;
@@ -37,5 +38,23 @@ public class HomeActivityTest extends AppTest {
         openFromDrawer(home, Targets.messages);
         waitForText(home, "Rota for next month");
         assertEquals("Messages", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aListUnderAClosedScreenLeavesNoListenerBehindOnceAnotherItemIsPicked() {
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.messages);
+        waitForText(home, "Rota for next month");
+        openFromMenu(home, R.id.menu_about);
+        assertEquals("About", home.getSupportActionBar().getTitle().toString());
+        home.onBackPressed();
+        waitForText(home, "Rota for next month");
+        assertEquals("Messages", home.getSupportActionBar().getTitle().toString());
+        openFromDrawer(home, Targets.myrota);
+        Model.instance().getMessagesManager().pullData(true);
+        waitFor("the messages update", () -> Model.instance().getMessagesManager().getMessages() != null);
+        for (int i = 0; i < 20; i++) {
+            step();
+        }
     }
 }

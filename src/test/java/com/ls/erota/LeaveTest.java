@@ -71,7 +71,7 @@ public class LeaveTest extends AppTest {
         List<String> impact = texts(secondary(home).getView());
         assertTrue(impact.toString(), impact.containsAll(Arrays.asList("Morning, Afternoon", "Study leave", "Draft",
                 "£120.00", "Airway skills", "None of your shifts or on-calls fall in this leave.")));
-        home.findViewById(R.id.button1).performClick();
+        secondary(home).getView().findViewById(R.id.button1).performClick();
         waitFor("the impact closed", () -> secondary(home) instanceof RequestLeaveFragment);
         assertTrue(serverGet(server, "alice", "alice-rota", "leave").contains("{\"id\":5,\"status\":\"Pending\",\"type\":\"Study leave\""));
     }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ls.erota.R;
 import com.ls.erota.core.Model;
@@ -210,8 +211,15 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
                 return;
         }
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment, FragmentsIds.TAG_SECONDARY)
+        // The screen under the new one is hidden, not replaced: its view, and the data listener that
+        // a list adds with it, live until it is shown again.
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment shown = fm.findFragmentById(R.id.container);
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        transaction.add(R.id.container, fragment, FragmentsIds.TAG_SECONDARY)
                 .addToBackStack(targets.name())
                 .commitAllowingStateLoss();
     }
@@ -259,7 +267,7 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
     private static String findTitle(List<Fragment> fragments) {
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (!fragment.isAdded()) {
+            if (!fragment.isAdded() || fragment.isHidden()) {
                 continue;
             }
             if (fragment instanceof MenuItemProvider) {
