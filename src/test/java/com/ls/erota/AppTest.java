@@ -15,8 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.base.DatabaseFacade;
 import com.ls.erota.core.data.dao.HomeMetadataDAO;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import playservices.PlayServicesStandIn;
 import rotaserver.RotaServer;
 
 import static org.junit.Assert.assertTrue;
@@ -52,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: a fresh replacement rota server and a fresh app per test, the manifest's
- * content providers installed as a device does, and waits that let the main looper run.
+ * content providers installed as a device does, Google Play services' stand-in, and waits that let
+ * the main looper run.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -78,6 +86,7 @@ public abstract class AppTest {
         for (ProviderInfo provider : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        PlayServicesStandIn.registered(app);
         // The home metadata enum keeps the preferences of the first test's Application.
         setField(HomeMetadataDAO.INSTANCE, "prefs", app
                 .getSharedPreferences("erota.metadata.prefs", Context.MODE_PRIVATE));
@@ -93,6 +102,19 @@ public abstract class AppTest {
                 URLTimestampManager.class, ModelPreferencesManager.class, MessagesCountManager.class, BidsCountManager.class}) {
             setField(singleton, "instance", null);
         }
+        // A device starts each process with none of these either: androidx.startup's record of the
+        // components it started, the process lifecycle (its observers and started activities) and
+        // firebase-messaging's token store, all kept in static fields.
+        setField(AppInitializer.class, "sInstance", null);
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        setField(process, "registry", new LifecycleRegistry(process));
+        setField(process, "startedCounter", 0);
+        setField(process, "resumedCounter", 0);
+        setField(process, "pauseSent", true);
+        setField(process, "stopSent", true);
+        Method clearStore = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
+        clearStore.setAccessible(true);
+        clearStore.invoke(null);
     }
 
     private static void setField(Object owner, String name, Object value) throws Exception {

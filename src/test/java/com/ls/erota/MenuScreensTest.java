@@ -1,17 +1,23 @@
 package com.ls.erota;
 
+import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ls.erota.ui.activity.HomeActivity;
+import com.ls.erota.ui.activity.PrimerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
+import playservices.PlayServicesStandIn;
+
+import static com.ls.erota.LeaveTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,14 +53,25 @@ public class MenuScreensTest extends AppTest {
     }
 
     @Test
-    public void contactSupportListsTheTwoContacts() {
+    public void contactSupportComposesAnEmailToThePickedContactWithTheAppsState() {
         HomeActivity home = openHome("alice", "alice-rota");
+        // Coming to the foreground signed in submitted the token and set both message types to push.
+        waitForStarted(PrimerActivity.class);
         openFromMenu(home, R.id.menu_contact);
         ListView contacts = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         List<String> texts = texts(contacts);
         assertEquals(texts.toString(), 2, contacts.getCount());
         assertTrue(texts.toString(), texts.contains("Rota coordinator") && texts.contains("Medical staffing"));
-        // A pick first asks Firebase for the push token, which needs Google Play services; without
-        // them the token never comes and FcmUtil drops the pick, so no email is composed here.
+        tapRow(contacts, "Medical staffing");
+        Intent[] chooser = new Intent[1];
+        waitFor("the email", () -> (chooser[0] = shadowOf(home).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent email = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("[medical.staffing@hospital.example]", Arrays.toString(email.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Server: " + serverField()) && body.contains("App: eRota 6.1.0")
+                && body.contains("Normal message type: push\nUrgent message type: push")
+                && body.contains("Push token: " + PlayServicesStandIn.TOKEN));
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,9 @@ public class PopUpTest extends AppTest {
         Model.instance().getPopsManager().addDataFetchCompleteListener(loaded);
         home.pause().resume();
         waitFor("the pop-ups", () -> popsLoaded[0]);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PopActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

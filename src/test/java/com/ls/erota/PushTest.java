@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import playservices.PlayServicesStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +49,15 @@ public class PushTest extends AppTest {
         assertEquals("{platform=android, token=token-1}", devices.values().iterator().next().toString());
         assertEquals("push", held("people", "101", "profile", "urgent_message_type"));
         assertEquals("push", held("people", "101", "profile", "normal_message_type"));
+    }
+
+    @Test
+    public void theAppComingToTheForegroundSignedInPutsTheTokenOnTheServer() {
+        login("alice", "alice-rota");
+        setUp(HomeActivity.class);
+        waitForStarted(PrimerActivity.class);
+        Map<?, ?> devices = (Map<?, ?>) held("pushTokens", "101");
+        assertEquals("[{platform=android, token=" + PlayServicesStandIn.TOKEN + "}]", devices.values().toString());
     }
 
     @Test
