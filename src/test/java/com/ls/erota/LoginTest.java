@@ -117,6 +117,8 @@ public class LoginTest extends AppTest {
         waitFor("the server's message", () -> "No account uses that email address.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
+        // A server typed with a plain http scheme is reached over https, as on the login screen.
+        ((EditText) reset.findViewById(R.id.server)).setText("http://" + serverField());
         ((EditText) reset.findViewById(R.id.email)).setText("alice.moss@hospital.example");
         reset.findViewById(R.id.forgotPassword).performClick();
         waitForStarted(ResetPasswordSuccessActivity.class);

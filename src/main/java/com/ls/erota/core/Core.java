@@ -62,6 +62,9 @@ public class Core {
         if (outputServer.endsWith("/")) {
             outputServer = outputServer.substring(0, outputServer.length() - 1);
         }
+        if (outputServer.startsWith("http://")) {
+            outputServer = outputServer.substring("http://".length());
+        }
         if (!outputServer.startsWith("https://")) {
             outputServer = "https://" + outputServer;
         }
