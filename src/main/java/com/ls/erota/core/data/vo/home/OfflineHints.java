@@ -34,11 +34,11 @@ public class OfflineHints {
     }
 
     public int getBackgroundColor() {
-        return getColorFromString(DEFAULT_BACKGROUND, 0);
+        return getColorFromString(backgroundColor, Color.parseColor(DEFAULT_BACKGROUND));
     }
 
     public int getFontColor() {
-        return getColorFromString(DEFAULT_FONT, 0);
+        return getColorFromString(fontColor, Color.parseColor(DEFAULT_FONT));
     }
 
     public String getMessage() {
