@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ls.erota.core.Model;
+import com.ls.erota.core.data.dao.MessageDAO;
+import com.ls.erota.core.data.vo.message.UserMessage;
+import com.ls.erota.core.managers.MessagesManager;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.activity.select_recipient.SelectRecipientActivity;
 import com.ls.erota.ui.fragment.create_message.MessageCreateFragment;
@@ -100,5 +104,22 @@ public class MessagesTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aReadKeptOnTheDeviceIsSentAfterARefreshMergesIt() {
+        login("alice", "alice-rota");
+        // m2 opened in an earlier run of the app while the server was out of reach: read here, not yet sent.
+        UserMessage read = new UserMessage();
+        read.setId("m2");
+        read.setIsRead(true);
+        new MessageDAO().saveDataSafe(read);
+        MessagesManager messages = Model.instance().getMessagesManager();
+        messages.pullData(true);
+        waitFor("the refresh", () -> messages.getMessages() != null);
+        assertTrue(messages.getMessage("m2").getIsRead());
+        // What the app does when the server answers again after a failure.
+        messages.submitReadMessagesAsynk();
+        waitFor("m2 read on the server", () -> unreadOnServer("alice", "alice-rota").equals("0 unread"));
     }
 }

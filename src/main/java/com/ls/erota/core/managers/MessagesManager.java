@@ -107,8 +107,8 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 		for (UserMessage userMessage : messages) {
 			UserMessage storageUserMessage = unsubmittedMessagesMap.get(userMessage.getId());
 			if (storageUserMessage != null) {
-				userMessage.setIsRead(storageUserMessage.getIsRead() || userMessage.getIsRead());
 				userMessage.setSubmitted(userMessage.getIsRead() || storageUserMessage.isSubmitted());
+				userMessage.setIsRead(storageUserMessage.getIsRead() || userMessage.getIsRead());
 			} else {
 				userMessage.setSubmitted(userMessage.getIsRead());
 			}
