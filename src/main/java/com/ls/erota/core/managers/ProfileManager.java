@@ -156,7 +156,7 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
             // A server database error takes its text from the profile body, only when that body is
             // flagged as shown to the user. Other errors are mapped through Core.
             if (isServerDatabaseError(response)) {
-                if (profile.isShownToUser()) {
+                if (profile != null && profile.isShownToUser()) {
                     errorMessage = profile.userMessage();
                 }
             } else {

@@ -35,7 +35,7 @@ final class MenuFactory {
 				final NavigationMenuListItem currentItem;
 				// Only the large text size gives a plain item. Every other size gives an option
 				// item.
-				if (navigationItemVO.getMenuTextSize().equals(NavigationItemVO.TextSize.large)) {
+				if (NavigationItemVO.TextSize.large.equals(navigationItemVO.getMenuTextSize())) {
 					currentItem = new NavigationMenuListItem(createMenuItem(navigationItemVO, true));
 				} else {
 					currentItem = new NavigationMenuListItem(createOptionMenuItem(navigationItemVO, true));

@@ -68,9 +68,12 @@ public class MyRotaResponseJ extends ContextedJ implements IEpochedJ {
             L.d("MyRotaResponseJ: slotsItems = null");
         }
 
-        // The meta VO carries the same rotaResponseId as every list item.
-        MetaVO metaVO = metadata.toMetaVO();
-        metaVO.setRotaResponseId(rotaResponseId);
+        // The meta VO carries the same rotaResponseId as every list item; no metadata gives no meta.
+        MetaVO metaVO = null;
+        if (metadata != null) {
+            metaVO = metadata.toMetaVO();
+            metaVO.setRotaResponseId(rotaResponseId);
+        }
 
         vo.setMeta(metaVO);
         vo.setMyrota(rotaItems);

@@ -49,8 +49,9 @@ public class LoginResponse extends ResponseData implements IErrorResponse {
         showToUser = true;
         if (pingResponse != null) {
             userMessage = pingResponse.getUserMessage();
+        } else {
+            userMessage = Core.getMessageForError(error, ERotaApp.getContext());
         }
-        userMessage = Core.getMessageForError(error, ERotaApp.getContext());
     }
 
     public boolean isSuccessful() {

@@ -75,12 +75,11 @@ public class ObserverHolderWeak<ObserverClass> {
     }
 
     /**
-     * The live list is iterated without a copy. onNotify must not register or unregister on this
-     * holder, or iteration fails with ConcurrentModificationException. Cleared references are
-     * skipped here but not removed.
+     * Callbacks run on a copy of the list, so an observer may register or unregister during
+     * onNotify without breaking the loop. Cleared references are skipped here but not removed.
      */
     public synchronized void notifyAllObservers(ObserverNotifier<ObserverClass> notifier) {
-        for (WeakReference<ObserverClass> observerRef : observers) {
+        for (WeakReference<ObserverClass> observerRef : new LinkedList<WeakReference<ObserverClass>>(observers)) {
             ObserverClass observer = observerRef.get();
             if (observer != null)
                 notifier.onNotify(observer);

@@ -58,10 +58,12 @@ public class NavigationItemVO extends TimedVO<String> implements Comparable<Navi
     }
 
     /**
-     * set1 forces large and set2 forces small. set must not be null, because switching on a null
-     * enum throws NullPointerException.
+     * set1 forces large and set2 forces small. An item with no set gives menuTextSize.
      */
     public TextSize getMenuTextSize() {
+        if (set == null) {
+            return menuTextSize;
+        }
         switch (set) {
             case set1:
                 return TextSize.large;

@@ -153,11 +153,14 @@ public class SlotsVO extends TimedVO<String> {
 
     /**
      * Rebuilds peopleMap from scratch, keyed by getName(). If two people share a name, the later
-     * one replaces the earlier one.
+     * one replaces the earlier one. A null list leaves peopleMap empty.
      */
     public void setPeople(List<SlotsPeopleJ> people) {
         this.people = people;
         peopleMap = new HashMap<>();
+        if (this.people == null) {
+            return;
+        }
         for (SlotsPeopleJ slotsPeopleJ : this.people) {
 
             peopleMap.put(slotsPeopleJ.getName(), slotsPeopleJ);
