@@ -11,7 +11,7 @@ public abstract class DataLoader<Result> {
     private final static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private OnStateChangeListener onStateChangeListener;
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     private String tag;
     private State state = State.Pending;
     private final Runnable backgroundTask = new Runnable() {

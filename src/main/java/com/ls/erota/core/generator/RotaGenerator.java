@@ -199,7 +199,7 @@ public final class RotaGenerator
 
                 String headerId = item.getId();
                 List<ListViewItem> items1 =
-                        generateListViewItem(filteredItemDetails, item.getListDivider(), rotaResponse, homeVO, headerId,
+                        generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
                 list.add(new TitledParentItem(items1, item.getName()));
             }
@@ -262,7 +262,7 @@ public final class RotaGenerator
                     }
                 }
                 List<ListViewItem> items1 =
-                        generateListViewItem(filteredItemDetails, item.getListDivider(), rotaResponse, homeVO, headerId,
+                        generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
                 list.add(new TitledParentItem(items1, item.getName()));
             }

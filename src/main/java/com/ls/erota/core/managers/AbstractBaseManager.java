@@ -154,7 +154,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
                         }
                         requestToManage.pullFromServer(false, getRequestTag(params), updateResponceListener);
                     }
-                }.execute();
+                }.executeOnExecutor(executor);
             } else {
                 // Reads the cache on the calling thread before the pull.
                 ClassToManage data = fetchCachedData(params);

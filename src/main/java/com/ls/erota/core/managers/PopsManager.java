@@ -37,7 +37,7 @@ public class PopsManager extends AbstractBaseManager<PopsResponseJ, PopsRequest>
 
     private PopsResponseJ currentList;
 
-    private Map<String, PopShownTimestampVO> shownTimestamps;
+    private volatile Map<String, PopShownTimestampVO> shownTimestamps;
 
 
     public PopsManager(DrupalClient client, Context context) {

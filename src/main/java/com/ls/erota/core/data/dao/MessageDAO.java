@@ -125,6 +125,7 @@ public class MessageDAO extends ParentDAO<UserMessage, String> {
 				String messageId = cursor.getString(0);
 				ids.add(messageId);
 			}
+			cursor.close();
 		} finally {
 			db.close();
 		}
