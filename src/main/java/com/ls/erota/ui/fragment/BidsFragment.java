@@ -93,7 +93,7 @@ public class BidsFragment extends DatePageListFragment implements ExpandableSear
             applyUpdate(bidsResponse);
         };
 
-        // Paired with the removal in onDestroy.
+        // Paired with the removal in onDestroyView.
         bidsManager.addDataFetchCompleteListener(listener);
     }
 
@@ -243,11 +243,10 @@ public class BidsFragment extends DatePageListFragment implements ExpandableSear
     }
 
     @Override
-    public void onDestroy() {
-        // Removed only at destroy, so callbacks between destroyView and destroy find getView()
-        // null and are covered by the checks above.
+    public void onDestroyView() {
+        // Removed with the view it was added with, so a view created again has one listener.
         bidsManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

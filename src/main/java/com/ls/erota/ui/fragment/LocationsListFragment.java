@@ -235,10 +235,10 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters the listener added in onViewCreated.
         rotaManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -241,9 +241,9 @@ public class MessagesListFragment extends ListFragment implements MenuItemProvid
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         messagesManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void refreshTitle() {

@@ -162,11 +162,11 @@ public class MyLeaveListFragment extends ListFragment implements MenuItemProvide
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // The listener is removed here to match its registration in onViewCreated, so the manager
-        // drops it when the fragment is destroyed.
+        // drops it with the view it was added with.
         leavesManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

@@ -280,11 +280,11 @@ public class MyRotaBaseListFragment extends DatePageListFragment {
     }
 
    @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters the listener that onViewCreated added, so the manager no longer calls into
         // this fragment.
         rotaManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
   }

@@ -227,9 +227,9 @@ public class OnCallsListFragment extends DatePageListFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters the listener that onViewCreated added.
         rotaManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

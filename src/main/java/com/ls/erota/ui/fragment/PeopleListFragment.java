@@ -250,9 +250,9 @@ public class PeopleListFragment extends DatePageListFragment
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         rotaManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -108,11 +108,10 @@ public class SummaryFragment extends BaseFragment implements MenuItemProvider {
     }
 
     @Override
-    public void onDestroy() {
-        // Removes the listener created in initData; it lives until the fragment itself is
-        // destroyed.
+    public void onDestroyView() {
+        // Removes the listener created in initData; it lives as long as the view it was added with.
         summaryManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }
