@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -190,6 +191,15 @@ public abstract class AppTest {
         waitFor("the menu item", () -> menu.findItem(itemId) != null && menu.findItem(itemId).isVisible());
         menu.performIdentifierAction(itemId, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Pulls the layout down as far as it starts its refresh. */
+    protected static SwipeRefreshLayout pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
     }
 
     /** Runs the main looper until the condition holds; fails after about 20 seconds. */

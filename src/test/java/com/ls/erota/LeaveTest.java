@@ -11,12 +11,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ls.erota.core.data.SelectedSession;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.fragment.RequestLeaveFragment;
 import com.ls.erota.ui.menu.Targets;
 import com.ls.erota.util.FragmentsIds;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -166,5 +168,22 @@ public class LeaveTest extends AppTest {
         try (Scanner in = new Scanner(get.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    @Test
+    public void aLeaveListedBeforeARefreshTheServerFailsStillOpensItsDetails() throws Exception {
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.leave);
+        waitForText(home, "(Morning) (2 days)");
+        HttpServer http = (HttpServer) field(server, "server");
+        http.removeContext("/");
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        pullToRefresh((SwipeRefreshLayout) home.findDualPaneFragment().getView().findViewById(R.id.refresh));
+        waitFor("the server's error", () -> "server problem".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(list(home), "Study leave");
+        waitForText(home, "Withdraw request");
     }
 }

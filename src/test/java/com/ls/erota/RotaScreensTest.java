@@ -377,12 +377,7 @@ public class RotaScreensTest extends AppTest {
 
     /** Pulls the shown list down as far as the layout starts its refresh. */
     private static SwipeRefreshLayout pullToRefresh(HomeActivity home) throws Exception {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) shownList(home).getParent().getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        return refresh;
+        return pullToRefresh((SwipeRefreshLayout) shownList(home).getParent().getParent());
     }
 
     /** Renames a shift on the server, as the rota office would, and moves the rota's stamp on. */

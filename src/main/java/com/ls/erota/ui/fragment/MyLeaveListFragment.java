@@ -45,8 +45,8 @@ public class MyLeaveListFragment extends ListFragment implements MenuItemProvide
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The response is stored even when null, but applyUpdate ignores null. The list therefore
-        // keeps its previous items after a failed fetch.
+        // A null response is neither stored nor applied. The list therefore keeps its previous
+        // items, and the response they open, after a failed fetch.
         listener = (AbstractBaseManager.OnDataFetchCompleteListener<LeaveResponseVO>) (response, errorMessage, status) -> {
             if (errorMessage != null) {
                 if (getActivity() != null) {
@@ -56,7 +56,9 @@ public class MyLeaveListFragment extends ListFragment implements MenuItemProvide
             } else {
                 NetworkUtils.onRefreshContentToast(getActivity());
             }
-            this.leaveResponse = response;
+            if (response != null) {
+                this.leaveResponse = response;
+            }
             applyUpdate(response);
         };
         leavesManager.addDataFetchCompleteListener(listener);
