@@ -3,6 +3,7 @@ package com.ls.erota;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,6 +23,8 @@ import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.Targets;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -394,6 +398,41 @@ public class RotaScreensTest extends AppTest {
         bump.setAccessible(true);
         synchronized (rota) {
             bump.invoke(rota, (Object) new String[]{"rota"});
+        }
+    }
+
+    @Test
+    public void theLocationsAndPeopleFiltersPickedOutliveARestart() {
+        login("alice", "alice-rota");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor("the drawer", () -> drawerList(controller.get()).getAdapter() != null);
+        openFromDrawer(controller.get(), Targets.locations);
+        filterAndRestart(controller, DialogFactory.LOCATIONS_FILTER_DIALOG_KEY,
+                "[All Locations, Wards, Theatres, Emergency, My locations]", "Theatres", "Ward 7 (Acute Medicine)");
+        assertTrue(shown(controller.get()).contains("Theatre 3"));
+
+        openFromDrawer(controller.get(), Targets.people);
+        filterAndRestart(controller, DialogFactory.PEOPLE_FILTER_DIALOG_KEY,
+                "[All People, Consultants, Registrars, Nurses]", "Registrars", "Nurse Dev Patel");
+        assertTrue(shown(controller.get()).contains("Dr Ben Okafor"));
+    }
+
+    /** On this Monday's page, picks the filter that hides the text, restarts, and checks the icon and this and next Monday's pages. */
+    private static void filterAndRestart(ActivityController<HomeActivity> controller, String dialog, String offered,
+                                         String filter, String hidden) {
+        jumpTo(controller.get(), MONDAY);
+        waitForShown(controller.get(), hidden);
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_filters);
+        pickFilter(controller.get(), dialog, offered, filter);
+        waitFor("the filtered page", () -> !shown(controller.get()).contains(hidden));
+        HomeActivity home = controller.recreate().get();
+        Menu menu = ((Toolbar) home.findViewById(R.id.tool_bar)).getMenu();
+        waitFor("the filter icon on", () -> menu.findItem(R.id.menu_filters) != null
+                && shadowOf(menu.findItem(R.id.menu_filters).getIcon()).getCreatedFromResId() == R.drawable.ic_filter_on);
+        for (LocalDate day : new LocalDate[]{MONDAY, MONDAY.plusDays(7)}) {
+            jumpTo(home, day);
+            waitFor(day + " shown", () -> shown(home).contains(day(day)) && shownList(home).getCount() > 0);
+            assertFalse(shown(home).toString(), shown(home).contains(hidden));
         }
     }
 }

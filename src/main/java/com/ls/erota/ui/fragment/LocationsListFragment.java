@@ -226,6 +226,8 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
     @Override
     public void onCall(int filterId) {
         LocationsListFragment.filterId = filterId;
+        // Kept in the arguments as well, which onCreate reads when the page is restored.
+        getArguments().putLong(FILTER_STATE, filterId);
         applyUpdate(rotaManager.getRotaByTimestamp(time));
     }
 

@@ -47,6 +47,8 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
 
     private static final String EXTRA_FRAGMENT_FILTER = ".extra.fragment_filter";
 
+    private static final String FILTER_STATE = "filter.state";
+
     private boolean filterSelected = false;
 
     public static Bundle getFilteredArg(Targets target, String filter) {
@@ -82,6 +84,16 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
                 filteredEvents(createExtra, SORT_CALLER_ID, 12345);
             }
         }
+        // After a restart the filter the user last picked wins over the one in the arguments.
+        if (savedInstanceState != null) {
+            filterId = savedInstanceState.getLong(FILTER_STATE, filterId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(FILTER_STATE, filterId);
     }
 
     @Override

@@ -33,6 +33,7 @@ public class PeoplePagerFragment extends DatePagerFragment
      * callers.
      */
     private final static int SORT_CALLER_ID = IntegerIdGenerator.generateId();
+    private static final String FILTER_STATE = "filter.state";
     private final boolean showFilter = true;
 
     /**
@@ -63,6 +64,15 @@ public class PeoplePagerFragment extends DatePagerFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            filterId = savedInstanceState.getLong(FILTER_STATE, filterId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(FILTER_STATE, filterId);
     }
 
     @Override
@@ -104,6 +114,8 @@ public class PeoplePagerFragment extends DatePagerFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Syncs the filter icon with a filter kept across a restart.
+        switchCommand();
 
         PeoplePagerAdapter pagerAdapter = new PeoplePagerAdapter(
                 PeoplePagerAdapter.MIN_LOWER_DATE,
