@@ -163,7 +163,10 @@ public abstract class ListFragment extends AbsListFragment {
         SparseBooleanArray checked = getListView().getCheckedItemPositions();
         int size = checked.size();
         for (int i = 0; i < size; i++) {
-            selectedItems.add(checked.keyAt(i));
+            // An unchecked row stays in the array with the value false.
+            if (checked.valueAt(i)) {
+                selectedItems.add(checked.keyAt(i));
+            }
         }
         return selectedItems;
     }
