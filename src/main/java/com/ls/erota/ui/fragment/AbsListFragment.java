@@ -121,9 +121,9 @@ public abstract class AbsListFragment extends BaseFragment {
     if (getView() != null) {
       visiblePosition = getListView().getFirstVisiblePosition();
       singleCheckedPosition = getCheckedItemPosition();
-      outState.putInt(FIRST_VISIBLE_POSITION, visiblePosition);
-      outState.putInt(CURRENT_POSITION, singleCheckedPosition);
     }
+    outState.putInt(FIRST_VISIBLE_POSITION, visiblePosition);
+    outState.putInt(CURRENT_POSITION, singleCheckedPosition);
 
   }
 
