@@ -226,6 +226,8 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
     @Override
     public void onCall(int filterId) {
         LocationsListFragment.filterId = filterId;
+        // Kept in the arguments as well, which onCreate reads when the page is restored.
+        getArguments().putLong(FILTER_STATE, filterId);
         applyUpdate(rotaManager.getRotaByTimestamp(time));
     }
 
@@ -235,10 +237,10 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregisters the listener added in onViewCreated.
         rotaManager.removeDataFetchCompleteListener(listener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
