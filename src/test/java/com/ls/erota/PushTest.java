@@ -62,6 +62,9 @@ public class PushTest extends AppTest {
 
     @Test
     public void aMessageWithALinkPostsANotificationThatOpensTheMessage() {
+        // Messages listed first in the server's second set: a section header precedes its drawer row.
+        List<List<Object>> navigation = (List<List<Object>>) held("seed", "navigation");
+        navigation.get(1).add(0, navigation.get(0).remove(3));
         login("alice", "alice-rota");
         service().onMessageReceived(new RemoteMessage.Builder("erota").addData("title", "No link").addData("body", "Nothing to open").build());
         service().onMessageReceived(new RemoteMessage.Builder("erota").addData("title", "New message")
@@ -97,5 +100,16 @@ public class PushTest extends AppTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMessageLinkWithNoMessagesInTheDrawerOpensTheFirstScreen() {
+        ((List<?>) ((List<?>) held("seed", "navigation")).get(0)).remove(3);
+        login("alice", "alice-rota");
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStarted(HomeActivity.class)).setup().get();
+        waitFor("My rota shown", () -> home.findDualPaneFragment() != null
+                && Targets.myrota.name().equals(home.findDualPaneFragment().getMainUid()));
+        assertEquals(0, drawerList(home).getCheckedItemPosition());
     }
 }

@@ -31,7 +31,6 @@ import com.ls.erota.R;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.listitem.ListViewItem;
 import com.ls.erota.core.data.vo.home.HomeVO;
-import com.ls.erota.core.data.vo.home.NavigationItemVO;
 import com.ls.erota.core.deeplinking.LinkPath;
 
 import java.util.List;
@@ -101,7 +100,8 @@ public class NavigationMenuFragment extends Fragment {
 
     /**
      * Selects the target as if the user had tapped it: it checks the row, closes the drawer and
-     * navigates once the drawer has closed.
+     * navigates once the drawer has closed, or at once when it was not open. A target that is not
+     * in the menu changes nothing.
      */
     public static void selectItem(Targets target, Context context) {
         Intent intent = new Intent(ACTION_SELECT_ITEM);
@@ -372,13 +372,18 @@ public class NavigationMenuFragment extends Fragment {
     /**
      * The order is check the row, close the drawer, queue the navigation, then lock the drawer
      * closed. The lock stops the drawer reopening until onDrawerClosed pushes the item and unlocks
-     * it.
+     * it. A drawer that is not open gets no close callback, so then the item is pushed at once.
      */
     protected void onItemSelected(int position) {
         final NavigationMenuAdapter adapter = (NavigationMenuAdapter) drawerListView.getAdapter();
         NavigationMenuItem menuItem = ((NavigationMenuListItem) adapter.getItem(position)).getData();
+        final boolean wasOpen = isDrawerOpen();
         selectItem(position, true);
         adapter.notifyDataSetChanged();
+        if (!wasOpen) {
+            pushItem(menuItem);
+            return;
+        }
         closingAction = new ClosingAction(menuItem);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -527,7 +532,11 @@ public class NavigationMenuFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
-            // when the extra is missing.
+            // when the extra is missing. Before initMenu has installed an adapter there is no row
+            // to check or select.
+            if (drawerListView == null || getMenuAdapter() == null) {
+                return;
+            }
             switch (intent.getAction()) {
                 case ACTION_HIGHLIGHT_ITEM:
                     Targets target = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
@@ -537,7 +546,9 @@ public class NavigationMenuFragment extends Fragment {
                 case ACTION_SELECT_ITEM: {
                     Targets target2 = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
                     int menuItemPosition = getMenuAdapter().findMenuItemPositionByTarget(target2);
-                    onItemSelected(menuItemPosition);
+                    if (menuItemPosition != NavigationMenuAdapter.NO_ITEM) {
+                        onItemSelected(menuItemPosition);
+                    }
                     break;
                 }
             }
@@ -573,22 +584,22 @@ public class NavigationMenuFragment extends Fragment {
     }
 
     /**
-     * Only the "messages" segment is resolved, to the index of the first navigation entry whose
-     * target is "user.messages". For example [a, user.messages, b] gives 1; with three entries and
-     * no match the result is 3, one past the last. Any other segment is reported as an invalid
-     * link and the current position is kept.
+     * Only the "messages" segment is resolved, to the menu row of the first navigation entry whose
+     * target is "user.messages", counting the rows of the section headers MenuFactory puts between
+     * entries. For example [a, user.messages, b] gives 1. Any other segment, or a menu with no
+     * messages entry, is reported as an invalid link and the current position is kept.
      */
     protected int positionForTargetPath(LinkPath path, HomeVO home) {
         String pathSegment = path.currentPathSegment();
         if ("messages".equals(pathSegment)) {
             int position = 0;
-            for (NavigationItemVO item : home.getNavigation()) {
-                if ("user.messages".equals(item.getTarget())) {
+            for (ListViewItem item : MenuFactory.createMenuItems(home)) {
+                if (item instanceof NavigationMenuListItem
+                        && ((NavigationMenuListItem) item).getData().getTarget() == Targets.messages) {
                     return position;
                 }
                 position++;
             }
-            return position;
         }
 
         Model.instance().getNavigationManager().reportInvalidLink(path, this);
