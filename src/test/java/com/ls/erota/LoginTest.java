@@ -2,8 +2,10 @@ package com.ls.erota;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,11 +24,13 @@ import com.ls.erota.ui.menu.Targets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +170,40 @@ public class LoginTest extends AppTest {
         // Unchanged data: the screen closes at once, without logging in again.
         settings.findViewById(R.id.loginButton).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeAnsweredAfterTheScreenTurnedShowsOneDialogAndAFailedHomeLoadClosesTheProgress() {
+        setUp(SplashActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
+        fill(settings, serverField(), "ben", "ben-rota");
+        settings.findViewById(R.id.loginButton).performClick();
+        ActivityController<ValidateSignInActivity> validate = Robolectric.buildActivity(ValidateSignInActivity.class,
+                waitForStarted(ValidateSignInActivity.class)).setup();
+        // The screen turns before the wrong code is answered: its check waits behind another of
+        // the app's background tasks until then. The turned screen sends its restored code again,
+        // and checks run in turn: its answer, which empties its field, comes after the first.
+        CountDownLatch running = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                running.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        typeCode(validate.get(), "111111");
+        validate.recreate();
+        running.countDown();
+        waitFor("the turned screen's answer", () -> text(validate.get(), R.id.hidden_view).isEmpty());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("Wrong code")).count());
+        ShadowDialog.getLatestDialog().dismiss();
+        typeCode(validate.get(), "246810");
+        waitFor("the code accepted", validate.get()::isFinishing);
+
+        server.stop();
+        shadowOf(settings).receiveResult(validate.getIntent(), Activity.RESULT_OK, new Intent());
+        waitFor("the server error", () -> dialogTexts().contains(settings.getString(R.string.alert_dialog_message)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Waits until the app starts an activity of the class, and starts it as the system would. */

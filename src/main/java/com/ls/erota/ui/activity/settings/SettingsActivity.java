@@ -249,7 +249,9 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
         @Override
         public void onDataInitComplete(@Nullable final HomeVO homeVO, @Nullable final String status, @Nullable final String message) {
             // Any status or missing data shows the server error dialog and starts no home task.
+            // The progress a completed verification shows is closed with it.
             if (status != null || homeVO == null) {
+                closeProgressDialog();
                 DialogFactory.showServerErrorDialog(SettingsActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.alert_dialog_message));
             } else {
                 // A cancelled AsyncTask skips onPostExecute, so only the newest task sets

@@ -211,7 +211,9 @@ public class ValidateSignInActivity extends BaseActivity {
 
     /**
      * The login call runs off the main thread. onPreExecute and onPostExecute run on it, so the
-     * progress dialog and views are only touched there.
+     * progress dialog and views are only touched there. The answer may come after this screen is
+     * destroyed (turned or left): its progress dialog is closed in onDestroy, and no dialog is
+     * shown on its gone window.
      */
     private void triggerRequest(final String code) {
         new AsyncTask<Void, Void, LoginResponse>() {
@@ -240,12 +242,18 @@ public class ValidateSignInActivity extends BaseActivity {
                 if (loginResponse.isSuccessful()) {
                     hideKeyboard(ValidateSignInActivity.this, editText);
                     successFinish();
-                } else {
+                } else if (!isDestroyed()) {
                     clearInput();
                     VerificationDialogFactory.show(ValidateSignInActivity.this, loginResponse);
                 }
             }
         }.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
     }
 
     private void successFinish() {
