@@ -99,11 +99,12 @@ public class DateUtils {
     }
 
     /**
-     * Monday of the same calendar week at 00:00 local time. Which week that is depends on the
-     * default locale's first day of the week.
+     * Monday of the same calendar week at 00:00 local time. The week runs from Monday to Sunday,
+     * as the rota's weeks do, whatever the default locale's first day of the week.
      */
     public static long getPreviousMonday(long timeMillis) {
         final Calendar instance = Calendar.getInstance();
+        instance.setFirstDayOfWeek(Calendar.MONDAY);
         instance.setTimeInMillis(timeMillis);
         instance.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         instance.set(Calendar.HOUR_OF_DAY, 0);

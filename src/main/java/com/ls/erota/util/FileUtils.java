@@ -25,10 +25,11 @@ public class FileUtils {
         try {
             File file = getCacheFileWithName(filePath, context);
             file.createNewFile();
-            FileWriter writer = new FileWriter(file);
-            writer.write(text);
-            writer.flush();
-            writer.close();
+            // Closed even when the write or flush throws.
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(text);
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,10 +50,10 @@ public class FileUtils {
     public static String readFromCacheFile(String filePath, Context context) {
         try {
             File file = getCacheFileWithName(filePath, context);
-            FileInputStream fis = new FileInputStream(file);
-            String text = convertStreamToString(fis);
-            fis.close();
-            return text;
+            // Closed even when the read throws.
+            try (FileInputStream fis = new FileInputStream(file)) {
+                return convertStreamToString(fis);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -62,10 +63,11 @@ public class FileUtils {
     private static String convertStreamToString(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
-        String line;
-        // readLine strips line breaks, so stored text comes back joined: "a\nb" reads as "ab".
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        char[] buffer = new char[8192];
+        int count;
+        // Read as is, line breaks included, so the text comes back as it was stored.
+        while ((count = reader.read(buffer)) != -1) {
+            sb.append(buffer, 0, count);
         }
         reader.close();
         return sb.toString();

@@ -46,8 +46,9 @@ public class HelpUtils {
                 // in the markup as URL syntax.
                 mWebView.loadData(Base64.encodeToString(data.getBytes(),
                         Base64.DEFAULT), "text/html; charset=UTF-8", "base64");
-                swipeLayout.setRefreshing(false);
             }
+            // Stopped whatever came back, so an empty page does not leave it spinning.
+            swipeLayout.setRefreshing(false);
         });
     }
 

@@ -12,7 +12,7 @@ public class AboutActivity extends BaseActivity {
 
         // The action bar only exists once setContentView has installed the toolbar, so this must
         // come after it.
-        showHome(false);
+        showHome(true);
         setTitle(R.string.about);
     }
 }

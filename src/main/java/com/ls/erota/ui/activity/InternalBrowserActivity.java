@@ -1,6 +1,7 @@
 package com.ls.erota.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.ls.erota.ERotaApp;
 import com.ls.erota.R;
 import com.ls.erota.core.managers.BaseHeaderProvider;
 import com.ls.erota.util.NetworkUtils;
+import com.ls.erota.util.ToastManager;
 
 /**
  * Shows either a remote URL or inline HTML taken from the launching intent, with the intent's
@@ -142,6 +144,11 @@ public class InternalBrowserActivity extends BaseActivity {
 
 	public void openURLInExternalRrowser(String url) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(browserIntent);
+		try {
+			startActivity(browserIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles the link: the user is asked to set up a browser, as for links in text.
+			ToastManager.message(this, getString(R.string.set_up_your_web_browser));
+		}
 	}
 }

@@ -169,13 +169,14 @@ public abstract class AbsDateFragmentPagerAdapter extends FragmentStatePagerAdap
     }
 
     /**
-     * Uses the raw lower and upper dates, not the calendars reset to the start of the day.
+     * Uses the lower and upper calendars reset to the start of the day, as positions do, so the
+     * times of day of the raw dates cannot round the last page away.
      */
     private int calculateCount() {
         Calendar lowerCal = Calendar.getInstance();
-        lowerCal.setTimeInMillis(mLowerDate);
+        lowerCal.setTimeInMillis(mLowerCalendar.getTimeInMillis());
         Calendar upperCal = Calendar.getInstance();
-        upperCal.setTimeInMillis(mUpperDate);
+        upperCal.setTimeInMillis(mUpperCalendar.getTimeInMillis());
         int count = 0;
         switch (mPeriodType) {
             case ONE_DAY:

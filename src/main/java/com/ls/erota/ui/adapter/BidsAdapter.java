@@ -95,8 +95,8 @@ public class BidsAdapter extends AbsExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // TODO: proper ids
-        return groupPosition * childPosition;
+        // Child ids are positions within the group; the list combines them with the group id.
+        return childPosition;
     }
 
     @Override
@@ -130,15 +130,22 @@ public class BidsAdapter extends AbsExpandableListAdapter {
             boolean isElective = true;
 
             if (rota.getLine1() != null) {
-                // Each line is parsed as HTML. A null line skips its setter.
+                // Each line is parsed as HTML. A null line is set empty, so a recycled cell does
+                // not show the previous rota's line.
                 holder.setTopText(Html.fromHtml(rota.getLine1(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+            } else {
+                holder.setTopText("", isElective, isCancelled, isPlanned);
             }
             if (rota.getLine2() != null) {
                 holder.setCentralText(Html.fromHtml(rota.getLine2(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+            } else {
+                holder.setCentralText("", isElective, isCancelled, isPlanned);
             }
 
             if (rota.getLine3() != null) {
                 holder.setBottomText(Html.fromHtml(rota.getLine3(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+            } else {
+                holder.setBottomText("", isElective, isCancelled, isPlanned);
             }
 
             if (rota.getSessionType() != null) {

@@ -8,9 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ls.erota.R;
-import com.ls.erota.core.data.Rota;
 import com.ls.erota.core.data.listitem.FilterItem;
-import com.ls.erota.core.data.listitem.ListItem;
 import com.ls.erota.core.data.listitem.ParentListItem;
 import com.ls.erota.core.data.listitem.TitledParentItem;
 
@@ -24,8 +22,8 @@ public class FilterAdapter extends AbsExpandableListAdapter {
 
     @Override
     public String getNode(int groupPosition, int childPosition) {
-        ListItem<Rota> listItem = (ListItem<Rota>) super.getChild(groupPosition, childPosition);
-        return listItem.getData().getId();
+        // A filter row carries its title as data; its id is the node.
+        return String.valueOf(getChild(groupPosition, childPosition).getId());
     }
 
     @Override

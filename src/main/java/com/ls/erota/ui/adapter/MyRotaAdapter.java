@@ -107,7 +107,8 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition * groupPosition;
+        // Child ids are positions within the group; the list combines them with the group id.
+        return childPosition;
     }
 
     /**
@@ -140,16 +141,24 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
                 // Lines are HTML. FROM_HTML_MODE_LEGACY separates block elements with two newlines
                 // and needs API 24 or later.
                 holder.setTopText(Html.fromHtml(text1, Html.FROM_HTML_MODE_LEGACY), true, isCancelled, isPlanned);
+            } else {
+                // An empty string clears a recycled cell, so the previous rota's line does not
+                // show through.
+                holder.setTopText("", true, isCancelled, isPlanned);
             }
 
             String text2 = data.getLine2();
             if (text2 != null) {
                 holder.setCentralText(Html.fromHtml(text2, Html.FROM_HTML_MODE_LEGACY), true, isCancelled, isPlanned);
+            } else {
+                holder.setCentralText("", true, isCancelled, isPlanned);
             }
 
             String text3 = data.getLine3();
             if (text3 != null) {
                 holder.setBottomText(Html.fromHtml(text3, Html.FROM_HTML_MODE_LEGACY), true, isCancelled, isPlanned);
+            } else {
+                holder.setBottomText("", true, isCancelled, isPlanned);
             }
 
             final String text = data.getSessionType();

@@ -192,6 +192,9 @@ public class CircleView extends View {
 
         float centerY = height / 2;
 
+        // The filled circle is drawn first, so the text and the rings lie on top of it.
+        canvas.drawCircle(centerX, centerY, radius, filledCircle);
+
         if (!TextUtils.isEmpty(text)) {
             float textX = centerX - textPaint.measureText(text) / 2f;
             TextPaint.FontMetrics metrics = textPaint.getFontMetrics();
@@ -201,11 +204,8 @@ public class CircleView extends View {
             canvas.drawText(text, textX, textY, textPaint);
         }
 
-        // The text is drawn before the circles. A non-transparent filled circle covers the text
-        // and everything inside radius.
         canvas.drawCircle(centerX, centerY, radius, ring);
         canvas.drawCircle(centerX, centerY, radius - ringWidth * 2, innerRing);
-        canvas.drawCircle(centerX, centerY, radius, filledCircle);
 
         if (isRingCrossed) {
             // The horizontal diameter, rotated 135° about the centre, becomes a diagonal across

@@ -32,9 +32,9 @@ public class ScrollableSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * The first AbsListView or ScrollView found in child order decides the result. A nested group
-     * that reports false ends the scan with false. A group with no children reports true, and
-     * other views are skipped.
+     * The first AbsListView or ScrollView found in a group's child order decides that group's
+     * result. A nested group that reports true ends the scan with true. A group with no list or
+     * scroll view in it reports false, and other views are skipped.
      */
     private boolean canChildScrollUp(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
@@ -51,11 +51,11 @@ public class ScrollableSwipeRefreshLayout extends SwipeRefreshLayout {
                 return ((ScrollView) child).getScrollY() > 0;
             }
             if (child instanceof ViewGroup) {
-                if (!canChildScrollUp((ViewGroup) child)) {
-                    return false;
+                if (canChildScrollUp((ViewGroup) child)) {
+                    return true;
                 }
             }
         }
-        return true;
+        return false;
     }
 }

@@ -110,8 +110,9 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       personTextView = (TextView) itemView.findViewById(R.id.item_person_title);
       // The listener and position are read when the click happens. A listener set after holders
       // were created still applies, and a reused holder reports the item it is currently bound to.
+      // A tap between a data change and the next layout has no position and is ignored.
       root.setOnClickListener(v -> {
-        if (onItemSelectedListener != null) {
+        if (onItemSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
           onItemSelectedListener.onItemSelected(recipientItems.get(getAdapterPosition()));
         }
       });

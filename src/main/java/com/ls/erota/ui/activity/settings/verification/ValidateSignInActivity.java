@@ -98,16 +98,17 @@ public class ValidateSignInActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // otpBuilder is rebuilt from the full text each time. Only the length change
-                // drives the circles: growth fills the circle at the new length, and shrinking
-                // empties the one at the old length. For example, going from 3 to 2 characters
-                // empties circle3.
+                // drives the circles: growth fills the circles up to the new length, and
+                // shrinking empties those above it. For example, going from 3 to 2 characters
+                // empties circle3, and a pasted code of 6 fills circle1 to circle6.
                 final int previousLength = otpBuilder.length();
                 otpBuilder.delete(0, previousLength);
                 otpBuilder.append(s);
-                if (otpBuilder.length() > previousLength) {
-                    add(otpBuilder.length(), CircleState.FULL);
-                } else {
-                    add(previousLength, CircleState.EMPTY);
+                for (int i = previousLength + 1; i <= otpBuilder.length(); i++) {
+                    add(i, CircleState.FULL);
+                }
+                for (int i = previousLength; i > otpBuilder.length(); i--) {
+                    add(i, CircleState.EMPTY);
                 }
 
                 // Fires each time the length lands exactly on MAX_SYMBOLS. Lengths above it send
