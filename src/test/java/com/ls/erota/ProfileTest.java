@@ -1,6 +1,8 @@
 package com.ls.erota;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,12 +10,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ls.erota.core.Model;
 import com.ls.erota.ui.activity.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +55,8 @@ public class ProfileTest extends AppTest {
         edit(home, R.id.email_label, "alice@hospital.example.com");
         waitForText(home, "alice@hospital.example.com");
         assertEquals("alice@hospital.example.com", held("people", "101", "profile", "email"));
+        edit(home, R.id.email_label, "alice.moss@hospital.example");
+        waitFor("a top-level domain of seven letters taken", () -> "alice.moss@hospital.example".equals(held("people", "101", "profile", "email")));
 
         CheckBox share = home.findViewById(R.id.phone_check_box);
         assertTrue(share.isChecked());
@@ -77,5 +88,45 @@ public class ProfileTest extends AppTest {
         waitFor("the server's message", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("A mobile number has only digits, spaces and +."));
         assertEquals("07700 900101", ((TextView) home.findViewById(R.id.phone_label)).getText().toString());
+    }
+
+    @Test
+    public void aProfileRestoredInANewProcessShowsItsMessageTypesOnceHomeIsRead() throws Exception {
+        login("alice", "alice-rota");
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor("the drawer", () -> drawerList(app.get()).getAdapter() != null);
+        openFromMenu(app.get(), R.id.menu_my_profile);
+        waitForText(app.get(), "Push notification");
+        Bundle saved = new Bundle();
+        app.pause().stop().saveInstanceState(saved).destroy();
+
+        // The system ends the process in the background; the next one starts with nothing read.
+        Field model = Model.class.getDeclaredField("instance");
+        model.setAccessible(true);
+        model.set(null, null);
+        Model.init(RuntimeEnvironment.getApplication());
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume();
+        HomeActivity home = again.get();
+        home.findViewById(R.id.urgent_message_type).performClick(); // before home is read again
+        again.visible();
+        waitForText(home, "Push notification");
+        home.findViewById(R.id.urgent_message_type).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getCount());
+    }
+
+    @Test
+    public void aFailedUpdateAnsweredAfterTheScreenIsRecreatedIsPassedOver() {
+        HomeActivity home = openProfile();
+        synchronized (held()) { // the server answers only after the screen is recreated, as by a turn of the device
+            edit(home, R.id.phone_label, "07700 CALL ME");
+            home.recreate();
+            ShadowLooper.idleMainLooper();
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the update answered", () -> tasks.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("07700 900101", held("people", "101", "profile", "mobile_number"));
     }
 }

@@ -119,7 +119,7 @@ public class ProfileEditDialogsManager
 	private static boolean isEmailValid(String email)
 	{
 		// Same pattern as EditProfileTextActivity.isEmailValid; the two must change together.
-		Pattern regexPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+		Pattern regexPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 		return regexPattern.matcher(email).matches();
 	}
 

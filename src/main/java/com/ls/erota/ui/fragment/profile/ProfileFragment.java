@@ -87,7 +87,8 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 		public void onDataInitComplete(HomeVO result, String errorMessage, String originalUrl) {
 			// A home reload carries no profile, so the view is redrawn from the profile the
 			// manager already holds. This refreshes the push warning and the label colours, which
-			// depend on Model state.
+			// depend on Model state, and the options, which home carries.
+			profileOptions = getProfileOptions();
 			applyProfileData(profileManager.getProfile(), errorMessage);
 		}
 	};
@@ -97,8 +98,8 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 		super.onCreate(savedInstanceState);
 		profileManager = Model.instance().getProfileManager();
 		homeManager = Model.instance().getHomeManager();
-		// Options are read once, from the home data cached at creation. This is null if home is
-		// not loaded yet or has no profile menu item.
+		// Options are read from the home data cached at creation, and again on each home reload.
+		// This is null while home is not loaded or has no profile menu item.
 		profileOptions = getProfileOptions();
 	}
 
@@ -224,13 +225,13 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 			case R.id.urgent_message_type:
 				String label = urgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.urgentMessageType,
-						profileOptions.getUrgentTypeByName(label));
+						profileOptions == null ? null : profileOptions.getUrgentTypeByName(label));
 				break;
 
 			case R.id.non_urgent_message_type:
 				String label2 = nonUrgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.normalMessageType,
-						profileOptions.getNonUrgentTypeByName(label2));
+						profileOptions == null ? null : profileOptions.getNonUrgentTypeByName(label2));
 				break;
 		}
 	}
@@ -329,10 +330,11 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 
 					// A push-based type is shown in red while the push warning applies, warning
 					// that those messages may not arrive.
-					ProfileOptionsVO.MessageType type =
-							profileOptions.getUrgentTypeById(settings.getUrgentMessageType());
+					ProfileOptionsVO.MessageType type = profileOptions == null ? null
+							: profileOptions.getUrgentTypeById(settings.getUrgentMessageType());
 
-					// An id not found in the options leaves the label text unchanged.
+					// An id not found in the options, or no options yet, leaves the label text
+					// unchanged.
 					if (type != null) {
 						if (type.isPushType() && Model.instance().shouldShowPushWarning()) {
 							urgentMessages.setTextColor(getResources().getColor(R.color
@@ -345,7 +347,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						urgentMessages.setText(type.getLabel());
 					}
 
-					type = profileOptions.getNonUrgentTypeById(settings.getNormalMessageType());
+					type = profileOptions == null ? null : profileOptions.getNonUrgentTypeById(settings.getNormalMessageType());
 					if (type != null) {
 						if (type.isPushType() && Model.instance().shouldShowPushWarning()) {
 							nonUrgentMessages.setTextColor(getResources().getColor(R.color
@@ -366,8 +368,8 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 	}
 
 	protected void applyLines(List<String> lines) {
-		// A null list hides all three lines. Otherwise each shown line takes the label at its
-		// index. For example, two labels show line1 and line2 and hide line3.
+		// A null or empty list hides all three lines. Otherwise each shown line takes the label at
+		// its index. For example, two labels show line1 and line2 and hide line3.
 		if (lines == null) {
 			line1.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
@@ -375,12 +377,15 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 		} else {
 			if (lines.isEmpty()) {
 				line1.setVisibility(View.GONE);
+				line2.setVisibility(View.GONE);
+				line3.setVisibility(View.GONE);
 			} else {
 				line1.setVisibility(View.VISIBLE);
 				line1.setText(lines.get(0));
 
 				if (lines.size() < 2) {
 					line2.setVisibility(View.GONE);
+					line3.setVisibility(View.GONE);
 				} else {
 					line2.setVisibility(View.VISIBLE);
 					line2.setText(lines.get(1));
@@ -486,6 +491,11 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						@Override
 						protected void onPostExecute(ProfileManager.PostProfileResponse stringBooleanPair) {
 							super.onPostExecute(stringBooleanPair);
+							// The screen was left meanwhile (its activity destroyed): its dialog and
+							// views are gone, and the screen shown again pulls the profile itself.
+							if (!isAdded()) {
+								return;
+							}
 							activity.closeProgressDialog();
 							// The response's profile and error are applied first. On failure a
 							// fresh pull then replaces whatever was shown.

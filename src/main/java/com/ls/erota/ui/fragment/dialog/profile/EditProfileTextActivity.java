@@ -146,7 +146,7 @@ public class EditProfileTextActivity extends AppCompatActivity {
 	}
 
 	public static boolean isEmailValid(String email) {
-		Pattern regexPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+		Pattern regexPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 		return regexPattern.matcher(email).matches();
 	}
 }
