@@ -12,6 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ls.erota.core.data.SelectedSession;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.fragment.RequestLeaveFragment;
@@ -19,15 +21,18 @@ import com.ls.erota.ui.menu.Targets;
 import com.ls.erota.util.FragmentsIds;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -166,5 +171,47 @@ public class LeaveTest extends AppTest {
         try (Scanner in = new Scanner(get.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
+    public void onALargeScreenTheNextLeaveShowsItsStatusAndOnlyItsOwnActions() throws Exception {
+        for (Object leave : (List<?>) held("seed", "leaves")) { // leave 1 waits for its cancellation: no next action
+            if (Integer.valueOf(1).equals(field(leave, "id"))) {
+                Field status = leave.getClass().getDeclaredField("status");
+                status.setAccessible(true);
+                status.set(leave, "Cancellation requested");
+            }
+        }
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.leave);
+        waitForText(home, "(Morning) (2 days)");
+        View pane = home.findViewById(R.id.detailsFrame);
+        tapRow(list(home), "Study leave");
+        waitFor("the study leave", () -> texts(pane).contains("Withdraw request"));
+        tapRow(list(home), "Annual leave");
+        waitFor("the annual leave", () -> texts(pane).contains("Family wedding"));
+        assertEquals(View.VISIBLE, pane.findViewById(R.id.status_layout).getVisibility());
+        assertEquals(View.GONE, pane.findViewById(R.id.summary_layout).getVisibility());
+        assertEquals(View.GONE, pane.findViewById(R.id.button1).getVisibility());
+    }
+
+    @Test
+    public void aDefaultTypeWithStudyExpensesShowsTheirInputsAndATypeWithOtherExtraFieldsIsSent() throws Exception {
+        List<JsonElement> types = (List<JsonElement>) held("seed", "leave_types");
+        Collections.swap(types, 0, 1); // study leave first: the form's default
+        ((JsonObject) types.get(2)).addProperty("extra_fields", "travel_only");
+        HomeActivity home = openHome("alice", "alice-rota");
+        View form = openBookLeave(home);
+        assertEquals("Study leave", ((TextView) form.findViewById(R.id.type)).getText().toString());
+        assertTrue(form.findViewWithTag("course_name").isShown());
+
+        pickDate(home, form.findViewById(R.id.recipient_field), LocalDate.now().plusDays(30), 0);
+        form.findViewById(R.id.type).performClick();
+        tapRow(first(dialogView(home), ListView.class), "Compassionate leave");
+        ((TextView) form.findViewById(R.id.comments)).setText("Family matter");
+        form.findViewById(R.id.button2).performClick();
+        waitForText(home, "Submit request");
+        assertTrue(serverGet(server, "alice", "alice-rota", "leave").contains("\"type\":\"Compassionate leave\""));
     }
 }

@@ -225,10 +225,16 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
             // The long id is narrowed to int for the lookup. A missing id arrives as -1.
             leaveVO = leaveResponseVO.getLeaveById((int) getLeaveId());
 
-            // In summary mode the status block is hidden and the summary block replaces it.
+            // In summary mode the status block is hidden and the summary block replaces it;
+            // otherwise both are as in the layout, whatever a leave shown before needed.
             if (leaveVO.isShowSummary()) {
                 hideStatusContainer(rootView);
                 initSummaryContainer(rootView);
+            } else {
+                rootView.findViewById(R.id.status_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.status_divider).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.summary_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.summary_divider).setVisibility(View.GONE);
             }
 
             initButtons(rootView);
@@ -329,8 +335,8 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
 
     /**
      * Only two action buttons exist, so the action list must be non-null and hold at most two
-     * entries, otherwise get(position) throws. Buttons without an action keep their layout
-     * visibility.
+     * entries, otherwise get(position) throws. Buttons without an action are hidden, as in the
+     * layout, so none keeps the action of a leave shown before.
      */
     private void initButtons(View rootView) {
         List<CustomFontButton> lsCustomFontButton = new ArrayList<>();
@@ -338,6 +344,8 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
         final CustomFontButton button2 = (CustomFontButton) rootView.findViewById(R.id.button2);
         lsCustomFontButton.add(button1);
         lsCustomFontButton.add(button2);
+        button1.setVisibility(View.GONE);
+        button2.setVisibility(View.GONE);
 
         final List<NextActionVO> actions = leaveVO.getNextActions();
         if (!actions.isEmpty()) {

@@ -177,7 +177,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                 }
             }
             // map stays null when the type has no extra fields, and the request then carries none.
-            // The course_name check below dereferences map under the same condition.
+            // The course_name check below reads map only for study expenses, whose inputs show.
             Map<String, String> map = null;
             if (type.getExtraFields() != null) {
                 map = new HashMap<>();
@@ -213,7 +213,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                 ToastManager.message(getActivity(), getActivity().getString(R.string.please_provide_a_comment));
                 return;
             }
-            if (type.getExtraFields() != null && ERTextUtils.isEmpty(map.get("course_name"))) {
+            if (STUDY_EXPENSES.equals(type.getExtraFields()) && ERTextUtils.isEmpty(map.get("course_name"))) {
                 ToastManager.message(getActivity(), getActivity().getString(R.string.please_provide_a_course_name));
                 return;
             }
@@ -337,6 +337,10 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
         initViews(view);
         // This runs after initViews because it writes to the from and to views.
         handleSelectedSessions();
+        // The default type gets its extra field inputs as a type chosen in the dialog does.
+        if (leaveRequestParams.getType() != null) {
+            handleStudyLeaveSection(leaveRequestParams.getType());
+        }
     }
 
     @Override
@@ -465,8 +469,9 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
     }
 
     /**
-     * The extra field inputs are built once, the first time a type is chosen. The container is
-     * shown only when the type's extra fields value equals "study_expenses".
+     * The extra field inputs are built once, on the first call (for the default type, when the view
+     * is made). The container is shown only when the type's extra fields value equals
+     * "study_expenses".
      */
     private void handleStudyLeaveSection(LeaveType selectedLeaveType) {
         if (extraFieldsContainer == null) {
