@@ -11,8 +11,11 @@ import com.ls.erota.ui.menu.Targets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.ls.erota.LeaveTest.dialogView;
 import static com.ls.erota.LeaveTest.list;
@@ -100,5 +103,24 @@ public class MessagesTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
+    public void onALargeScreenReplyComesBackForAMessageFromTheRecipient() throws Exception {
+        Object alice = held("people", "101"); // she may write only to her rota coordinator
+        Field clinicians = alice.getClass().getDeclaredField("can_message_clinicians");
+        clinicians.setAccessible(true);
+        clinicians.set(alice, false);
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.messages);
+        waitForText(home, "Re: Ward round cover");
+        View pane = home.findViewById(R.id.detailsFrame);
+        tapRow(list(home), "Re: Ward round cover");
+        waitFor("her own message", () -> texts(pane).contains("Thanks Carol!"));
+        assertEquals(View.INVISIBLE, pane.findViewById(R.id.reply_button).getVisibility());
+        tapRow(list(home), "Rota for next month");
+        waitFor("the coordinator's message", () -> texts(pane).stream().anyMatch(t -> t.endsWith("Please check your shifts by Friday.")));
+        assertEquals(View.VISIBLE, pane.findViewById(R.id.reply_button).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import com.ls.erota.ui.menu.Targets;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -400,5 +401,43 @@ public class RotaScreensTest extends AppTest {
         synchronized (rota) {
             bump.invoke(rota, (Object) new String[]{"rota"});
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
+    public void onALargeScreenAnOptionChosenForOneSlotIsNotKeptForTheNext() {
+        HomeActivity home = openHome("alice", "alice-rota");
+        waitForShown(home, "Ward round");
+        View pane = home.findViewById(R.id.detailsFrame);
+        tapRow(home, "Ward round");
+        waitFor("the slot", () -> texts(pane).contains("Bring the ward list."));
+        pane.findViewById(R.id.select_module_value).performClick();
+        waitFor("the options", () -> find(home, DialogFactory.ACTION_OPTIONS_DIALOG_KEY) != null);
+        ListView options = (ListView) ((ViewGroup) find(home, DialogFactory.ACTION_OPTIONS_DIALOG_KEY)
+                .getView().findViewById(R.id.dialogViewContainer)).getChildAt(0);
+        waitFor("the option rows", () -> options.getChildCount() == 3);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        assertEquals("Give the shift away", ((TextView) pane.findViewById(R.id.select_module_value)).getText().toString());
+
+        ExpandableListView list = shownList(home);
+        View monday = rowIn(list, "Ward round");
+        click(list, find(list, v -> v.getParent() == list && v != monday && texts(v).contains("Ward round")));
+        assertEquals("", ((TextView) pane.findViewById(R.id.select_module_value)).getText().toString());
+        pane.findViewById(R.id.action_button_send).performClick();
+        assertEquals("Please choose an option.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBidAnsweredAfterTheScreenIsRecreatedIsShown() {
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.bids);
+        tapRow(home, "Weekend theatre list");
+        waitForText(home, "Elective orthopaedics.");
+        synchronized (held()) { // the server answers only after the screen is recreated, as by a turn of the device
+            home.findViewById(R.id.action_button_send).performClick();
+            home.recreate();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor("the answer", () -> "Your bid has been placed.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -82,11 +82,13 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
         if (userMessage == null) return;
 
         HomeVO homeVO = Model.instance().getHomeManager().getHome();
-        MenuItemUtils.SendMessageItemData sendMessageItemData = MenuItemUtils.extractMessageData(homeVO.getMenu());
+        MenuItemUtils.SendMessageItemData sendMessageItemData = homeVO == null ? null
+                : MenuItemUtils.extractMessageData(homeVO.getMenu());
 
-        String messageSender = sendMessageItemData.getMessageSender();
+        String messageSender = sendMessageItemData == null ? null : sendMessageItemData.getMessageSender();
         // Ids are compared ignoring case with the menu's message sender. A match shows the "me"
-        // string instead of the name. The same rule applies to the sender just below.
+        // string instead of the name; with home not loaded yet no sender is known and names are
+        // shown. The same rule applies to the sender just below.
         if (!userMessage.getToId().equalsIgnoreCase(messageSender)) {
             tvTo.setText(userMessage.getTo());
         } else {
@@ -127,11 +129,14 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
     }
 
     /**
-     * The reply button stays visible in two cases: messaging is enabled and the user may message
+     * The reply button is shown in two cases: messaging is enabled and the user may message
      * clinicians, or messaging is enabled and the message came from the menu's message recipient.
      * In every other case it is hidden and made non-clickable.
      */
     private void handleReply(MenuItemUtils.SendMessageItemData sendMessageItemData, UserMessage userMessage, boolean enable) {
+        // A refresh from a message whose reply was hidden starts from a shown button (initViews
+        // has made it clickable again by setting its listener).
+        replyButton.setVisibility(View.VISIBLE);
 
         if (!enable) {
             replyButton.setVisibility(View.INVISIBLE);

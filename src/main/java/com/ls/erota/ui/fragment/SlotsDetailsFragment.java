@@ -220,11 +220,13 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
             closeProgressDialog();
         } else {
             // On success: close the dialog, show the button's message, refresh the date's data,
-            // then leave this screen.
+            // then leave this screen, unless it was left meanwhile (its activity destroyed).
             closeProgressDialog();
             ToastManager.message(ERotaApp.getContext(), button.getSuccessMessage());
             onActionReported();
-            getParentFragmentManager().popBackStack();
+            if (isAdded()) {
+                getParentFragmentManager().popBackStack();
+            }
         }
     }
 
@@ -256,6 +258,10 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
 
     @Override
     protected void onRefreshViews() {
+        // Another slot: nothing chosen or typed for the previous one's action carries over.
+        selectedOptionId = null;
+        ((TextView) getView().findViewById(R.id.select_module_value)).setText(null);
+        ((TextView) getView().findViewById(R.id.input_module_text)).setText(null);
         initViews(true);
     }
 
@@ -297,6 +303,7 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
             return;
         }
         ActionsResponseVO actionData = Model.instance().getActionsManager().getActions();
+        action = null;
         if (actionData != null) {
             action = actionData.getAction(concreteAction.getId());
         }
