@@ -47,7 +47,6 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
         if (getView() != null) {
 
             final int newPosition = newArgs.getInt("position");
-            final int currentItem = getViewPager().getCurrentItem();
 
             final String[] ids = getItemsIds();
             String[] newIds = newArgs.getStringArray("ids");
@@ -60,17 +59,20 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
 
                     if (adapter instanceof ClearableFragmentStatePagerAdapter) {
                         ((ClearableFragmentStatePagerAdapter) adapter).clearPages();
-                        setAdapter(createAdapter());
 
                         final Bundle args = getArguments();
                         if (args != null) {
-                            // Storing the new ids makes later comparisons use the list now shown.
+                            // Stored first: the new adapter reads them, and later comparisons use
+                            // the list now shown.
                             args.putStringArray("ids", newIds);
                         }
+                        setAdapter(createAdapter());
                     }
                 }
             }
 
+            // Read after any rebuild, which puts the pager back on its first page.
+            final int currentItem = getViewPager().getCurrentItem();
             if (currentItem != newPosition) {
                 setCurrentItem(newPosition);
             }
