@@ -254,13 +254,13 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
 
     /**
      * Focuses the subject when it is empty, otherwise the body, then forces the soft keyboard
-     * open.
+     * open. A subject with no body text focuses nothing and leaves the keyboard as it is.
      */
     private void setFocuses() {
         if (newMessageParams.getTheme() == null || newMessageParams.getTheme().isEmpty()) {
             them.requestFocus();
         } else {
-            if (newMessageParams.getBody() == null && newMessageParams.getBody().isEmpty()) {
+            if (newMessageParams.getBody() == null || newMessageParams.getBody().isEmpty()) {
                 return;
             }
             body.requestFocus();

@@ -42,8 +42,8 @@ public class ReplyMessageFormatter {
         String dateString = dateFormat.format(date);
         String timeString = timeFormat.format(date);
 
-        // Quote the original body line by line.
-        body = body != null ? body.replace("\n", "\n>") : body;
+        // Quote the original body line by line; a missing body quotes nothing.
+        body = body != null ? body.replace("\n", "\n>") : "";
         // For example, body "a\nb" from X becomes "On <date> at HH:mm, X wrote:\n>a\n>b".
         body = "On " + dateString + " at " + timeString + ", " +
                 response.getFrom() + " wrote:\n" + ">" + body;

@@ -173,6 +173,9 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     protected void setSubTitle(CharSequence subTitle) {
         boolean emptySubTitle = TextUtils.isEmpty(subTitle);
         View view = getView();
+        TextView subTitleView = view.findViewById(R.id.subTitle);
+        subTitleView.setVisibility(emptySubTitle ? View.GONE : View.VISIBLE);
+        subTitleView.setText(subTitle);
         // This reads the title text, so call it after setTitle.
         boolean hasTitle = !TextUtils.isEmpty(((TextView) view.findViewById(R.id.title)).getText());
         // The title container stays visible while either title or subtitle has text

@@ -70,6 +70,10 @@ public abstract class BaseFilterDialog extends AlertDialogFragment implements Ex
         listView.setAdapter(createAdapter());
         // Runs after setAdapter, because the group count is read from the adapter.
         expandAll();
+        // A recreated dialog shows the rows it showed before.
+        if (savedInstanceState != null) {
+            listView.setSelection(visiblePosition);
+        }
     }
 
     protected void expandAll() {

@@ -44,6 +44,7 @@ public final class DialogFactory {
   public static final String PEOPLE_FILTER_DIALOG_KEY = "people.filter.dialog.key";
   public static final String DATE_REQUEST_DIALOG_KEY = "date.request.dialog.key";
   public static final String REQUEST_LEAVE_DIALOG_KEY = "request.leave.dialog.key";
+  public static final String NOTIFICATION_TYPE_DIALOG_KEY = "notification.type.dialog.key";
   public static final String ACTION_OPTIONS_DIALOG_KEY = "action.options.dialog.key";
   public static final String ACTION_LIST_DIALOG_KEY = "action.list.dialog.key";
   public static final String EDIT_MESSAGES_DIALOG_KEY = "edit.messages.dialog.key";
@@ -102,9 +103,9 @@ public final class DialogFactory {
   }
 
   public static void showNotificationTypeDialog(FragmentManager fragmentManager, int id, ProfileOptionsVO.MessageType messageType, List<ProfileOptionsVO.MessageType> optionsTypes) {
-    if (fragmentManager != null && fragmentManager.findFragmentByTag(REQUEST_LEAVE_DIALOG_KEY) == null) {
+    if (fragmentManager != null && fragmentManager.findFragmentByTag(NOTIFICATION_TYPE_DIALOG_KEY) == null) {
       NotificationTypeDialog notificationTypeDialog = NotificationTypeDialog.newInstance(id, messageType,optionsTypes);
-      notificationTypeDialog.show(fragmentManager, REQUEST_LEAVE_DIALOG_KEY);
+      notificationTypeDialog.show(fragmentManager, NOTIFICATION_TYPE_DIALOG_KEY);
     }
   }
 
