@@ -117,7 +117,7 @@ public abstract class AppTest {
         clearStore.invoke(null);
     }
 
-    private static void setField(Object owner, String name, Object value) throws Exception {
+    protected static void setField(Object owner, String name, Object value) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -178,9 +177,7 @@ public class LeaveTest extends AppTest {
     public void onALargeScreenTheNextLeaveShowsItsStatusAndOnlyItsOwnActions() throws Exception {
         for (Object leave : (List<?>) held("seed", "leaves")) { // leave 1 waits for its cancellation: no next action
             if (Integer.valueOf(1).equals(field(leave, "id"))) {
-                Field status = leave.getClass().getDeclaredField("status");
-                status.setAccessible(true);
-                status.set(leave, "Cancellation requested");
+                setField(leave, "status", "Cancellation requested");
             }
         }
         HomeActivity home = openHome("alice", "alice-rota");

@@ -15,8 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static com.ls.erota.LeaveTest.dialogView;
 import static com.ls.erota.LeaveTest.list;
 import static com.ls.erota.LeaveTest.secondary;
@@ -108,10 +106,7 @@ public class MessagesTest extends AppTest {
     @Test
     @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
     public void onALargeScreenReplyComesBackForAMessageFromTheRecipient() throws Exception {
-        Object alice = held("people", "101"); // she may write only to her rota coordinator
-        Field clinicians = alice.getClass().getDeclaredField("can_message_clinicians");
-        clinicians.setAccessible(true);
-        clinicians.set(alice, false);
+        setField(held("people", "101"), "can_message_clinicians", false); // alice may write only to her rota coordinator
         HomeActivity home = openHome("alice", "alice-rota");
         openFromDrawer(home, Targets.messages);
         waitForText(home, "Re: Ward round cover");

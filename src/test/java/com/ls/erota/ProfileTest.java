@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
@@ -101,9 +100,7 @@ public class ProfileTest extends AppTest {
         app.pause().stop().saveInstanceState(saved).destroy();
 
         // The system ends the process in the background; the next one starts with nothing read.
-        Field model = Model.class.getDeclaredField("instance");
-        model.setAccessible(true);
-        model.set(null, null);
+        setField(Model.class, "instance", null);
         Model.init(RuntimeEnvironment.getApplication());
         ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class)
                 .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume();
