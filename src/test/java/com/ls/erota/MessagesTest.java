@@ -15,6 +15,7 @@ import com.ls.erota.ui.menu.Targets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,5 +122,21 @@ public class MessagesTest extends AppTest {
         // What the app does when the server answers again after a failure.
         messages.submitReadMessagesAsynk();
         waitFor("m2 read on the server", () -> unreadOnServer("alice", "alice-rota").equals("0 unread"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp-xlarge-land")
+    public void onALargeScreenReplyComesBackForAMessageFromTheRecipient() throws Exception {
+        setField(held("people", "101"), "can_message_clinicians", false); // alice may write only to her rota coordinator
+        HomeActivity home = openHome("alice", "alice-rota");
+        openFromDrawer(home, Targets.messages);
+        waitForText(home, "Re: Ward round cover");
+        View pane = home.findViewById(R.id.detailsFrame);
+        tapRow(list(home), "Re: Ward round cover");
+        waitFor("her own message", () -> texts(pane).contains("Thanks Carol!"));
+        assertEquals(View.INVISIBLE, pane.findViewById(R.id.reply_button).getVisibility());
+        tapRow(list(home), "Rota for next month");
+        waitFor("the coordinator's message", () -> texts(pane).stream().anyMatch(t -> t.endsWith("Please check your shifts by Friday.")));
+        assertEquals(View.VISIBLE, pane.findViewById(R.id.reply_button).getVisibility());
     }
 }
