@@ -11,9 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ls.erota.R;
 import com.ls.erota.core.requests.ProfilePostRequest;
+import com.ls.erota.ui.fragment.dialog.profile.EditProfileTextActivity;
 import com.ls.erota.util.ToastManager;
-
-import java.util.regex.Pattern;
 
 /**
  * AlertDialog version of the profile text editor, with the same validation rules as
@@ -118,9 +117,8 @@ public class ProfileEditDialogsManager
 
 	private static boolean isEmailValid(String email)
 	{
-		// Same pattern as EditProfileTextActivity.isEmailValid; the two must change together.
-		Pattern regexPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
-		return regexPattern.matcher(email).matches();
+		// The one pattern, kept in EditProfileTextActivity.
+		return EditProfileTextActivity.isEmailValid(email);
 	}
 
 	/**
