@@ -59,16 +59,16 @@ public class AboutFragment extends BaseFragment implements MenuItemProvider {
   }
 
   private void initView(View view, String data) {
-    TextView textView = (TextView) view.findViewById(R.id.app_name_txt);
+    TextView textView = view.findViewById(R.id.app_name_txt);
     textView.setText(getString(R.string.by_rotamap, getString(R.string.app_name)));
-    textView = (TextView) view.findViewById(R.id.app_version_txt);
+    textView = view.findViewById(R.id.app_version_txt);
     textView.setText(getString(R.string.version, "6.1.0"));
-    textView = (TextView) view.findViewById(R.id.device_os_version_txt);
+    textView = view.findViewById(R.id.device_os_version_txt);
     textView.setText(getString(R.string.device_os, Build.VERSION.RELEASE));
 
     if (data != null) {
       Log.i(TAG, "initView: " + data);
-      TextView footerText = (TextView) view.findViewById(R.id.footer_txt);
+      TextView footerText = view.findViewById(R.id.footer_txt);
       // The movement method must be set before setText so the TextView keeps the text as a
       // spannable buffer; the SpannableString cast below depends on that, and links would not be
       // clickable otherwise.

@@ -44,8 +44,8 @@ public abstract class AbsListFragment extends BaseFragment {
     if (root == null) {
       return;
     }
-    SwipeRefreshLayout swipeRefreshLayout = ((SwipeRefreshLayout) getView().findViewById(R.id
-            .refresh));
+    SwipeRefreshLayout swipeRefreshLayout = getView().findViewById(R.id
+            .refresh);
     // Unlike isRefreshing, this treats a layout without the refresh view as an error.
     if (swipeRefreshLayout == null) {
       throw new IllegalArgumentException(SwipeRefreshLayout.class.getSimpleName() + " is missing");
@@ -70,7 +70,7 @@ public abstract class AbsListFragment extends BaseFragment {
   }
 
   protected void setEmptyView(final View emptyView) {
-    FontTextView empty = (FontTextView) emptyView.findViewById(R.id.empty);
+    FontTextView empty = emptyView.findViewById(R.id.empty);
     if (NetworkUtils.isOn(getActivity())) {
       empty.setText(R.string.no_information);
     } else {
@@ -83,7 +83,7 @@ public abstract class AbsListFragment extends BaseFragment {
     if (root == null) {
       return false;
     }
-    final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView()
+    final SwipeRefreshLayout refreshLayout = getView()
             .findViewById(R.id.refresh);
     return refreshLayout != null && refreshLayout.isRefreshing();
   }
@@ -182,7 +182,7 @@ public abstract class AbsListFragment extends BaseFragment {
   }
 
   private void initRefreshLayout(final View view) {
-    final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+    final SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refresh);
     if (refreshLayout != null) {
       initRefreshLayoutColorsForLayout(refreshLayout);
       refreshLayout.setOnRefreshListener(() -> {

@@ -144,12 +144,12 @@ public abstract class ExpandableListFragment extends AbsListFragment implements 
   @Override
   protected ExpandableListView getListView() {
     // Requires the view to exist. It throws if the layout lacks the expandable list.
-    View listView = getView().findViewById(R.id.expandableList);
+    ExpandableListView listView = getView().findViewById(R.id.expandableList);
     if (listView == null) {
       throw new IllegalStateException(
           ExpandableListView.class.getSimpleName() + " view is missing");
     }
-    return (ExpandableListView) listView;
+    return listView;
   }
 
   @Override

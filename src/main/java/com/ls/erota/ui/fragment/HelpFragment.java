@@ -29,7 +29,7 @@ public class HelpFragment extends BaseFragment implements MenuItemProvider {
     super.onViewCreated(view, savedInstanceState);
     NetworkUtils.checkNetworkShowToast(ERotaApp.getContext());
 
-    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+    SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refresh_layout);
     // Pull-to-refresh is disabled with a no-op listener. The layout is still passed to
     // preloadHelp.
     refreshLayout.setOnRefreshListener(() -> {});
@@ -41,7 +41,7 @@ public class HelpFragment extends BaseFragment implements MenuItemProvider {
         R.color.mid_gray);
 
     final HomeManager homeManager = Model.instance().getHomeManager();
-    final WebView webView = (WebView) view.findViewById(R.id.webview);
+    final WebView webView = view.findViewById(R.id.webview);
     webView.getSettings().setLoadsImagesAutomatically(true);
     webView.getSettings().setAllowFileAccess(true);
     webView.getSettings().setAppCacheEnabled(true);

@@ -239,16 +239,16 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
 
             initButtons(rootView);
 
-            TextView tvTypeValue = (TextView) rootView.findViewById(R.id.type);
-            TextView tvStartValue = (TextView) rootView.findViewById(R.id.start);
-            TextView tvEndValue = (TextView) rootView.findViewById(R.id.end);
-            TextView tvSessionsValue = (TextView) rootView.findViewById(R.id.sessions);
-            TextView tvSubmittedValue = (TextView) rootView.findViewById(R.id.submitted);
-            TextView tvSubmittedTitle = (TextView) rootView.findViewById(R.id.submitted_title);
-            TextView tvDetailsValue = (TextView) rootView.findViewById(R.id.details);
-            TextView tvStatusValue = (TextView) rootView.findViewById(R.id.status);
-            TextView tvCreatedValue = (TextView) rootView.findViewById(R.id.created);
-            TextView tvLastActionValue = (TextView) rootView.findViewById(R.id.last_action);
+            TextView tvTypeValue = rootView.findViewById(R.id.type);
+            TextView tvStartValue = rootView.findViewById(R.id.start);
+            TextView tvEndValue = rootView.findViewById(R.id.end);
+            TextView tvSessionsValue = rootView.findViewById(R.id.sessions);
+            TextView tvSubmittedValue = rootView.findViewById(R.id.submitted);
+            TextView tvSubmittedTitle = rootView.findViewById(R.id.submitted_title);
+            TextView tvDetailsValue = rootView.findViewById(R.id.details);
+            TextView tvStatusValue = rootView.findViewById(R.id.status);
+            TextView tvCreatedValue = rootView.findViewById(R.id.created);
+            TextView tvLastActionValue = rootView.findViewById(R.id.last_action);
 
             markersContainer = rootView.findViewById(R.id.tlMarkersContainer);
             groupMarkers = rootView.findViewById(R.id.group_markers);
@@ -310,7 +310,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
     }
 
     private void hideStatusContainer(View rootView) {
-        final LinearLayout mLayoutStatusView = (LinearLayout) rootView.findViewById(R.id.status_layout);
+        final LinearLayout mLayoutStatusView = rootView.findViewById(R.id.status_layout);
         mLayoutStatusView.setVisibility(View.GONE);
 
         final View mLayoutStatusDivider = rootView.findViewById(R.id.status_divider);
@@ -318,14 +318,14 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
     }
 
     private void initSummaryContainer(View rootView) {
-        final LinearLayout mLayoutSummaryView = (LinearLayout) rootView.findViewById(R.id.summary_layout);
+        final LinearLayout mLayoutSummaryView = rootView.findViewById(R.id.summary_layout);
         mLayoutSummaryView.setVisibility(View.VISIBLE);
 
         final View mLayoutSummaryDivider = rootView.findViewById(R.id.summary_divider);
         mLayoutSummaryDivider.setVisibility(View.VISIBLE);
 
-        TextView mSummaryStatus = (TextView) rootView.findViewById(R.id.summary_status);
-        TextView mSummaryBooking = (TextView) rootView.findViewById(R.id.summary_booking);
+        TextView mSummaryStatus = rootView.findViewById(R.id.summary_status);
+        TextView mSummaryBooking = rootView.findViewById(R.id.summary_booking);
 
         mSummaryStatus.setText(leaveVO.getStatus());
         mSummaryBooking.setText(leaveVO.getCost());
@@ -340,8 +340,8 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
      */
     private void initButtons(View rootView) {
         List<CustomFontButton> lsCustomFontButton = new ArrayList<>();
-        final CustomFontButton button1 = (CustomFontButton) rootView.findViewById(R.id.button1);
-        final CustomFontButton button2 = (CustomFontButton) rootView.findViewById(R.id.button2);
+        final CustomFontButton button1 = rootView.findViewById(R.id.button1);
+        final CustomFontButton button2 = rootView.findViewById(R.id.button2);
         lsCustomFontButton.add(button1);
         lsCustomFontButton.add(button2);
         button1.setVisibility(View.GONE);
@@ -376,17 +376,17 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
     };
 
     private void clearViews(View rootView) {
-        TextView tvTypeValue = (TextView) rootView.findViewById(R.id.type);
-        TextView tvStartValue = (TextView) rootView.findViewById(R.id.start);
-        TextView tvEndValue = (TextView) rootView.findViewById(R.id.end);
-        TextView tvSessionsValue = (TextView) rootView.findViewById(R.id.sessions);
-        TextView tvSubmittedValue = (TextView) rootView.findViewById(R.id.submitted);
-        TextView tvDetailsValue = (TextView) rootView.findViewById(R.id.details);
-        TextView tvStatusValue = (TextView) rootView.findViewById(R.id.status);
-        TextView tvCreatedValue = (TextView) rootView.findViewById(R.id.created);
-        TextView tvLastActionValue = (TextView) rootView.findViewById(R.id.last_action);
-        TextView mSummaryStatus = (TextView) rootView.findViewById(R.id.summary_status);
-        TextView mSummaryBooking = (TextView) rootView.findViewById(R.id.summary_booking);
+        TextView tvTypeValue = rootView.findViewById(R.id.type);
+        TextView tvStartValue = rootView.findViewById(R.id.start);
+        TextView tvEndValue = rootView.findViewById(R.id.end);
+        TextView tvSessionsValue = rootView.findViewById(R.id.sessions);
+        TextView tvSubmittedValue = rootView.findViewById(R.id.submitted);
+        TextView tvDetailsValue = rootView.findViewById(R.id.details);
+        TextView tvStatusValue = rootView.findViewById(R.id.status);
+        TextView tvCreatedValue = rootView.findViewById(R.id.created);
+        TextView tvLastActionValue = rootView.findViewById(R.id.last_action);
+        TextView mSummaryStatus = rootView.findViewById(R.id.summary_status);
+        TextView mSummaryBooking = rootView.findViewById(R.id.summary_booking);
 
         tvTypeValue.setText(EMPTY_TEXT);
         tvStartValue.setText(EMPTY_TEXT);

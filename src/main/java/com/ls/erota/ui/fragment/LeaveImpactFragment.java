@@ -157,8 +157,8 @@ public class LeaveImpactFragment extends BaseFragment implements MenuItemProvide
         final LeaveVO leaveVO = Core.GSON.fromJson(leaveVoString, LeaveVO.class);
 
         //buttons
-        final CustomFontButton button1 = (CustomFontButton) view.findViewById(R.id.button1);
-        final CustomFontButton button2 = (CustomFontButton) view.findViewById(R.id.button2);
+        final CustomFontButton button1 = view.findViewById(R.id.button1);
+        final CustomFontButton button2 = view.findViewById(R.id.button2);
 
         List<CustomFontButton> lsCustomFontButton = new ArrayList<>();
         lsCustomFontButton.add(button1);
@@ -179,14 +179,14 @@ public class LeaveImpactFragment extends BaseFragment implements MenuItemProvide
         }
 
         //fields
-        TextView etRecipientField = (TextView) view.findViewById(R.id.recipient_field);
-        TextView etTo = (TextView) view.findViewById(R.id.to);
-        TextView etSessions = (TextView) view.findViewById(R.id.sessions);
-        TextView etTypeField = (TextView) view.findViewById(R.id.type);
-        TextView etSubmittedField = (TextView) view.findViewById(R.id.submitted);
-        TextView etCommentsField = (TextView) view.findViewById(R.id.comments);
-        TextView tvStatusField = (TextView) view.findViewById(R.id.status);
-        TextView tvBookingField = (TextView) view.findViewById(R.id.booking);
+        TextView etRecipientField = view.findViewById(R.id.recipient_field);
+        TextView etTo = view.findViewById(R.id.to);
+        TextView etSessions = view.findViewById(R.id.sessions);
+        TextView etTypeField = view.findViewById(R.id.type);
+        TextView etSubmittedField = view.findViewById(R.id.submitted);
+        TextView etCommentsField = view.findViewById(R.id.comments);
+        TextView tvStatusField = view.findViewById(R.id.status);
+        TextView tvBookingField = view.findViewById(R.id.booking);
 
         etRecipientField.setText(leaveVO.getFrom());
         etTo.setText(leaveVO.getTo());

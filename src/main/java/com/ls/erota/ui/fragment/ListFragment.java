@@ -57,11 +57,11 @@ public abstract class ListFragment extends AbsListFragment {
      */
     @Override
     public ListView getListView() {
-        View listView = getView().findViewById(android.R.id.list);
+        ListView listView = getView().findViewById(android.R.id.list);
         if (listView == null) {
             throw new IllegalStateException(ListView.class.getSimpleName() + " view is missing");
         }
-        return (ListView) listView;
+        return listView;
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class ListFragment extends AbsListFragment {
     }
 
     public void setSubheaderView(View view) {
-        ViewGroup container = (ViewGroup) getView().findViewById(R.id.subheader_container);
+        ViewGroup container = getView().findViewById(R.id.subheader_container);
         container.removeAllViews();
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

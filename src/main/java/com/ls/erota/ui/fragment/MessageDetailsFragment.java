@@ -68,12 +68,12 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
      * from a previous message never stays on screen when the lookup below returns null.
      */
     private void initViews(View root) {
-        tvFrom = (FontTextView) root.findViewById(R.id.sender_field);
-        tvTo = (FontTextView) root.findViewById(R.id.receiver_field);
-        tvSent = (FontTextView) root.findViewById(R.id.sent);
-        tvTheme = (FontTextView) root.findViewById(R.id.theme);
-        tvText = (FontTextView) root.findViewById(R.id.text);
-        replyButton = (FontTextView) root.findViewById(R.id.reply_button);
+        tvFrom = root.findViewById(R.id.sender_field);
+        tvTo = root.findViewById(R.id.receiver_field);
+        tvSent = root.findViewById(R.id.sent);
+        tvTheme = root.findViewById(R.id.theme);
+        tvText = root.findViewById(R.id.text);
+        replyButton = root.findViewById(R.id.reply_button);
         replyButton.setOnClickListener(view -> performReply());
 
         clearViews();

@@ -38,13 +38,13 @@ public abstract class PagerFragment extends BaseFragment
      * Needs a live view: getView() must be non-null, between onViewCreated and view destruction.
      */
     protected ViewPager getViewPager() {
-        return (ViewPager) getView().findViewById(R.id.pager);
+        return getView().findViewById(R.id.pager);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewPager vp = (ViewPager) view.findViewById(R.id.pager);
+        ViewPager vp = view.findViewById(R.id.pager);
         if (vp == null) {
             // Subclass layouts must contain R.id.pager, because getViewPager casts its lookup
             // without checking.

@@ -43,7 +43,6 @@ import com.ls.erota.ui.activity.listener.FragmentNavigationCallback;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.ui.menu.Targets;
-import com.ls.erota.ui.view.font.CustomFontButton;
 import com.ls.erota.util.ERTextUtils;
 import com.ls.erota.util.ExtraFieldsFactory;
 import com.ls.erota.util.L;
@@ -489,8 +488,8 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
     }
 
     private void initViews(View layout) {
-        ((CustomFontButton) layout.findViewById(R.id.button2)).setOnClickListener(clickListener);
-        ((CustomFontButton) layout.findViewById(R.id.button1)).setOnClickListener(clickListener);
+        layout.findViewById(R.id.button2).setOnClickListener(clickListener);
+        layout.findViewById(R.id.button1).setOnClickListener(clickListener);
         from = layout.findViewById(R.id.recipient_field);
         animateTextChange(from);
         from.setText(getLeaveTime(leaveRequestParams.getFrom()));
