@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.ls.erota.BuildConfig;
 import com.ls.erota.ERotaApp;
 import com.ls.erota.R;
 import com.ls.erota.core.Model;
@@ -62,7 +63,7 @@ public class AboutFragment extends BaseFragment implements MenuItemProvider {
     TextView textView = view.findViewById(R.id.app_name_txt);
     textView.setText(getString(R.string.by_rotamap, getString(R.string.app_name)));
     textView = view.findViewById(R.id.app_version_txt);
-    textView.setText(getString(R.string.version, "6.1.0"));
+    textView.setText(getString(R.string.version, BuildConfig.VERSION_NAME));
     textView = view.findViewById(R.id.device_os_version_txt);
     textView.setText(getString(R.string.device_os, Build.VERSION.RELEASE));
 
@@ -73,7 +74,7 @@ public class AboutFragment extends BaseFragment implements MenuItemProvider {
       // spannable buffer; the SpannableString cast below depends on that, and links would not be
       // clickable otherwise.
       footerText.setMovementMethod(LinkMovementMethod.getInstance());
-      footerText.setText(Html.fromHtml(data,0));
+      footerText.setText(Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY));
 
       SpannableString spannableString = (SpannableString) footerText.getText();
       URLSpan[] urlSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);

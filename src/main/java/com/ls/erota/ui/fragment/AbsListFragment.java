@@ -94,8 +94,10 @@ public abstract class AbsListFragment extends BaseFragment {
 
     if (savedInstanceState != null) {
       // Missing keys give -1, the same value a pull to refresh sets.
-      visiblePosition = savedInstanceState.getInt(FIRST_VISIBLE_POSITION, -1);
-      singleCheckedPosition = savedInstanceState.getInt(CURRENT_POSITION, -1);
+      visiblePosition = savedInstanceState.getInt(FIRST_VISIBLE_POSITION,
+              AbsListView.INVALID_POSITION);
+      singleCheckedPosition = savedInstanceState.getInt(CURRENT_POSITION,
+              AbsListView.INVALID_POSITION);
     }
 
     initRefreshLayout(view);
@@ -190,7 +192,7 @@ public abstract class AbsListFragment extends BaseFragment {
         if (!requestInProgress) {
           // No request in flight: clear the saved scroll so the next load starts at the top, and
           // stop the spinner.
-          visiblePosition = -1;
+          visiblePosition = AbsListView.INVALID_POSITION;
           refreshLayout.setRefreshing(false);
         }
       });

@@ -172,7 +172,7 @@ public abstract class ExpandableListFragment extends AbsListFragment implements 
       if (adapter.getGroupCount() > 0) {
         int position = getCurrentCheckedPosition();
         // -1 means nothing is checked, so fall back to the first child of the first group.
-        if (position == -1) {
+        if (position == AbsListView.INVALID_POSITION) {
           position = getFlatPosition(0, 0);
         }
         int groupPosition = getGroupPosition(position);
@@ -222,7 +222,7 @@ public abstract class ExpandableListFragment extends AbsListFragment implements 
    * handled.
    */
   protected boolean showChildDetails(int childPosition) {
-    if (childPosition != -1) {
+    if (childPosition != AbsListView.INVALID_POSITION) {
       DualPaneFragment dualPaneFragment;
       hideKeyboard(getActivity());
       if ((dualPaneFragment = getBaseActivity().findDualPaneFragment()) != null) {

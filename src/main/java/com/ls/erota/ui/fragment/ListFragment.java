@@ -145,7 +145,7 @@ public abstract class ListFragment extends AbsListFragment {
             BaseAdapter adapter = getAdapter();
             if (adapter != null && adapter.getCount() > 0) {
                 int position = getCurrentCheckedPosition();
-                if (position == -1) {
+                if (position == ListView.INVALID_POSITION) {
                     position = 0;
                 }
                 if (adapter.isEnabled(position)) {
