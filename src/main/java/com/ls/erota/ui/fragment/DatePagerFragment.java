@@ -12,10 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ls.erota.R;
 import com.ls.erota.core.data.vo.home.SubheaderVO;
+import com.ls.erota.ui.fragment.dialog.DateDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.view.DateView;
 import com.ls.erota.ui.view.SubheaderView;
 import com.ls.erota.ui.view.search.ExpandableSearchBar;
+import com.ls.erota.ui.view.search.Search;
 
 /**
  * Pager host that shows the date header and subheader for the current page. It learns of page
@@ -76,9 +79,9 @@ public abstract class DatePagerFragment extends PagerFragment implements DatePag
         View dateView = getView().findViewById(R.id.dateView);
         dateView.setOnClickListener(v -> {
             if (getActivity() != null) {
-                // 127 is the request id that onDialogButtonClick checks. The dialog opens on the
-                // last reported page date.
-                DialogFactory.showDateDialog(getChildFragmentManager(), 127, getString(R.string.choose_date), pageDate);
+                // DATE_DIALOG_ID is the request id that onDialogButtonClick checks. The dialog opens
+                // on the last reported page date.
+                DialogFactory.showDateDialog(getChildFragmentManager(), DialogConstants.DATE_DIALOG_ID, getString(R.string.choose_date), pageDate);
             }
         });
         getView().findViewById(R.id.arrow_left).setOnClickListener(v -> switchPage(View.FOCUS_LEFT));
@@ -98,11 +101,11 @@ public abstract class DatePagerFragment extends PagerFragment implements DatePag
     @Override
     public void onDialogButtonClick(Bundle data, int rid, int buttonId) {
         super.onDialogButtonClick(data, rid, buttonId);
-        // Only the visible pager handles the result, and only for request 127.
-        if (getUserVisibleHint() && rid == 127) {
+        // Only the visible pager handles the result, and only for request DATE_DIALOG_ID.
+        if (getUserVisibleHint() && rid == DialogConstants.DATE_DIALOG_ID) {
             switch (buttonId) {
-                case 12346:
-                    data.getLong("date.result", 0L);
+                case DialogConstants.POSITIVE_FLAG:
+                    data.getLong(DateDialog.DATE_RESULT, 0L);
             }
         }
     }
@@ -177,6 +180,6 @@ public abstract class DatePagerFragment extends PagerFragment implements DatePag
         if (searchBar == null) {
             return;
         }
-        onParentNotification(this, "KEY_SEARCH_TEXT", searchBar.getSearchText());
+        onParentNotification(this, Search.KEY_SEARCH_TEXT, searchBar.getSearchText());
     }
 }

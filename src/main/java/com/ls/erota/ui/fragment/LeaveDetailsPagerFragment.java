@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.ui.adapter.ClearableFragmentStatePagerAdapter;
 
 public class LeaveDetailsPagerFragment extends ListDetailsPagerFragment {
@@ -17,8 +18,8 @@ public class LeaveDetailsPagerFragment extends ListDetailsPagerFragment {
   public static LeaveDetailsWithSummaryFragment newInstance(int currentItemPosition, String[] itemIds) {
     LeaveDetailsWithSummaryFragment fragment = new LeaveDetailsWithSummaryFragment();
     Bundle args = new Bundle();
-    args.putInt("position", currentItemPosition);
-    args.putStringArray("ids", itemIds);
+    args.putInt(Constants.POSITION, currentItemPosition);
+    args.putStringArray(Constants.IDS, itemIds);
     fragment.setArguments(args);
     return fragment;
   }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ls.erota.ERotaApp;
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.leave.LeaveResponseVO;
 import com.ls.erota.core.data.vo.leave.LeaveVO;
@@ -76,7 +77,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
      */
     public static Bundle createArgs(String id) {
         Bundle args = new Bundle();
-        args.putLong("id", Long.parseLong(id));
+        args.putLong(Constants.ID, Long.parseLong(id));
 
         return args;
     }
@@ -105,7 +106,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
      */
     private long getLeaveId() {
         final Bundle args = getArguments();
-        return args != null ? args.getLong("id", -1) : -1;
+        return args != null ? args.getLong(Constants.ID, -1) : -1;
     }
 
     @Override
@@ -406,7 +407,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
      */
     @Override
     protected boolean isNewArgs(Bundle currentArgs, Bundle newArgs) {
-        return currentArgs.getLong("id") != newArgs.getLong("id");
+        return currentArgs.getLong(Constants.ID) != newArgs.getLong(Constants.ID);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.ui.adapter.ClearableFragmentStatePagerAdapter;
 import com.ls.erota.ui.fragment.multipane.ListDetailsPanel;
 import com.ls.erota.ui.fragment.multipane.OnListPositionChangeCallback;
@@ -34,7 +35,7 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
 
         final Bundle args = getArguments();
         if (args != null) {
-            setCurrentItem(args.getInt("position"));
+            setCurrentItem(args.getInt(Constants.POSITION));
         }
     }
 
@@ -46,10 +47,10 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
     public void onNewArgs(Bundle newArgs) {
         if (getView() != null) {
 
-            final int newPosition = newArgs.getInt("position");
+            final int newPosition = newArgs.getInt(Constants.POSITION);
 
             final String[] ids = getItemsIds();
-            String[] newIds = newArgs.getStringArray("ids");
+            String[] newIds = newArgs.getStringArray(Constants.IDS);
             if (ids != null) {
                 // A stored list that is missing reads as an empty array, while a missing new list
                 // is null. The two never compare equal, so the adapter is rebuilt.
@@ -64,7 +65,7 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
                         if (args != null) {
                             // Stored first: the new adapter reads them, and later comparisons use
                             // the list now shown.
-                            args.putStringArray("ids", newIds);
+                            args.putStringArray(Constants.IDS, newIds);
                         }
                         setAdapter(createAdapter());
                     }
@@ -84,7 +85,7 @@ public abstract class ListDetailsPagerFragment extends PagerFragment implements 
      */
     protected String[] getItemsIds() {
         final Bundle args = getArguments();
-        String[] ids = args != null ? args.getStringArray("ids") : null;
+        String[] ids = args != null ? args.getStringArray(Constants.IDS) : null;
 
         if (ids == null) {
             ids = new String[0];

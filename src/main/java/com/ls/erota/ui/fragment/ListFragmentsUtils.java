@@ -2,6 +2,8 @@ package com.ls.erota.ui.fragment;
 
 import android.os.Bundle;
 
+import com.ls.erota.core.Constants;
+
 final class ListFragmentsUtils {
 
     private ListFragmentsUtils() {
@@ -13,8 +15,8 @@ final class ListFragmentsUtils {
      */
     static Bundle createBaseExtras(int position, String[] itemIdArray) {
         Bundle bundle = new Bundle();
-        bundle.putStringArray("ids", itemIdArray);
-        bundle.putInt("position", position);
+        bundle.putStringArray(Constants.IDS, itemIdArray);
+        bundle.putInt(Constants.POSITION, position);
         return bundle;
     }
 }

@@ -20,6 +20,8 @@ import com.ls.erota.core.managers.HomeManager;
 import com.ls.erota.core.managers.RotaManager;
 import com.ls.erota.ui.adapter.RotaAdapter;
 import com.ls.erota.ui.fragment.details.DetailsFragmentData;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
+import com.ls.erota.ui.view.search.Search;
 import com.ls.erota.util.L;
 import com.ls.erota.util.NetworkUtils;
 
@@ -39,7 +41,7 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
      * Static, so one filter id is shared by every page instance and outlives each fragment. A
      * value set through onCall applies to all pages.
      */
-    private static long filterId = -1;
+    private static long filterId = DialogConstants.FILTER_STATE_ALL;
     private AbstractBaseManager.OnDataFetchCompleteListener listener;
     private RotaResponseVO rotaResponse;
     private SwitchCommand sWitchCommand;
@@ -248,7 +250,7 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
         super.onParentNotification(caller, message, arg);
         // Search text is used only while the view exists. The list jumps to the top and the last
         // response is filtered again. A non-String arg throws ClassCastException.
-        if ("KEY_SEARCH_TEXT".equals(message)) {
+        if (Search.KEY_SEARCH_TEXT.equals(message)) {
             if (getView() != null) {
                 filterValue = (String) arg;
                 getListView().setSelection(0);

@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.IntegerIdGenerator;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.home.HomeVO;
 import com.ls.erota.core.generator.RotaGenerator;
 import com.ls.erota.ui.adapter.AbsDateFragmentPagerAdapter;
+import com.ls.erota.ui.fragment.dialog.DateDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.ui.menu.NavigationMenuFragment;
@@ -37,7 +40,7 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
      * dialog.
      */
     private static final int SORT_CALLER_ID = IntegerIdGenerator.generateId();
-    private long filterId = -1;
+    private long filterId = DialogConstants.FILTER_STATE_ALL;
     /**
      * Pages keyed by position, added when created or restored and removed when destroyed.
      */
@@ -76,12 +79,12 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
             int selectedId = RotaGenerator.getSelectedId(filter, homeVO);
             if (selectedId != -1) {
                 Bundle createExtra = new Bundle();
-                createExtra.putLong("filter.id", selectedId);
-                createExtra.putInt("filter.dialog.type", 124);
+                createExtra.putLong(DialogConstants.FILTER_ID, selectedId);
+                createExtra.putInt(DialogConstants.FILTER_DIALOG_TYPE, DialogConstants.LOCATIONS_FILTER_DIALOG_ID);
                 // Runs before the pager adapter exists, so no page is registered yet. The id
                 // reaches pages through newInstance, and the icon updates in onViewCreated because
                 // switchOn needs a view.
-                filteredEvents(createExtra, SORT_CALLER_ID, 12345);
+                filteredEvents(createExtra, SORT_CALLER_ID, DialogConstants.LIST_FLAG);
             }
         }
         // After a restart the filter the user last picked wins over the one in the arguments.
@@ -123,7 +126,7 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("rota.locations").getId();
+        return TitleUtils.getNavigationItemVO(Constants.LOCATIONS_TARGET).getId();
     }
 
     @Override
@@ -169,15 +172,15 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
      */
     private void filteredEvents(Bundle result, int callerId, int buttonCode) {
         if (getUserVisibleHint()) {
-            if (callerId == 127) {
-                if (buttonCode == 12346) {
+            if (callerId == DialogConstants.DATE_DIALOG_ID) {
+                if (buttonCode == DialogConstants.POSITIVE_FLAG) {
                     final View v = getView();
                     if (v != null) {
                         // Deferred to the view's queue. The cached page for the chosen date is
                         // dropped before the jump so that it is created afresh.
                         v.post(() -> {
                             // A missing "date.result" gives 0.
-                            long timestamp = result.getLong("date.result", 0);
+                            long timestamp = result.getLong(DateDialog.DATE_RESULT, 0);
                             AbsDateFragmentPagerAdapter pagerAdapter = (AbsDateFragmentPagerAdapter) getViewPager().getAdapter();
                             int newPosition = pagerAdapter.getDayPositionByDate(timestamp);
                             pagerAdapter.dropCachedItem(newPosition);
@@ -186,8 +189,8 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
                     }
                 }
             } else if (callerId == SORT_CALLER_ID) {
-                if (result != null && result.getInt("filter.dialog.type") == 124) {
-                    filterId = result.getLong("filter.id");
+                if (result != null && result.getInt(DialogConstants.FILTER_DIALOG_TYPE) == DialogConstants.LOCATIONS_FILTER_DIALOG_ID) {
+                    filterId = result.getLong(DialogConstants.FILTER_ID);
                     NavigationMenuFragment.highlightItem(Targets.locations, getContext());
                     switchCommand();
                     for (Callable callable : sortableMap.values()) {
@@ -202,7 +205,7 @@ public class LocationsPagerFragment extends DatePagerFragment implements MenuIte
     private void switchCommand() {
         if (getUserVisibleHint()) {
             // -1 means no filter.
-            if (filterId == -1) {
+            if (filterId == DialogConstants.FILTER_STATE_ALL) {
                 switchOff();
             } else {
                 switchOn();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.home.HomeVO;
 import com.ls.erota.core.data.vo.message.MessageResponseVO;
@@ -48,7 +49,7 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
      */
     public static Bundle createArgs(String id) {
         Bundle result = new Bundle();
-        result.putString("id", id);
+        result.putString(Constants.ID, id);
         return result;
     }
 
@@ -123,7 +124,7 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
     private UserMessage getData() {
         MessageResponseVO response = Model.instance().getMessagesManager().getMessages();
         Bundle args = getArguments();
-        final String messagesId = args.getString("id");
+        final String messagesId = args.getString(Constants.ID);
         if (response == null) return null;
         return response.getMessageById(messagesId);
     }
@@ -164,13 +165,13 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
 
         ((HomeActivity) getActivity()).changeFragment(
                 Targets.send_message,
-                createReplyParams(getArguments().getString("id"))
+                createReplyParams(getArguments().getString(Constants.ID))
         );
     }
 
     private Bundle createReplyParams(String messageId) {
         Bundle result = new Bundle();
-        result.putString("id", messageId);
+        result.putString(Constants.ID, messageId);
         return result;
     }
 
@@ -189,7 +190,7 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
 
     @Override
     protected boolean isNewArgs(Bundle oldArgs, Bundle newArgs) {
-        return !TextUtils.equals(oldArgs.getString("id"), newArgs.getString("id"));
+        return !TextUtils.equals(oldArgs.getString(Constants.ID), newArgs.getString(Constants.ID));
     }
 
     @Override
@@ -202,6 +203,6 @@ public class MessageDetailsFragment extends DetailsFragment implements MenuItemP
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("user.messages").getId();
+        return TitleUtils.getNavigationItemVO(Constants.MESSAGES_TARGET).getId();
     }
 }

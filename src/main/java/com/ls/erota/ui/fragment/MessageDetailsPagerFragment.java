@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.ui.adapter.ClearableFragmentStatePagerAdapter;
 
 /**
@@ -15,8 +16,8 @@ public class MessageDetailsPagerFragment extends ListDetailsPagerFragment {
     @Deprecated
     public static MessageDetailsPagerFragment newInstance(int clickedPosition, String[] ids) {
         Bundle args = new Bundle();
-        args.putInt("position", clickedPosition);
-        args.putStringArray("ids", ids);
+        args.putInt(Constants.POSITION, clickedPosition);
+        args.putStringArray(Constants.IDS, ids);
 
         MessageDetailsPagerFragment fragment = new MessageDetailsPagerFragment();
         fragment.setArguments(args);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.Message;
 import com.ls.erota.core.data.listitem.ListViewItem;
@@ -23,6 +24,7 @@ import com.ls.erota.core.managers.MessagesManager;
 import com.ls.erota.ui.activity.HomeActivity;
 import com.ls.erota.ui.adapter.MessagesAdapter;
 import com.ls.erota.ui.fragment.details.DetailsFragmentData;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.ui.view.MessageCountView;
@@ -58,7 +60,7 @@ public class MessagesListFragment extends ListFragment implements MenuItemProvid
         super.onViewCreated(view, savedInstanceState);
 
         MessageCountView messageCountView = new MessageCountView(view.getContext());
-        messageCountView.setListener(() -> DialogFactory.showEditMessagesDialog(getChildFragmentManager(), 130));
+        messageCountView.setListener(() -> DialogFactory.showEditMessagesDialog(getChildFragmentManager(), DialogConstants.EDIT_MESSAGES_DIALOG_ID));
         setSubheaderView(messageCountView);
 
         // An error shows the empty view and a toast, then stops refreshing, but only while an
@@ -225,7 +227,7 @@ public class MessagesListFragment extends ListFragment implements MenuItemProvid
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("user.messages").getId();
+        return TitleUtils.getNavigationItemVO(Constants.MESSAGES_TARGET).getId();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.Leave;
 import com.ls.erota.core.data.listitem.ListViewItem;
@@ -148,7 +149,7 @@ public class MyLeaveListFragment extends ListFragment implements MenuItemProvide
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("user.leave").getId();
+        return TitleUtils.getNavigationItemVO(Constants.MY_LEAVE_TARGET).getId();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.ls.erota.core.managers.HomeManager;
 import com.ls.erota.core.managers.MyRotaManager;
 import com.ls.erota.ui.adapter.MyRotaAdapter;
 import com.ls.erota.ui.fragment.details.DetailsFragmentData;
+import com.ls.erota.ui.view.search.Search;
 import com.ls.erota.util.L;
 import com.ls.erota.util.NetworkUtils;
 
@@ -191,7 +192,7 @@ public class MyRotaBaseListFragment extends DatePageListFragment {
         super.onParentNotification(fragment, tag, data);
         // Search text from the parent re-filters the stored responses without a new fetch. The
         // list scrolls back to the top first.
-        if ("KEY_SEARCH_TEXT".equals(tag)) {
+        if (Search.KEY_SEARCH_TEXT.equals(tag)) {
             if (getView() != null) {
                 filterValue = (String) data;
                 getListView().setSelection(0);

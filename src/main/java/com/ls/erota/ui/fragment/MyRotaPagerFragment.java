@@ -5,8 +5,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.ui.adapter.AbsDateFragmentPagerAdapter;
 import com.ls.erota.ui.adapter.AbsTwoDatePagerAdapter;
+import com.ls.erota.ui.fragment.dialog.DateDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.util.TitleUtils;
 
@@ -19,7 +22,7 @@ public class MyRotaPagerFragment extends DatePagerFragment implements MenuItemPr
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("rota.myrota").getId();
+        return TitleUtils.getNavigationItemVO(Constants.MY_ROTA_TARGET).getId();
     }
 
     @Override
@@ -60,14 +63,14 @@ public class MyRotaPagerFragment extends DatePagerFragment implements MenuItemPr
         // Only the visible pager reacts, so a picked date moves just the pager the user is looking
         // at.
         if (getUserVisibleHint()) {
-            if (requestCode == 127 && resultCode == 12346) {
+            if (requestCode == DialogConstants.DATE_DIALOG_ID && resultCode == DialogConstants.POSITIVE_FLAG) {
                 final View view = getView();
                 if (view != null) {
                     // Posted so the page change runs on the main thread after this callback has
                     // returned.
                     view.post(() -> {
                         // A result without a date falls back to 0.
-                        long date = data.getLong("date.result", 0);
+                        long date = data.getLong(DateDialog.DATE_RESULT, 0);
 
                         AbsDateFragmentPagerAdapter pagerAdapter = (AbsDateFragmentPagerAdapter) getViewPager().getAdapter();
                         int pos = pagerAdapter.getWeekPositionByDate(date);

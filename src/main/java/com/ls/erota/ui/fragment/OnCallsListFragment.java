@@ -20,6 +20,7 @@ import com.ls.erota.core.managers.HomeManager;
 import com.ls.erota.core.managers.RotaManager;
 import com.ls.erota.ui.adapter.RotaAdapter;
 import com.ls.erota.ui.fragment.details.DetailsFragmentData;
+import com.ls.erota.ui.view.search.Search;
 import com.ls.erota.util.NetworkUtils;
 
 import java.util.List;
@@ -146,7 +147,7 @@ public class OnCallsListFragment extends DatePageListFragment {
     public void onParentNotification(Fragment fragment, String tag, Object data) {
         super.onParentNotification(fragment, tag, data);
         // Re-filters the stored response locally and scrolls to the top without a new fetch.
-        if ("KEY_SEARCH_TEXT".equals(tag)) {
+        if (Search.KEY_SEARCH_TEXT.equals(tag)) {
             if (getView() != null) {
                 filterValue = (String) data;
                 getListView().setSelection(0);

@@ -5,7 +5,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.ui.adapter.AbsDateFragmentPagerAdapter;
+import com.ls.erota.ui.fragment.dialog.DateDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.util.TitleUtils;
 
@@ -30,7 +33,7 @@ public class OnCallsPagerFragment extends DatePagerFragment implements MenuItemP
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("rota.oncalls").getId();
+        return TitleUtils.getNavigationItemVO(Constants.ONCALLS_TARGET).getId();
     }
 
     private class OnCallsAdapter extends AbsDateFragmentPagerAdapter {
@@ -57,13 +60,13 @@ public class OnCallsPagerFragment extends DatePagerFragment implements MenuItemP
         super.onDialogButtonClick(data, requestCode, resultCode);
         // Only the visible pager reacts to the picked date.
         if (getUserVisibleHint()) {
-            if (requestCode == 127 && resultCode == 12346) {
+            if (requestCode == DialogConstants.DATE_DIALOG_ID && resultCode == DialogConstants.POSITIVE_FLAG) {
                 final View view = getView();
                 if (view != null) {
                     // Posted so the page change runs on the main thread after this callback has
                     // returned.
                     view.post(() -> {
-                        long date = data.getLong("date.result", 0);
+                        long date = data.getLong(DateDialog.DATE_RESULT, 0);
 
                         AbsDateFragmentPagerAdapter pagerAdapter = (AbsDateFragmentPagerAdapter) getViewPager().getAdapter();
                         int pos = pagerAdapter.getDayPositionByDate(date);

@@ -20,6 +20,8 @@ import com.ls.erota.core.managers.HomeManager;
 import com.ls.erota.core.managers.RotaManager;
 import com.ls.erota.ui.adapter.RotaAdapter;
 import com.ls.erota.ui.fragment.details.DetailsFragmentData;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
+import com.ls.erota.ui.view.search.Search;
 import com.ls.erota.util.L;
 import com.ls.erota.util.NetworkUtils;
 
@@ -46,7 +48,7 @@ public class PeopleListFragment extends DatePageListFragment
 
     public PeopleListFragment() {
         // -1 means no filter, the same value PeoplePagerFragment.switchCommand checks.
-        filterId = -1;
+        filterId = DialogConstants.FILTER_STATE_ALL;
     }
 
     public static PeopleListFragment newInstance(long time, long filterId) {
@@ -260,7 +262,7 @@ public class PeopleListFragment extends DatePageListFragment
     @Override
     public void onParentNotification(Fragment fragment, String key, Object vo) {
         super.onParentNotification(fragment, key, vo);
-        if ("KEY_SEARCH_TEXT".equals(key) && getView() != null) {
+        if (Search.KEY_SEARCH_TEXT.equals(key) && getView() != null) {
             filterValue = (String) vo;
             // Jumps back to the top before re-filtering the last response with the new search
             // text.

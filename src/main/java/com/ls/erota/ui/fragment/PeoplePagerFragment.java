@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.ls.erota.R;
+import com.ls.erota.core.Constants;
 import com.ls.erota.core.IntegerIdGenerator;
 import com.ls.erota.ui.adapter.AbsDateFragmentPagerAdapter;
+import com.ls.erota.ui.fragment.dialog.DateDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.util.TitleUtils;
@@ -39,7 +42,7 @@ public class PeoplePagerFragment extends DatePagerFragment
     /**
      * -1 means no filter. New pages receive the current value through newInstance.
      */
-    private long filterId = -1;
+    private long filterId = DialogConstants.FILTER_STATE_ALL;
     /**
      * FilterablePagerHelper fills and empties this as pages are created, restored and destroyed.
      * As a result, onCall only reaches pages the adapter holds.
@@ -108,7 +111,7 @@ public class PeoplePagerFragment extends DatePagerFragment
 
     @Override
     public String getItemId() {
-        return TitleUtils.getNavigationItemVO("rota.people").getId();
+        return TitleUtils.getNavigationItemVO(Constants.PEOPLE_TARGET).getId();
     }
 
     @Override
@@ -153,13 +156,13 @@ public class PeoplePagerFragment extends DatePagerFragment
             return;
         }
 
-        if (callerId == 127) {
-            if (result == 12346) {
+        if (callerId == DialogConstants.DATE_DIALOG_ID) {
+            if (result == DialogConstants.POSITIVE_FLAG) {
                 View view = getView();
                 if (view != null) {
                     // Jump to the date picked in the calendar dialog
                     view.post(() -> {
-                        long newDate = args.getLong("date.result", 0L);
+                        long newDate = args.getLong(DateDialog.DATE_RESULT, 0L);
 
                         AbsDateFragmentPagerAdapter pagerAdapter
                                 = (AbsDateFragmentPagerAdapter) getViewPager().getAdapter();
@@ -170,9 +173,9 @@ public class PeoplePagerFragment extends DatePagerFragment
                 }
             }
         } else if (args != null && getUserVisibleHint() && callerId == SORT_CALLER_ID) {
-            int type = args.getInt("filter.dialog.type");
-            if (type == 125) {
-                filterId = args.getLong("filter.id");
+            int type = args.getInt(DialogConstants.FILTER_DIALOG_TYPE);
+            if (type == DialogConstants.PEOPLE_FILTER_DIALOG_ID) {
+                filterId = args.getLong(DialogConstants.FILTER_ID);
                 switchCommand();
                 for (Callable callable : sortableMap.values()) {
                     // filterId is narrowed to int for onCall.
@@ -185,7 +188,7 @@ public class PeoplePagerFragment extends DatePagerFragment
     private void switchCommand() {
         if (getUserVisibleHint()) {
             // -1 turns the filter icon off, and any other id turns it on.
-            if (filterId == -1) {
+            if (filterId == DialogConstants.FILTER_STATE_ALL) {
                 switchOff();
             } else {
                 switchOn();

@@ -40,7 +40,10 @@ import com.ls.erota.core.managers.HomeManager;
 import com.ls.erota.core.managers.LeavesManager;
 import com.ls.erota.core.requests.CreateLeaveRequest;
 import com.ls.erota.ui.activity.listener.FragmentNavigationCallback;
+import com.ls.erota.ui.fragment.dialog.DateRequestLeaveDialog;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
+import com.ls.erota.ui.fragment.dialog.RequestLeaveTypeDialog;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.ui.menu.Targets;
 import com.ls.erota.util.ERTextUtils;
@@ -405,7 +408,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                     if (bundle != null) {
                         // itemId is kept so the next type dialog opens on this choice. An id
                         // matching no generated leave type leaves the type unchanged.
-                        itemId = bundle.getLong("item.id");
+                        itemId = bundle.getLong(RequestLeaveTypeDialog.ITEM_ID);
                         LeaveType selectedLeaveType = null;
                         for (LeaveType type : leaveTypes) {
                             if (type.getId() == itemId) {
@@ -423,10 +426,10 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                 case FROM_DIALOG_ID:
                     // A button code of 12347 returns before the bundle is read, leaving From
                     // unchanged.
-                    if (which == 12347) {
+                    if (which == DialogConstants.NEGATIVE_FLAG) {
                         return;
                     }
-                    final String from_result = bundle.getString("result");
+                    final String from_result = bundle.getString(DateRequestLeaveDialog.RESULT);
                     // The dialog's "result" entry is a LeaveTime serialised as JSON.
                     final LeaveTime from = Core.GSON.fromJson(from_result, LeaveTime.class);
                     // The two pick timestamps only record whether From or To was chosen last.
@@ -451,13 +454,13 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                 case TO_DIALOG_ID:
                     // A button code of 12347 returns before the bundle is read, leaving To
                     // unchanged.
-                    if (which == 12347) {
+                    if (which == DialogConstants.NEGATIVE_FLAG) {
                         return;
                     }
                     // Once To has been picked by hand, onToClick stops reopening the To dialog on
                     // the From date.
                     previouslySet = true;
-                    final String to_result = bundle.getString("result");
+                    final String to_result = bundle.getString(DateRequestLeaveDialog.RESULT);
                     final LeaveTime to = Core.GSON.fromJson(to_result, LeaveTime.class);
                     timeButtonToClick = System.currentTimeMillis();
                     leaveRequestParams.setTo(to);

@@ -32,6 +32,7 @@ import com.ls.erota.core.managers.ISlottedManager;
 import com.ls.erota.core.requestlib.httpbase.ResponseData;
 import com.ls.erota.core.requestlib.httpbase.SharedGson;
 import com.ls.erota.core.requests.ActionReport;
+import com.ls.erota.ui.fragment.dialog.ActionOptionDialog;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 import com.ls.erota.ui.menu.MenuItemProvider;
 import com.ls.erota.util.DetailsUtils;
@@ -390,7 +391,7 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
         // Only handles the result while this fragment is visible to the user and only for its own
         // dialog.
         if (getUserVisibleHint() && dialogId == ACTION_DIALOG_ID) {
-            String id = data.getString("item.id");
+            String id = data.getString(ActionOptionDialog.RESULT);
             // The id is looked up among all of the module's options. It is stored even when no
             // option matches, and then the label is cleared.
             SelectJ.SelectOption optionById = getOptionById(id);
