@@ -114,12 +114,12 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                     onSubmitClick();
                     break;
                 case R.id.type:
-                    omTypeClick(itemId);
+                    onTypeClick(itemId);
                     break;
             }
         }
 
-        private void omTypeClick(long itemId) {
+        private void onTypeClick(long itemId) {
             DialogFactory.showRequestLeaveDialog(getParentFragmentManager(), TYPE_DIALOG_ID, itemId, bookLeave);
         }
 
@@ -306,7 +306,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
         homeManager = Model.instance().getHomeManager();
         leavesManager = Model.instance().getLeavesManager();
         // This listener only reports fetch errors; a result is not used here.
-        listener = (AbstractBaseManager.OnDataFetchCompleteListener<LeaveResponseVO>) (result, errorMessage, cancelled) -> {
+        listener = (AbstractBaseManager.OnDataFetchCompleteListener<LeaveResponseVO>) (result, errorMessage, requestKey) -> {
             if (errorMessage != null) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
@@ -650,13 +650,13 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
     /**
      * This fades the background from fadeout_green to white over one second, accelerating.
      */
-    private void animateTextChange(TextView from) {
+    private void animateTextChange(TextView textView) {
         int colorFrom = ContextCompat.getColor(getContext(), R.color.fadeout_green);
         int colorTo = ContextCompat.getColor(getContext(), R.color.white);
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setInterpolator(new AccelerateInterpolator());
         colorAnimation.setDuration(1000);
-        colorAnimation.addUpdateListener(animator -> from.setBackgroundColor((int) animator.getAnimatedValue()));
+        colorAnimation.addUpdateListener(animator -> textView.setBackgroundColor((int) animator.getAnimatedValue()));
         colorAnimation.start();
     }
 
@@ -677,9 +677,9 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
             startSession = getSession(sessionTimes, 0);
             endSession = getSession(sessionTimes, sessionTimes.size() - 1);
         }
-        LeaveType leaveTyp = null;
+        LeaveType leaveType = null;
         if (!leaveTypes.isEmpty()) {
-            leaveTyp = leaveTypes.get(0);
+            leaveType = leaveTypes.get(0);
         }
         if (startSession != null) {
             leaveRequestParams.setFrom(new LeaveTime(date, startSession));
@@ -688,8 +688,8 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
             leaveRequestParams.setTo(new LeaveTime(date, endSession));
         }
         leaveRequestParams.setSelectedSessionList(getSelectedSessionsList(bookLeave));
-        if (leaveTyp != null) {
-            leaveRequestParams.setType(leaveTyp);
+        if (leaveType != null) {
+            leaveRequestParams.setType(leaveType);
         }
         // A single space is stored; initViews trims it, so the comment field starts empty.
         leaveRequestParams.setComments(" ");
@@ -699,10 +699,10 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
      * This returns null for an empty list. A non-empty list still needs id to be in range.
      */
     @Nullable
-    private SessionTime getSession(final List<SessionTime> sessionTimes, final int id) {
+    private SessionTime getSession(final List<SessionTime> sessionTimes, final int index) {
         SessionTime sessionTime = null;
         if (!sessionTimes.isEmpty()) {
-            sessionTime = sessionTimes.get(id);
+            sessionTime = sessionTimes.get(index);
         }
         return sessionTime;
     }
@@ -728,13 +728,13 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
      * non-null one must carry a session.
      */
     private String getLeaveTime(final LeaveTime leaveTime) {
-        String lv = null;
+        String text = null;
         if (leaveTime != null) {
             final Date date = new Date(leaveTime.getDate());
             String session = leaveTime.getSessionTime().getName();
-            lv = simpleDateFormat.format(date) + " " + session;
+            text = simpleDateFormat.format(date) + " " + session;
         }
-        return lv;
+        return text;
     }
 
     /**
@@ -742,18 +742,18 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
      * when no id matches.
      */
     private int sessionPosition(final LeaveTime leaveTime) {
-        int sp = 0;
+        int position = 0;
         if (leaveTime == null) {
-            return sp;
+            return position;
         }
 
         for (final SessionTime session : bookLeave.getSessions()) {
             if (session.getId() == leaveTime.getSessionTime().getId()) {
                 break;
             } else {
-                sp += 1;
+                position += 1;
             }
         }
-        return sp;
+        return position;
     }
 }
