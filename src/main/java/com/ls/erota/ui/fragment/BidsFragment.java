@@ -78,7 +78,7 @@ public class BidsFragment extends DatePageListFragment implements ExpandableSear
         // Runs on every bids fetch. On error it still stores and applies the response it received.
         // homeVO is refreshed only on success, so a failed fetch reuses the previous home data.
         // The getActivity() check covers callbacks that arrive after detach.
-        listener = (bidsResponse, errorMessage, errorDetails) -> {
+        listener = (bidsResponse, errorMessage, requestKey) -> {
             if (errorMessage != null) {
                 if (getActivity() != null) {
                     setEmptyViewShowToastAndStopRefreshing(view, errorMessage);

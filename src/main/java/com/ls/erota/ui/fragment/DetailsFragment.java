@@ -12,7 +12,7 @@ import com.ls.erota.ui.fragment.multipane.DetailsPanel;
  */
 public abstract class DetailsFragment extends BaseFragment implements DetailsPanel {
 
-    private boolean wasToolbarVidible = true;
+    private boolean wasToolbarVisible = true;
 
     @Override
     public void onNewArgs(Bundle newArgs) {
@@ -50,13 +50,13 @@ public abstract class DetailsFragment extends BaseFragment implements DetailsPan
     public void onResume() {
         super.onResume();
         // Saved so that onPause can restore it.
-        wasToolbarVidible = isToolbarVisible();
+        wasToolbarVisible = isToolbarVisible();
         setToolbarVisible(shouldShowToolbar());
     }
 
     @Override
     public void onPause() {
-        setToolbarVisible(wasToolbarVidible);
+        setToolbarVisible(wasToolbarVisible);
         super.onPause();
     }
 

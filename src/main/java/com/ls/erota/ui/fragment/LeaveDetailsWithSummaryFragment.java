@@ -301,9 +301,9 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
             TextView txtCode = viewMarkers.findViewById(R.id.txtCode);
             // The server colour comes without '#', e.g. "1E88E5" becomes "#1E88E5".
             // Color.parseColor throws IllegalArgumentException on a malformed value.
-            String getColor = "#" + markers.getColor();
+            String color = "#" + markers.getColor();
             // SRC_ATOP tints only the drawn pixels of the code's background, keeping its shape.
-            txtCode.getBackground().setColorFilter(Color.parseColor(getColor), PorterDuff.Mode.SRC_ATOP);
+            txtCode.getBackground().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
             txtCode.setText(markers.getCode());
             txtMarkerDescription.setText(markers.getDescription());
             groupMarkers.addView(itemView);
@@ -311,25 +311,25 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
     }
 
     private void hideStatusContainer(View rootView) {
-        final LinearLayout mLayoutStatusView = rootView.findViewById(R.id.status_layout);
-        mLayoutStatusView.setVisibility(View.GONE);
+        final LinearLayout layoutStatusView = rootView.findViewById(R.id.status_layout);
+        layoutStatusView.setVisibility(View.GONE);
 
-        final View mLayoutStatusDivider = rootView.findViewById(R.id.status_divider);
-        mLayoutStatusDivider.setVisibility(View.GONE);
+        final View layoutStatusDivider = rootView.findViewById(R.id.status_divider);
+        layoutStatusDivider.setVisibility(View.GONE);
     }
 
     private void initSummaryContainer(View rootView) {
-        final LinearLayout mLayoutSummaryView = rootView.findViewById(R.id.summary_layout);
-        mLayoutSummaryView.setVisibility(View.VISIBLE);
+        final LinearLayout layoutSummaryView = rootView.findViewById(R.id.summary_layout);
+        layoutSummaryView.setVisibility(View.VISIBLE);
 
-        final View mLayoutSummaryDivider = rootView.findViewById(R.id.summary_divider);
-        mLayoutSummaryDivider.setVisibility(View.VISIBLE);
+        final View layoutSummaryDivider = rootView.findViewById(R.id.summary_divider);
+        layoutSummaryDivider.setVisibility(View.VISIBLE);
 
-        TextView mSummaryStatus = rootView.findViewById(R.id.summary_status);
-        TextView mSummaryBooking = rootView.findViewById(R.id.summary_booking);
+        TextView summaryStatus = rootView.findViewById(R.id.summary_status);
+        TextView summaryBooking = rootView.findViewById(R.id.summary_booking);
 
-        mSummaryStatus.setText(leaveVO.getStatus());
-        mSummaryBooking.setText(leaveVO.getCost());
+        summaryStatus.setText(leaveVO.getStatus());
+        summaryBooking.setText(leaveVO.getCost());
 
         ImpactUtils.initImpactGroup(ImpactUtils.generateImpact(leaveVO.getImpact(), getResources()), getView(), getActivity());
     }
@@ -386,8 +386,8 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
         TextView tvStatusValue = rootView.findViewById(R.id.status);
         TextView tvCreatedValue = rootView.findViewById(R.id.created);
         TextView tvLastActionValue = rootView.findViewById(R.id.last_action);
-        TextView mSummaryStatus = rootView.findViewById(R.id.summary_status);
-        TextView mSummaryBooking = rootView.findViewById(R.id.summary_booking);
+        TextView summaryStatus = rootView.findViewById(R.id.summary_status);
+        TextView summaryBooking = rootView.findViewById(R.id.summary_booking);
 
         tvTypeValue.setText(EMPTY_TEXT);
         tvStartValue.setText(EMPTY_TEXT);
@@ -398,8 +398,8 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
         tvStatusValue.setText(EMPTY_TEXT);
         tvCreatedValue.setText(EMPTY_TEXT);
         tvLastActionValue.setText(EMPTY_TEXT);
-        mSummaryStatus.setText(EMPTY_TEXT);
-        mSummaryBooking.setText(EMPTY_TEXT);
+        summaryStatus.setText(EMPTY_TEXT);
+        summaryBooking.setText(EMPTY_TEXT);
     }
 
     /**

@@ -104,16 +104,16 @@ public abstract class ListFragment extends AbsListFragment {
         ListView listView = getListView();
         listView.setAdapter(createAdapter());
         listView.setEmptyView(getView().findViewById(R.id.empty));
-        listView.setOnItemClickListener((adapterView, view, i, id) -> showDetails(i));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> showDetails(position));
         listView.setOnItemLongClickListener(new LongClickListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView v, int state) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 hideKeyboard(getActivity());
             }
 
             @Override
-            public void onScroll(AbsListView v, int f, int c, int d) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

@@ -44,7 +44,7 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
     private static long filterId = DialogConstants.FILTER_STATE_ALL;
     private AbstractBaseManager.OnDataFetchCompleteListener listener;
     private RotaResponseVO rotaResponse;
-    private SwitchCommand sWitchCommand;
+    private SwitchCommand switchCommand;
     private String expectedRequestId;
     private HomeVO homeVO;
 
@@ -211,13 +211,13 @@ public class LocationsListFragment extends DatePageListFragment implements Calla
 
     @Override
     public void registerSwitchCommand(SwitchCommand switchCommand) {
-        this.sWitchCommand = switchCommand;
+        this.switchCommand = switchCommand;
     }
 
     @Override
     public void unregisterSwitchCommand(SwitchCommand switchCommand) {
-        if (sWitchCommand == switchCommand) {
-            sWitchCommand = null;
+        if (this.switchCommand == switchCommand) {
+            this.switchCommand = null;
         }
     }
 

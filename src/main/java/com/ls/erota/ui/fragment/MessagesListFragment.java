@@ -66,7 +66,7 @@ public class MessagesListFragment extends ListFragment implements MenuItemProvid
         // An error shows the empty view and a toast, then stops refreshing, but only while an
         // activity is attached. A non-null response is still applied after an error. The unread
         // count comes from its meta, and the response is kept for applyNavigation and showDetails.
-        listener = (AbstractBaseManager.OnDataFetchCompleteListener<MessageResponseVO>) (response, errorMessage, status) -> {
+        listener = (AbstractBaseManager.OnDataFetchCompleteListener<MessageResponseVO>) (response, errorMessage, requestKey) -> {
             if (errorMessage != null) {
                 if (getActivity() != null) {
                     setEmptyViewShowToastAndStopRefreshing(view, errorMessage);

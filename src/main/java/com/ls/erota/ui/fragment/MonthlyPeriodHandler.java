@@ -40,15 +40,15 @@ final class MonthlyPeriodHandler {
     }
 
     /**
-     * With no items the page shows "no data" and keeps no date or subheader. Otherwise the date is
+     * With no header the page shows "no data" and keeps no date or subheader. Otherwise the date is
      * the current day only when it lies strictly between first and last; for example, current
      * equal to first uses first.
      */
     static DatePageListFragment.DateEntry createDateEntryForWeek(Context context, Bundle arguments,
-                                                                 String items, SubheaderVO subHeader) {
+                                                                 String header, SubheaderVO subHeader) {
         DatePageListFragment.DateEntry dateEntry = new DatePageListFragment.DateEntry();
-        dateEntry.setDateSection(items);
-        if (TextUtils.isEmpty(items)) {
+        dateEntry.setDateSection(header);
+        if (TextUtils.isEmpty(header)) {
             dateEntry.setDateSection("");
             dateEntry.setDatePointerSection(context.getString(R.string.no_data));
             return dateEntry;

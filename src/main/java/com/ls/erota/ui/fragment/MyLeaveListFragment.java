@@ -48,7 +48,7 @@ public class MyLeaveListFragment extends ListFragment implements MenuItemProvide
 
         // A null response is neither stored nor applied. The list therefore keeps its previous
         // items, and the response they open, after a failed fetch.
-        listener = (AbstractBaseManager.OnDataFetchCompleteListener<LeaveResponseVO>) (response, errorMessage, status) -> {
+        listener = (AbstractBaseManager.OnDataFetchCompleteListener<LeaveResponseVO>) (response, errorMessage, requestKey) -> {
             if (errorMessage != null) {
                 if (getActivity() != null) {
                     setEmptyViewShowToastAndStopRefreshing(view, errorMessage);

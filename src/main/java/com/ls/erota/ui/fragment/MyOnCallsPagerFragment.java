@@ -42,8 +42,8 @@ public class MyOnCallsPagerFragment extends DatePagerFragment implements MenuIte
 
     private class RotaPagerAdapter extends AbsTwoDatePagerAdapter {
 
-        public RotaPagerAdapter(long mustBeBeforeDate, long mustBeAfterDate) {
-            super(getChildFragmentManager(), mustBeBeforeDate, mustBeAfterDate, Calendar.getInstance().getTimeInMillis(), AbsDateFragmentPagerAdapter.PeriodType.ONE_WEEK, AbsDateFragmentPagerAdapter.FirsDayOfWeek.MONDAY);
+        public RotaPagerAdapter(long lowerDate, long upperDate) {
+            super(getChildFragmentManager(), lowerDate, upperDate, Calendar.getInstance().getTimeInMillis(), AbsDateFragmentPagerAdapter.PeriodType.ONE_WEEK, AbsDateFragmentPagerAdapter.FirsDayOfWeek.MONDAY);
         }
 
         @Override

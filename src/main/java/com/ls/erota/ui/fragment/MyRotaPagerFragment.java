@@ -47,8 +47,8 @@ public class MyRotaPagerFragment extends DatePagerFragment implements MenuItemPr
 
     private class RotaPagerAdapter extends AbsTwoDatePagerAdapter {
 
-        public RotaPagerAdapter(long mustBeBeforeDate, long mustBeAfterDate) {
-            super(getChildFragmentManager(), mustBeBeforeDate, mustBeAfterDate, Calendar.getInstance().getTimeInMillis(), AbsDateFragmentPagerAdapter.PeriodType.ONE_WEEK, AbsDateFragmentPagerAdapter.FirsDayOfWeek.MONDAY);
+        public RotaPagerAdapter(long lowerDate, long upperDate) {
+            super(getChildFragmentManager(), lowerDate, upperDate, Calendar.getInstance().getTimeInMillis(), AbsDateFragmentPagerAdapter.PeriodType.ONE_WEEK, AbsDateFragmentPagerAdapter.FirsDayOfWeek.MONDAY);
         }
 
         @Override

@@ -38,10 +38,10 @@ public class OnCallsPagerFragment extends DatePagerFragment implements MenuItemP
 
     private class OnCallsAdapter extends AbsDateFragmentPagerAdapter {
 
-        private OnCallsAdapter(long mustBeBeforeDate, long mustBeAfterDate) {
+        private OnCallsAdapter(long lowerDate, long upperDate) {
             // With the ONE_DAY period, pages are looked up by day, so onDialogButtonClick uses
             // getDayPositionByDate.
-            super(getChildFragmentManager(), mustBeBeforeDate, mustBeAfterDate, System.currentTimeMillis(), PeriodType.ONE_DAY, FirsDayOfWeek.MONDAY);
+            super(getChildFragmentManager(), lowerDate, upperDate, System.currentTimeMillis(), PeriodType.ONE_DAY, FirsDayOfWeek.MONDAY);
         }
 
         @Override

@@ -238,8 +238,8 @@ public class PeopleListFragment extends DatePageListFragment
     }
 
     @Override
-    public void onCall(int ordinal) {
-        filterId = ordinal;
+    public void onCall(int filterId) {
+        this.filterId = filterId;
         // Kept in the arguments as well, which onCreate reads when the page is restored.
         getArguments().putLong(FILTER_STATE, filterId);
         // Uses the rota already held for this day instead of fetching again. A null result ends in

@@ -315,12 +315,12 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
 
 
     private void initActionView() {
-        View swipeView = getView();
-        if (swipeView == null) {
+        View rootView = getView();
+        if (rootView == null) {
             return;
         }
-        View actionView = swipeView.findViewById(R.id.action_view);
-        View actionBottomView = swipeView.findViewById(R.id.action_button_module);
+        View actionView = rootView.findViewById(R.id.action_view);
+        View actionBottomView = rootView.findViewById(R.id.action_button_module);
         // The whole action area is hidden unless the action, its concrete part and its modules are
         // all present.
         if (action == null || concreteAction == null || action.getModules() == null) {
@@ -376,7 +376,7 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
         ButtonJ buttonModule = action.getModules().getButton();
         if (buttonModule != null) {
             actionBottomView.setVisibility(View.VISIBLE);
-            Button button = swipeView.findViewById(R.id.action_button_send);
+            Button button = rootView.findViewById(R.id.action_button_send);
             button.setText(buttonModule.getLabel());
             button.setOnClickListener((v) -> sendActionReport(buttonModule));
         } else if (actionBottomView != null) {
