@@ -153,13 +153,11 @@ public class DualPaneFragment extends BaseFragment implements MultiPane {
         // only main pane visible -> add details fragment on top of it
         String tag = "tag.single.details";
         Fragment fragment = instantiate(getBaseActivity(), panelClass.getName(), bundle);
-        DetailsPanel panel;
         getParentFragmentManager().beginTransaction()
                 .add(R.id.mainFragmentFrame, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
-        panel = (DetailsPanel) fragment;
-        return panel;
+        return (DetailsPanel) fragment;
     }
 
     public void resetNoDetails() {

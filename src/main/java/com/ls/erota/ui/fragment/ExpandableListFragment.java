@@ -85,7 +85,6 @@ public abstract class ExpandableListFragment extends AbsListFragment implements 
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     if (savedInstanceState != null) {
-      boolean actionModeActive = savedInstanceState.getBoolean(ACTION_MODE, false);
       groupExpandedArray = savedInstanceState.getBooleanArray(LIST_VIEW_GROUPS_EXPANDED);
     }
     initListView();

@@ -142,7 +142,6 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
     private void leaveUpdate(String value) {
         NetworkUtils.checkNetworkShowToast(ERotaApp.getContext());
 
-        final String text = value;
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -160,7 +159,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
                 LeavesManager leavesManager = model.getLeavesManager();
                 // Reads the leaveVO field set by initViews, so the view must have been initialised
                 // with a leave before any button can trigger this.
-                LeavesManager.UpdateLeaveResponse response = leavesManager.updateLeave(leaveVO.getId(), text);
+                LeavesManager.UpdateLeaveResponse response = leavesManager.updateLeave(leaveVO.getId(), value);
                 String message;
 
                 if (response.isSuccessful()) {
@@ -222,7 +221,7 @@ public class LeaveDetailsWithSummaryFragment extends DetailsFragment implements 
         // Clearing first ensures a refresh never shows values of a previous leave when the new
         // data is missing.
         clearViews(rootView);
-        if ((leaveResponseVO != null)) {
+        if (leaveResponseVO != null) {
             // The long id is narrowed to int for the lookup. A missing id arrives as -1.
             leaveVO = leaveResponseVO.getLeaveById((int) getLeaveId());
 

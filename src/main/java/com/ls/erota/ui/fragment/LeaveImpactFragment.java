@@ -86,7 +86,6 @@ public class LeaveImpactFragment extends BaseFragment implements MenuItemProvide
     private void leaveUpdate(String value) {
         NetworkUtils.checkNetworkShowToast(ERotaApp.getContext());
 
-        final String text = value;
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -105,7 +104,7 @@ public class LeaveImpactFragment extends BaseFragment implements MenuItemProvide
                 final LeaveVO leaveVO = Core.GSON.fromJson(leaveVoString, LeaveVO.class);
                 final Model model = Model.instance();
                 LeavesManager leavesManager = model.getLeavesManager();
-                LeavesManager.UpdateLeaveResponse response = leavesManager.updateLeave(leaveVO.getId(), text);
+                LeavesManager.UpdateLeaveResponse response = leavesManager.updateLeave(leaveVO.getId(), value);
                 String message;
 
                 if (response.isSuccessful()) {

@@ -210,9 +210,8 @@ public class MessagesListFragment extends ListFragment implements MenuItemProvid
     @Override
     protected DetailsFragmentData getDetailsFragment(int position) {
         Message msg = (Message) getAdapter().getItem(position).getData();
-        DetailsFragmentData detailsFragmentData = new DetailsFragmentData(MessageDetailsFragment.class,
+        return new DetailsFragmentData(MessageDetailsFragment.class,
                 MessageDetailsFragment.createArgs(String.valueOf(msg.getId())));
-        return detailsFragmentData;
     }
 
     @Override

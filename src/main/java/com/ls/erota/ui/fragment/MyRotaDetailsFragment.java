@@ -1,7 +1,5 @@
 package com.ls.erota.ui.fragment;
 
-import android.os.Bundle;
-
 import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.SlottedResponseVO;
 import com.ls.erota.core.managers.ISlottedManager;
@@ -13,8 +11,7 @@ public class MyRotaDetailsFragment extends SlotsDetailsFragment {
 
     public static MyRotaDetailsFragment newInstance(String objectId) {
         MyRotaDetailsFragment fragment = new MyRotaDetailsFragment();
-        Bundle arguments = createArgs(objectId);
-        fragment.setArguments(arguments);
+        fragment.setArguments(createArgs(objectId));
         return fragment;
     }
 

@@ -211,8 +211,7 @@ public abstract class SlotsDetailsFragment extends DetailsFragment implements Me
             boolean notificationShown = notifyDataUpdateServerFailure(
                     resp != null ? (ActionResponseJ) resp.getData() : null);
             if (!notificationShown) {
-                int noNetworkTextRes = R.string.no_network_error_data_update;
-                String defaultMsg = ERotaApp.getContext().getString(noNetworkTextRes);
+                String defaultMsg = ERotaApp.getContext().getString(R.string.no_network_error_data_update);
                 String message = resp != null
                         ? Core.getMessageForError(resp.getError(), ERotaApp.getContext(), defaultMsg)
                         : defaultMsg;
