@@ -355,13 +355,13 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful pick changes anything; its "name_key" and "id_key" extras replace the
+        // Only a successful pick changes anything; its NAME_KEY and ID_KEY extras replace the
         // recipient.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case SELECT_RECIPIENT_REQEST_CODE:
-                    newMessageParams.setRecipientName(data.getStringExtra("name_key"));
-                    newMessageParams.setRecipientId(data.getStringExtra("id_key"));
+                    newMessageParams.setRecipientName(data.getStringExtra(SelectRecipientActivity.NAME_KEY));
+                    newMessageParams.setRecipientId(data.getStringExtra(SelectRecipientActivity.ID_KEY));
                     updateViews();
 
                     break;

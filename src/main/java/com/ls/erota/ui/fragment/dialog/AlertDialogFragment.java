@@ -101,18 +101,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
     private class PositiveButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // 12346 identifies the positive button
             dialogObservable.notifyDataSetChanged(getPositiveData(),
-                    getDialogId(), 12346);
+                    getDialogId(), DialogConstants.POSITIVE_FLAG);
         }
     }
 
     private class NegativeButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // 12347 identifies the negative button
             dialogObservable.notifyDataSetChanged(getNegativeData(),
-                    getDialogId(), 12347);
+                    getDialogId(), DialogConstants.NEGATIVE_FLAG);
         }
     }
 

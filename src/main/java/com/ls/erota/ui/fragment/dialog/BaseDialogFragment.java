@@ -262,7 +262,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /**
      * Implemented by the host activity. buttonId is whatever the click listeners pass;
-     * AlertDialogFragment sends 12346 for positive and 12347 for negative.
+     * AlertDialogFragment sends DialogConstants.POSITIVE_FLAG and NEGATIVE_FLAG.
      */
     public interface IDialogObservable {
         void registerDialogObserver(DialogObserver observer);

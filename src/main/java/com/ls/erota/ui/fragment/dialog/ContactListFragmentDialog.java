@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.reflect.TypeToken;
+import com.ls.erota.BuildConfig;
 import com.ls.erota.R;
 import com.ls.erota.core.Core;
 import com.ls.erota.core.Model;
@@ -51,7 +52,7 @@ public class ContactListFragmentDialog extends RotaBottomSheetDialogFragment {
         List<MenuItemVO> menuItemVOs = Model.instance().getHomeManager().getHome().getMenu();
         if (!menuItemVOs.isEmpty()) {
             for (MenuItemVO menuItemVO : menuItemVOs) {
-                if (menuItemVO.getId().equals("contact")) {
+                if (menuItemVO.getId().equals(OptionMenuConstants.CONTACT)) {
                     contactList = Core.GSON.fromJson(menuItemVO.getData(), new TypeToken<List<ContactVO>>() {
                     }.getType());
                 }
@@ -178,7 +179,7 @@ public class ContactListFragmentDialog extends RotaBottomSheetDialogFragment {
             String message = getString(R.string.email_template,
                     /*server*/ (ModelPreferencesManager.getInstance().getServer()),
                     /*app name*/ getString(R.string.app_name),
-                    /*app version*/ "6.1.0",
+                    /*app version*/ BuildConfig.VERSION_NAME,
                     /*os*/ Build.VERSION.RELEASE,
                     /*phone*/  Build.MANUFACTURER + " " + Build.MODEL,
                     /*deviceId*/ Model.instance().getPushTokenManager().getDeviceId(),

@@ -45,9 +45,9 @@ public class LocationsFilterDialog extends BaseFilterDialog {
   @Override
   protected Bundle onChildClicked(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
     Bundle bundle = new Bundle();
-    bundle.putLong("filter.id", id);
-    // 124 tags the result as coming from this dialog. PeopleFilterDialog sends 125.
-    bundle.putInt("filter.dialog.type", 124);
+    bundle.putLong(DialogConstants.FILTER_ID, id);
+    // Tags the result as coming from this dialog; PeopleFilterDialog sends its own id.
+    bundle.putInt(DialogConstants.FILTER_DIALOG_TYPE, DialogConstants.LOCATIONS_FILTER_DIALOG_ID);
     return bundle;
   }
 }

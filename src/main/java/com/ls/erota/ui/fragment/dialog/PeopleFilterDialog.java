@@ -45,9 +45,9 @@ public class PeopleFilterDialog extends BaseFilterDialog {
   @Override
   protected Bundle onChildClicked(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
     Bundle bundle = new Bundle();
-    bundle.putLong("filter.id", id);
-    // 125 tags the result as coming from this dialog. LocationsFilterDialog sends 124.
-    bundle.putInt("filter.dialog.type", 125);
+    bundle.putLong(DialogConstants.FILTER_ID, id);
+    // Tags the result as coming from this dialog; LocationsFilterDialog sends its own id.
+    bundle.putInt(DialogConstants.FILTER_DIALOG_TYPE, DialogConstants.PEOPLE_FILTER_DIALOG_ID);
     return bundle;
   }
 }

@@ -76,7 +76,7 @@ public class RequestLeaveTypeDialog extends AlertDialogFragment {
 
     int position = adapter.getPositionById(getCheckedId());
     // A missing or unmatched checked id highlights the first row.
-    position = position != -1 ? position : 0;
+    position = position != RequestLeaveAdapter.UNDEFINED_POSITION ? position : 0;
     listView.setAdapter(adapter);
     listView.setItemChecked(position, true);
     listView.setOnItemClickListener((parent, view, position1, id) -> {

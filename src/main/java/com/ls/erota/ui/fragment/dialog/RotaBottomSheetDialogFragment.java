@@ -107,8 +107,7 @@ public class RotaBottomSheetDialogFragment extends BaseBottomDialogFragment {
 
     @Override
     public void onClick(View view) {
-      // 12346: positive button clicked
-      dialogObservable.notifyDataSetChanged(getPositiveData(), getDialogId(), 12346);
+      dialogObservable.notifyDataSetChanged(getPositiveData(), getDialogId(), DialogConstants.POSITIVE_FLAG);
     }
   }
 
@@ -116,8 +115,7 @@ public class RotaBottomSheetDialogFragment extends BaseBottomDialogFragment {
 
     @Override
     public void onClick(View view) {
-      // 12347: negative button clicked
-      dialogObservable.notifyDataSetChanged(getNegativeData(), getDialogId(), 12347);
+      dialogObservable.notifyDataSetChanged(getNegativeData(), getDialogId(), DialogConstants.NEGATIVE_FLAG);
     }
   }
 

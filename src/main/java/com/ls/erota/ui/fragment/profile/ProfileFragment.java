@@ -34,7 +34,9 @@ import com.ls.erota.core.requestlib.httpbase.SharedGson;
 import com.ls.erota.core.requests.ProfilePostRequest;
 import com.ls.erota.ui.activity.BaseActivity;
 import com.ls.erota.ui.fragment.BaseFragment;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
+import com.ls.erota.ui.fragment.dialog.OptionMenuConstants;
 import com.ls.erota.ui.fragment.dialog.profile.EditProfileTextActivity;
 import com.ls.erota.ui.fragment.dialog.profile.NotificationTypeDialog;
 import com.ls.erota.ui.menu.MenuItemProvider;
@@ -438,15 +440,15 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 
 		switch (dialogKey) {
 			case URGENT_MESSAGES_KEY:
-				// Button code 12347 leaves the setting unchanged
-				if (which != 12347) {
+				// The negative button leaves the setting unchanged
+				if (which != DialogConstants.NEGATIVE_FLAG) {
 					handleMEssageTypeResponse(arguments, URGENT_MESSAGES_KEY, ProfilePostRequest.Property.urgentMessageType);
 				}
 				break;
 
 			case NONURGENT_MESSAGES_KEY:
-				// Button code 12347 leaves the setting unchanged
-				if (which != 12347) {
+				// The negative button leaves the setting unchanged
+				if (which != DialogConstants.NEGATIVE_FLAG) {
 					handleMEssageTypeResponse(arguments, NONURGENT_MESSAGES_KEY, ProfilePostRequest.Property.normalMessageType);
 				}
 				break;
@@ -533,7 +535,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 		}
 		// The profile options are stored as a JSON list in this menu item's data, and only the
 		// first element is used. Missing home data, a missing item or empty data all give null.
-		MenuItemVO menu = home.getMenuItemById("profile.myprofile");
+		MenuItemVO menu = home.getMenuItemById(OptionMenuConstants.MYPROFILE);
 		if (menu == null) {
 			return null;
 		}
