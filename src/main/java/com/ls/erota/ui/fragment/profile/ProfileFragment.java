@@ -72,12 +72,12 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 	private FontTextView line3;
 	private SwipeRefreshLayout refreshLayout;
 
-	private final AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ> profielListener = new AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ>() {
+	private final AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ> profileListener = new AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ>() {
 		@Override
 		public void onDataInitComplete(ProfileResponseJ result, String errorMessage, String originalUrl) {
 			ProfileVO data = result==null ? null : result.getProfile();
 			applyProfileData(data, errorMessage);
-			// This also closes the progress dialog opened in performProfileUpdateSubmitt when an
+			// This also closes the progress dialog opened in performProfileUpdateSubmit when an
 			// update fails.
 			refreshLayout.setRefreshing(false);
 			activity.closeProgressDialog();
@@ -168,17 +168,17 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 
 	private void initPushSettingsButton(View view) {
 		pushDisabledWarning = view.findViewById(R.id.push_disabled_warning);
-		TextView pushSettingsbutton = view.findViewById(R.id.button_push_settings);
-		pushSettingsbutton.setText(R.string.visit_device_settings);
-		pushSettingsbutton.setOnClickListener((v -> startInstalledAppDetailsActivity(getActivity())));
+		TextView pushSettingsButton = view.findViewById(R.id.button_push_settings);
+		pushSettingsButton.setText(R.string.visit_device_settings);
+		pushSettingsButton.setOnClickListener((v -> startInstalledAppDetailsActivity(getActivity())));
 	}
 
 	private void initData() {
-		profileManager.addDataFetchCompleteListener(profielListener);
+		profileManager.addDataFetchCompleteListener(profileListener);
 		homeManager.addDataFetchCompleteListener(homeListener);
 
 		refreshLayout.setRefreshing(true);
-		// The spinner turned on above is turned off only by profielListener. It stops once a
+		// The spinner turned on above is turned off only by profileListener. It stops once a
 		// profile fetch reports back, with or without an error.
 		profileManager.pullData(false);
 		profileManager.pullData(true);
@@ -192,7 +192,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 	@Override
 	public void onDestroy() {
 		// Listeners are added on every resume but removed only here.
-		profileManager.removeDataFetchCompleteListener(profielListener);
+		profileManager.removeDataFetchCompleteListener(profileListener);
 		homeManager.removeDataFetchCompleteListener(homeListener);
 		super.onDestroy();
 	}
@@ -205,7 +205,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						new ProfileEditDialogsManager.OnDialogResult() {
 							@Override
 							public void onChanged(ProfilePostRequest.Property property, String newValue) {
-								performProfileUpdateSubmitt(property, newValue);
+								performProfileUpdateSubmit(property, newValue);
 							}
 						},
 						ProfilePostRequest.Property.email,
@@ -217,7 +217,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						new ProfileEditDialogsManager.OnDialogResult() {
 								@Override
 								public void onChanged(ProfilePostRequest.Property property, String newValue) {
-									performProfileUpdateSubmitt(property, newValue);
+									performProfileUpdateSubmit(property, newValue);
 								}
 						},
 						ProfilePostRequest.Property.mobileNuber,
@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 			switch (requestCode) {
 				case TEXT_EDIT_KEY:
 					Pair<ProfilePostRequest.Property, String> result = EditProfileTextActivity.getValueFromResponse(i);
-					performProfileUpdateSubmitt(result.first, result.second);
+					performProfileUpdateSubmit(result.first, result.second);
 					break;
 			}
 		}
@@ -300,7 +300,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					// The server receives the checked state as the string "true" or "false".
-					performProfileUpdateSubmitt(ProfilePostRequest.Property.shareMobile,
+					performProfileUpdateSubmit(ProfilePostRequest.Property.shareMobile,
 							Boolean.toString(isChecked));
 				}
 			};
@@ -325,9 +325,9 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 					// Otherwise setChecked would call checkChangeListener and post the same value
 					// back as a profile update.
 					phoneToggle.setOnCheckedChangeListener(null);
-					Boolean isTrue = settings.getShareMobile();
+					Boolean shareMobile = settings.getShareMobile();
 					// A null shareMobile leaves the box unchecked.
-					phoneToggle.setChecked(isTrue != null && isTrue);
+					phoneToggle.setChecked(shareMobile != null && shareMobile);
 					phoneToggle.setOnCheckedChangeListener(checkChangeListener);
 
 					// A push-based type is shown in red while the push warning applies, warning
@@ -442,30 +442,30 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 			case URGENT_MESSAGES_KEY:
 				// The negative button leaves the setting unchanged
 				if (which != DialogConstants.NEGATIVE_FLAG) {
-					handleMEssageTypeResponse(arguments, URGENT_MESSAGES_KEY, ProfilePostRequest.Property.urgentMessageType);
+					handleMessageTypeResponse(arguments, URGENT_MESSAGES_KEY, ProfilePostRequest.Property.urgentMessageType);
 				}
 				break;
 
 			case NONURGENT_MESSAGES_KEY:
 				// The negative button leaves the setting unchanged
 				if (which != DialogConstants.NEGATIVE_FLAG) {
-					handleMEssageTypeResponse(arguments, NONURGENT_MESSAGES_KEY, ProfilePostRequest.Property.normalMessageType);
+					handleMessageTypeResponse(arguments, NONURGENT_MESSAGES_KEY, ProfilePostRequest.Property.normalMessageType);
 				}
 				break;
 		}
 	}
 
-	private void handleMEssageTypeResponse(Bundle data, int key, ProfilePostRequest.Property property) {
+	private void handleMessageTypeResponse(Bundle data, int key, ProfilePostRequest.Property property) {
 		if (data != null) {
 			// A missing or unreadable selection sends nothing.
 			ProfileOptionsVO.MessageType result = NotificationTypeDialog.getTypeFromResponse(data);
 			if (result != null) {
-				performProfileUpdateSubmitt(property, result.getId());
+				performProfileUpdateSubmit(property, result.getId());
 			}
 		}
 	}
 
-	protected void performProfileUpdateSubmitt(final ProfilePostRequest.Property key,
+	protected void performProfileUpdateSubmit(final ProfilePostRequest.Property key,
 											   final String value) {
 		// The toast only informs the user. The network check below decides whether the update is
 		// sent.
@@ -491,8 +491,8 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						}
 
 						@Override
-						protected void onPostExecute(ProfileManager.PostProfileResponse stringBooleanPair) {
-							super.onPostExecute(stringBooleanPair);
+						protected void onPostExecute(ProfileManager.PostProfileResponse response) {
+							super.onPostExecute(response);
 							// The screen was left meanwhile (its activity destroyed): its dialog and
 							// views are gone, and the screen shown again pulls the profile itself.
 							if (!isAdded()) {
@@ -501,14 +501,14 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 							activity.closeProgressDialog();
 							// The response's profile and error are applied first. On failure a
 							// fresh pull then replaces whatever was shown.
-							applyProfileData(stringBooleanPair.getProfile(), stringBooleanPair.getErrorMessage());
+							applyProfileData(response.getProfile(), response.getErrorMessage());
 
-							if (!stringBooleanPair.isSuccessful()) {
+							if (!response.isSuccessful()) {
 								// Error, fetch new data to update view
 								activity.showProgressDialog();
 								profileManager.pullData(true);
 
-								String error = stringBooleanPair.getErrorMessage();
+								String error = response.getErrorMessage();
 
 								// An empty error text skips the dialog, but the re-pull still
 								// happens.
