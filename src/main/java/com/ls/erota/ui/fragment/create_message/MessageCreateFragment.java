@@ -40,16 +40,16 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
     private static final String NEW_MESSAGE_PARAMS_KEY = "new.message.params.key";
 
     private TextView recipientField;
-    private FontEditTextView them;
+    private FontEditTextView subjectField;
     private FontEditTextView body;
-    private View fromContainerTextView;
+    private View fromContainer;
     private NewMessageParams newMessageParams;
     private FragmentNavigationCallback mNavigationCallback;
     private String mySenderId;
 
-    private boolean isClinicians = false;
+    private boolean canMessageClinicians = false;
 
-    private static final int SELECT_RECIPIENT_REQEST_CODE = 2001;
+    private static final int SELECT_RECIPIENT_REQUEST_CODE = 2001;
 
     private final View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -144,11 +144,11 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
 
         MenuItemUtils.SendMessageItemData data = MenuItemUtils.extractMessageData(Model.instance().getHomeManager().getHome().getMenu());
 
-        isClinicians = data.isCanMessageClinicians();
+        canMessageClinicians = data.isCanMessageClinicians();
         newMessageParams.setRecipientId(data.getMessageRecipient());
         newMessageParams.setSenderId(data.getMessageSender());
 
-        if (isClinicians)
+        if (canMessageClinicians)
             newMessageParams.setRecipientName("Department Admin");
         else
             newMessageParams.setRecipientName(getString(R.string.all_rotamasters));
@@ -225,26 +225,26 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
     }
 
     private void initViews(View view) {
-        fromContainerTextView = view.findViewById(R.id.from_container);
+        fromContainer = view.findViewById(R.id.from_container);
 
         // Without clinician messaging the recipient row is not a button: clicks are ignored and
         // its background is removed.
-        if (!isClinicians) {
-            fromContainerTextView.setClickable(false);
-            fromContainerTextView.setActivated(false);
-            fromContainerTextView.setBackground(null);
+        if (!canMessageClinicians) {
+            fromContainer.setClickable(false);
+            fromContainer.setActivated(false);
+            fromContainer.setBackground(null);
         }
-        fromContainerTextView.setOnClickListener((v) -> {
-            if (!isClinicians)
+        fromContainer.setOnClickListener((v) -> {
+            if (!canMessageClinicians)
                 return;
 
             // Saves the typed text into the params first. onActivityResult rewrites every field
             // from the params, so skipping this would lose the edits.
             updateMessage();
-            SelectRecipientActivity.start(this, SELECT_RECIPIENT_REQEST_CODE, mySenderId);
+            SelectRecipientActivity.start(this, SELECT_RECIPIENT_REQUEST_CODE, mySenderId);
         });
         recipientField = view.findViewById(R.id.recipient_field);
-        them = view.findViewById(R.id.theme);
+        subjectField = view.findViewById(R.id.theme);
         body = view.findViewById(R.id.body);
 
         setFocuses();
@@ -258,7 +258,7 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
      */
     private void setFocuses() {
         if (newMessageParams.getTheme() == null || newMessageParams.getTheme().isEmpty()) {
-            them.requestFocus();
+            subjectField.requestFocus();
         } else {
             if (newMessageParams.getBody() == null || newMessageParams.getBody().isEmpty()) {
                 return;
@@ -273,12 +273,12 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
      * Does nothing until initViews has found all three fields.
      */
     private void updateViews() {
-        if (recipientField == null || them == null || body == null) {
+        if (recipientField == null || subjectField == null || body == null) {
             return;
         }
 
         recipientField.setText(newMessageParams.getRecipientName());
-        them.setText(newMessageParams.getTheme());
+        subjectField.setText(newMessageParams.getTheme());
         body.setText(newMessageParams.getBody());
     }
 
@@ -287,7 +287,7 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
      */
     private void updateMessage() {
         newMessageParams.setRecipientName(recipientField.getText().toString());
-        newMessageParams.setTheme(them.getText().toString());
+        newMessageParams.setTheme(subjectField.getText().toString());
         newMessageParams.setBody(body.getText().toString());
     }
 
@@ -359,7 +359,7 @@ public class MessageCreateFragment extends BaseFragment implements MenuItemProvi
         // recipient.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case SELECT_RECIPIENT_REQEST_CODE:
+                case SELECT_RECIPIENT_REQUEST_CODE:
                     newMessageParams.setRecipientName(data.getStringExtra(SelectRecipientActivity.NAME_KEY));
                     newMessageParams.setRecipientId(data.getStringExtra(SelectRecipientActivity.ID_KEY));
                     updateViews();
