@@ -9,8 +9,8 @@ import java.util.Locale;
 
 public class ReplyMessageFormatter {
 
-    private static final String SUBJECT_FORMAT = "Re: ";
-    private static final String BODY_FORMAT = "\n\n";
+    private static final String SUBJECT_PREFIX = "Re: ";
+    private static final String BODY_PREFIX = "\n\n";
 
     private static final String USERNAME = "Me";
 
@@ -18,23 +18,23 @@ public class ReplyMessageFormatter {
      * Changes and returns the same message. "Re: " is added only once, and my own side is shown as
      * "Me".
      */
-    public static UserMessage formatReply(UserMessage response, String myId) {
-        String subject = response.getSubject();
-        String body = response.getBody();
+    public static UserMessage formatReply(UserMessage message, String myId) {
+        String subject = message.getSubject();
+        String body = message.getBody();
 
-        if (!subject.startsWith(SUBJECT_FORMAT)) {
-            response.setSubject(SUBJECT_FORMAT + subject);
+        if (!subject.startsWith(SUBJECT_PREFIX)) {
+            message.setSubject(SUBJECT_PREFIX + subject);
         } else {
-            response.setSubject(subject);
+            message.setSubject(subject);
         }
 
-        if (response.getFromId().equals(myId))
-            response.setFrom(USERNAME);
-        if (response.getToId().equals(myId))
-            response.setTo(USERNAME);
+        if (message.getFromId().equals(myId))
+            message.setFrom(USERNAME);
+        if (message.getToId().equals(myId))
+            message.setTo(USERNAME);
 
 
-        Date date = DetailsUtils.getSentDate(response.getCreation());
+        Date date = DetailsUtils.getSentDate(message.getCreation());
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("E dd MMM y", Locale.getDefault());
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -46,12 +46,12 @@ public class ReplyMessageFormatter {
         body = body != null ? body.replace("\n", "\n>") : "";
         // For example, body "a\nb" from X becomes "On <date> at HH:mm, X wrote:\n>a\n>b".
         body = "On " + dateString + " at " + timeString + ", " +
-                response.getFrom() + " wrote:\n" + ">" + body;
+                message.getFrom() + " wrote:\n" + ">" + body;
 
 
         // The leading blank lines leave room above the quote for the reply text.
-        response.setBody(BODY_FORMAT + body);
+        message.setBody(BODY_PREFIX + body);
 
-        return response;
+        return message;
     }
 }
