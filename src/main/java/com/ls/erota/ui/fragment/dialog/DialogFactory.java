@@ -130,18 +130,18 @@ public final class DialogFactory {
     // Inflated with a null parent because the AlertDialog supplies the container, so layout_
     // attributes on the layout's root are not applied.
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_view_call, null);
-    TextView number = (TextView) view.findViewById(R.id.txtPhoneNumber);
+    TextView number = view.findViewById(R.id.txtPhoneNumber);
     number.setText(phoneNumber);
 
-    Button callText = (Button) view.findViewById(R.id.txtCall);
-    Button smsText = (Button) view.findViewById(R.id.txtSMS);
-    Button copyText = (Button) view.findViewById(R.id.txtCopy);
+    Button callText = view.findViewById(R.id.txtCall);
+    Button smsText = view.findViewById(R.id.txtSMS);
+    Button copyText = view.findViewById(R.id.txtCopy);
 
     // The dialog is created before the button listeners are attached because each handler needs
     // this instance to dismiss it.
     AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
         .setTitle(title).setView(view).setCancelable(false)
-        .setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.cancel())
+        .setNegativeButton(R.string.cancel, (shownDialog, which) -> shownDialog.cancel())
         .create();
     // Each action dismisses the dialog first and then runs, so the dialog is gone even when the
     // action does nothing.
@@ -182,7 +182,7 @@ public final class DialogFactory {
       // Uri.fromParts escapes the number as the scheme-specific part, so characters such as '#'
       // are not read as a URI fragment.
       context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phoneNumber, null)));
-    } catch (ActivityNotFoundException r) {
+    } catch (ActivityNotFoundException e) {
       Toast.makeText(context, context.getString(R.string.something_was_wrong), Toast.LENGTH_LONG).show();
     }
   }
