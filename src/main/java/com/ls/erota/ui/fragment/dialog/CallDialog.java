@@ -18,10 +18,10 @@ public class CallDialog extends AlertDialogFragment {
     private final View.OnClickListener listener = v -> {
         // The number is the one newInstance stored. ACTION_DIAL only opens the dialer with the
         // number filled in and places no call.
-        String pickup = "tel:" + getArguments().getString(CALL_DIALOG_KEY).trim();
-        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(pickup));
+        String telUri = "tel:" + getArguments().getString(CALL_DIALOG_KEY).trim();
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(telUri));
         // If no activity can handle the intent, the button does nothing.
-        if (new Intent(callIntent).resolveActivity(getActivity().getPackageManager()) != null) {
+        if (callIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(callIntent);
         }
     };
