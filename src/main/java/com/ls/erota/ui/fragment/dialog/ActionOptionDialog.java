@@ -88,8 +88,8 @@ public class ActionOptionDialog extends AlertDialogFragment {
         }
         itemsView.setAdapter(adapter);
         itemsView.setItemChecked(position, true);
-        itemsView.setOnItemClickListener((parent, view, position1, id) -> {
-            itemId = ((SelectJ.SelectOption) parent.getItemAtPosition(position1)).getId();
+        itemsView.setOnItemClickListener((parent, view, clickedPosition, id) -> {
+            itemId = ((SelectJ.SelectOption) parent.getItemAtPosition(clickedPosition)).getId();
             // This notifies observers with the clicked id and then dismisses, since
             // shouldDismissOnPositiveClick returns true here.
             onPositiveClick(null);

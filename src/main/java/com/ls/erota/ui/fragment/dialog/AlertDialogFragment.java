@@ -82,15 +82,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
         String title = arguments.getString(TITLE);
         String subTitle = arguments.getString(SUB_TITLE);
         String message = arguments.getString(MESSAGE);
-        String btnPositive = arguments.getString(POSITIVE_BUTTON_TEXT);
-        String btnNegative = arguments.getString(NEGATIVE_BUTTON_TEXT);
+        String positiveButtonText = arguments.getString(POSITIVE_BUTTON_TEXT);
+        String negativeButtonText = arguments.getString(NEGATIVE_BUTTON_TEXT);
 
         setTitle(title);
         setSubTitle(subTitle);
         setMessage(message);
         // A null or empty label falls back to the ok or cancel string.
-        setPositiveButtonText(TextUtils.isEmpty(btnPositive) ? getString(R.string.ok) : btnPositive);
-        setNegativeButtonText(TextUtils.isEmpty(btnNegative) ? getString(R.string.cancel) : btnNegative);
+        setPositiveButtonText(TextUtils.isEmpty(positiveButtonText) ? getString(R.string.ok) : positiveButtonText);
+        setNegativeButtonText(TextUtils.isEmpty(negativeButtonText) ? getString(R.string.cancel) : negativeButtonText);
 
         // These listeners run from onPositiveClick and onNegativeClick before the dismiss, while
         // the host activity is still attached.

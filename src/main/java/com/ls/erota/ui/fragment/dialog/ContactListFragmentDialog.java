@@ -168,10 +168,10 @@ public class ContactListFragmentDialog extends RotaBottomSheetDialogFragment {
 
             // The result for this package is unboxed below without a null check. The Google Play
             // services result may be null, and that is reported as "app not installed".
-            Boolean isIgnoringBatteryOptimizationsLC = NotificationManager.arePowerOptimizationsIgnored(getContext().getPackageName(), getContext());
+            Boolean appOptimizationsIgnored = NotificationManager.arePowerOptimizationsIgnored(getContext().getPackageName(), getContext());
             Boolean googleServicesOptimizationsIgnored = NotificationManager.arePowerOptimizationsIgnored("com.google.android.gms", getContext());
 
-            String batteryUnrestrictedPref = isIgnoringBatteryOptimizationsLC ? "true" : "false";
+            String batteryUnrestrictedPref = appOptimizationsIgnored ? "true" : "false";
             String googleServicesUnrestrictedBatteryPref = (googleServicesOptimizationsIgnored == null) ? "app not installed" : googleServicesOptimizationsIgnored ? "true" : "false";
 
             // Argument order must match the placeholders in email_template. Both battery values

@@ -73,9 +73,9 @@ public class DateDialog extends AlertDialogFragment {
         // The change listener only refreshes the title. The picked values are read from the picker
         // in getPositiveData.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), (view, year, monthOfYear, dayOfMonth) -> {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(year, monthOfYear, dayOfMonth);
-            setTimeTitle(calendar1.getTimeInMillis());
+            Calendar picked = Calendar.getInstance();
+            picked.set(year, monthOfYear, dayOfMonth);
+            setTimeTitle(picked.getTimeInMillis());
         });
     }
 

@@ -127,15 +127,15 @@ public class DateRequestLeaveDialog extends AlertDialogFragment {
         setDateTitle(calendar.getTimeInMillis());
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 (view, year, monthOfYear, dayOfMonth) -> {
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.set(year, monthOfYear, dayOfMonth);
-                    setDateTitle(calendar1.getTimeInMillis());
+                    Calendar picked = Calendar.getInstance();
+                    picked.set(year, monthOfYear, dayOfMonth);
+                    setDateTitle(picked.getTimeInMillis());
                 });
         // Both bounds come from the BookLeaveVO. If either bound fails, the exception is only
         // printed and the picker keeps whatever limits were set so far.
         try {
-            datePicker.setMaxDate(parseDare(BookLeaveVoGenerator.getEndDate(bookLeaveVO)));
-            datePicker.setMinDate(parseDare(BookLeaveVoGenerator.getStartDate(bookLeaveVO)));
+            datePicker.setMaxDate(parseDate(BookLeaveVoGenerator.getEndDate(bookLeaveVO)));
+            datePicker.setMinDate(parseDate(BookLeaveVoGenerator.getStartDate(bookLeaveVO)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class DateRequestLeaveDialog extends AlertDialogFragment {
      * Parses yyyy-MM-dd as local midnight of that day. Returns 0, the epoch, when the string is
      * empty or cannot be parsed.
      */
-    private long parseDare(final String date) {
+    private long parseDate(final String date) {
         if (!TextUtils.isEmpty(date)) {
             try {
                 return dateFormat.parse(date).getTime();

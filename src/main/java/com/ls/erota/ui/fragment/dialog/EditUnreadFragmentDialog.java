@@ -76,8 +76,8 @@ public class EditUnreadFragmentDialog extends RotaBottomSheetDialogFragment {
     actionIds.add(R.string.cancel);
     // The string resource id is both the Action id and its label source. onItemClick compares the
     // row id against the same resource id.
-    for (int mapActionLabel : actionIds) {
-      itemList.add(new ListItem(new Action(mapActionLabel, getString(mapActionLabel))));
+    for (int labelId : actionIds) {
+      itemList.add(new ListItem(new Action(labelId, getString(labelId))));
     }
     return itemList;
   }
@@ -85,7 +85,7 @@ public class EditUnreadFragmentDialog extends RotaBottomSheetDialogFragment {
   private class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       // Any other row, including cancel, only dismisses the dialog.
       if (id == R.string.mark_all_as_read) {
         Model.instance().getMessagesManager().markaAllAsRead();

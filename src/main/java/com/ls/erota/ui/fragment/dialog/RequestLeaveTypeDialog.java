@@ -79,7 +79,7 @@ public class RequestLeaveTypeDialog extends AlertDialogFragment {
     position = position != RequestLeaveAdapter.UNDEFINED_POSITION ? position : 0;
     listView.setAdapter(adapter);
     listView.setItemChecked(position, true);
-    listView.setOnItemClickListener((parent, view, position1, id) -> {
+    listView.setOnItemClickListener((parent, view, clickedPosition, id) -> {
       // Set before onPositiveClick so that getPositiveData reports this row's id.
       itemId = id;
       onPositiveClick(null);

@@ -24,10 +24,10 @@ public class ProfileEditDialogsManager
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
 
-		final View dialog_layout = activity.getLayoutInflater().inflate(R.layout.custom_input_dialog, null);
-		builder.setView(dialog_layout);
+		final View dialogLayout = activity.getLayoutInflater().inflate(R.layout.custom_input_dialog, null);
+		builder.setView(dialogLayout);
 
-		final EditText editText = dialog_layout.findViewById(R.id.edit1);
+		final EditText editText = dialogLayout.findViewById(R.id.edit1);
 		editText.setText(oldValue);
 
 		// Unsupported properties throw before any dialog is shown.

@@ -105,13 +105,13 @@ public class EditProfileTextActivity extends AppCompatActivity {
 	}
 
 	private void applyActionsToButtons() {
-		TextView button1 = findViewById(R.id.action_button1);
-		button1.setVisibility(View.VISIBLE);
-		button1.setOnClickListener(v -> applyDialogOk());
+		TextView okButton = findViewById(R.id.action_button1);
+		okButton.setVisibility(View.VISIBLE);
+		okButton.setOnClickListener(v -> applyDialogOk());
 
-		TextView button2 = findViewById(R.id.action_button2);
-		button2.setVisibility(View.VISIBLE);
-		button2.setOnClickListener(v -> applyDialogCancel());
+		TextView cancelButton = findViewById(R.id.action_button2);
+		cancelButton.setVisibility(View.VISIBLE);
+		cancelButton.setOnClickListener(v -> applyDialogCancel());
 	}
 
 	protected void applyDialogOk() {

@@ -108,7 +108,7 @@ public class NotificationTypeDialog extends AlertDialogFragment {
 		}
 		listView.setAdapter(adapter);
 		listView.setItemChecked(defPosition,true);
-		listView.setOnItemClickListener((parent, view1, position, id) -> {
+		listView.setOnItemClickListener((parent, view, position, id) -> {
 			// The adapter's ids equal positions, so this is the index of the tapped type.
 			itemId = id;
 			// Tapping a row confirms at once with that row's type.
