@@ -225,15 +225,15 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 				break;
 
 			case R.id.urgent_message_type:
-				String label = urgentMessages.getText().toString();
+				String urgentLabel = urgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.urgentMessageType,
-						profileOptions == null ? null : profileOptions.getUrgentTypeByName(label));
+						profileOptions == null ? null : profileOptions.getUrgentTypeByName(urgentLabel));
 				break;
 
 			case R.id.non_urgent_message_type:
-				String label2 = nonUrgentMessages.getText().toString();
+				String nonUrgentLabel = nonUrgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.normalMessageType,
-						profileOptions == null ? null : profileOptions.getNonUrgentTypeByName(label2));
+						profileOptions == null ? null : profileOptions.getNonUrgentTypeByName(nonUrgentLabel));
 				break;
 		}
 	}
@@ -362,8 +362,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						nonUrgentMessages.setText(type.getLabel());
 					}
 				}
-				List<String> lines = data.getLabels();
-				applyLines(lines);
+				applyLines(data.getLabels());
 			}
 		}
 		updatePushWarning();
