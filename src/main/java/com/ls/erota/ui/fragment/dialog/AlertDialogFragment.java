@@ -82,15 +82,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
         String title = arguments.getString(TITLE);
         String subTitle = arguments.getString(SUB_TITLE);
         String message = arguments.getString(MESSAGE);
-        String btnPositive = arguments.getString(POSITIVE_BUTTON_TEXT);
-        String btnNegative = arguments.getString(NEGATIVE_BUTTON_TEXT);
+        String positiveButtonText = arguments.getString(POSITIVE_BUTTON_TEXT);
+        String negativeButtonText = arguments.getString(NEGATIVE_BUTTON_TEXT);
 
         setTitle(title);
         setSubTitle(subTitle);
         setMessage(message);
         // A null or empty label falls back to the ok or cancel string.
-        setPositiveButtonText(TextUtils.isEmpty(btnPositive) ? getString(R.string.ok) : btnPositive);
-        setNegativeButtonText(TextUtils.isEmpty(btnNegative) ? getString(R.string.cancel) : btnNegative);
+        setPositiveButtonText(TextUtils.isEmpty(positiveButtonText) ? getString(R.string.ok) : positiveButtonText);
+        setNegativeButtonText(TextUtils.isEmpty(negativeButtonText) ? getString(R.string.cancel) : negativeButtonText);
 
         // These listeners run from onPositiveClick and onNegativeClick before the dismiss, while
         // the host activity is still attached.
@@ -101,18 +101,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
     private class PositiveButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // 12346 identifies the positive button
             dialogObservable.notifyDataSetChanged(getPositiveData(),
-                    getDialogId(), 12346);
+                    getDialogId(), DialogConstants.POSITIVE_FLAG);
         }
     }
 
     private class NegativeButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // 12347 identifies the negative button
             dialogObservable.notifyDataSetChanged(getNegativeData(),
-                    getDialogId(), 12347);
+                    getDialogId(), DialogConstants.NEGATIVE_FLAG);
         }
     }
 

@@ -34,7 +34,9 @@ import com.ls.erota.core.requestlib.httpbase.SharedGson;
 import com.ls.erota.core.requests.ProfilePostRequest;
 import com.ls.erota.ui.activity.BaseActivity;
 import com.ls.erota.ui.fragment.BaseFragment;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
+import com.ls.erota.ui.fragment.dialog.OptionMenuConstants;
 import com.ls.erota.ui.fragment.dialog.profile.EditProfileTextActivity;
 import com.ls.erota.ui.fragment.dialog.profile.NotificationTypeDialog;
 import com.ls.erota.ui.menu.MenuItemProvider;
@@ -70,12 +72,12 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 	private FontTextView line3;
 	private SwipeRefreshLayout refreshLayout;
 
-	private final AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ> profielListener = new AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ>() {
+	private final AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ> profileListener = new AbstractBaseManager.OnDataFetchCompleteListener<ProfileResponseJ>() {
 		@Override
 		public void onDataInitComplete(ProfileResponseJ result, String errorMessage, String originalUrl) {
 			ProfileVO data = result==null ? null : result.getProfile();
 			applyProfileData(data, errorMessage);
-			// This also closes the progress dialog opened in performProfileUpdateSubmitt when an
+			// This also closes the progress dialog opened in performProfileUpdateSubmit when an
 			// update fails.
 			refreshLayout.setRefreshing(false);
 			activity.closeProgressDialog();
@@ -166,17 +168,17 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 
 	private void initPushSettingsButton(View view) {
 		pushDisabledWarning = view.findViewById(R.id.push_disabled_warning);
-		TextView pushSettingsbutton = view.findViewById(R.id.button_push_settings);
-		pushSettingsbutton.setText(R.string.visit_device_settings);
-		pushSettingsbutton.setOnClickListener((v -> startInstalledAppDetailsActivity(getActivity())));
+		TextView pushSettingsButton = view.findViewById(R.id.button_push_settings);
+		pushSettingsButton.setText(R.string.visit_device_settings);
+		pushSettingsButton.setOnClickListener((v -> startInstalledAppDetailsActivity(getActivity())));
 	}
 
 	private void initData() {
-		profileManager.addDataFetchCompleteListener(profielListener);
+		profileManager.addDataFetchCompleteListener(profileListener);
 		homeManager.addDataFetchCompleteListener(homeListener);
 
 		refreshLayout.setRefreshing(true);
-		// The spinner turned on above is turned off only by profielListener. It stops once a
+		// The spinner turned on above is turned off only by profileListener. It stops once a
 		// profile fetch reports back, with or without an error.
 		profileManager.pullData(false);
 		profileManager.pullData(true);
@@ -190,7 +192,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 	@Override
 	public void onDestroy() {
 		// Listeners are added on every resume but removed only here.
-		profileManager.removeDataFetchCompleteListener(profielListener);
+		profileManager.removeDataFetchCompleteListener(profileListener);
 		homeManager.removeDataFetchCompleteListener(homeListener);
 		super.onDestroy();
 	}
@@ -203,7 +205,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						new ProfileEditDialogsManager.OnDialogResult() {
 							@Override
 							public void onChanged(ProfilePostRequest.Property property, String newValue) {
-								performProfileUpdateSubmitt(property, newValue);
+								performProfileUpdateSubmit(property, newValue);
 							}
 						},
 						ProfilePostRequest.Property.email,
@@ -215,7 +217,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						new ProfileEditDialogsManager.OnDialogResult() {
 								@Override
 								public void onChanged(ProfilePostRequest.Property property, String newValue) {
-									performProfileUpdateSubmitt(property, newValue);
+									performProfileUpdateSubmit(property, newValue);
 								}
 						},
 						ProfilePostRequest.Property.mobileNuber,
@@ -223,15 +225,15 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 				break;
 
 			case R.id.urgent_message_type:
-				String label = urgentMessages.getText().toString();
+				String urgentLabel = urgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.urgentMessageType,
-						profileOptions == null ? null : profileOptions.getUrgentTypeByName(label));
+						profileOptions == null ? null : profileOptions.getUrgentTypeByName(urgentLabel));
 				break;
 
 			case R.id.non_urgent_message_type:
-				String label2 = nonUrgentMessages.getText().toString();
+				String nonUrgentLabel = nonUrgentMessages.getText().toString();
 				openMessageTypePicker(ProfilePostRequest.Property.normalMessageType,
-						profileOptions == null ? null : profileOptions.getNonUrgentTypeByName(label2));
+						profileOptions == null ? null : profileOptions.getNonUrgentTypeByName(nonUrgentLabel));
 				break;
 		}
 	}
@@ -243,7 +245,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 			switch (requestCode) {
 				case TEXT_EDIT_KEY:
 					Pair<ProfilePostRequest.Property, String> result = EditProfileTextActivity.getValueFromResponse(i);
-					performProfileUpdateSubmitt(result.first, result.second);
+					performProfileUpdateSubmit(result.first, result.second);
 					break;
 			}
 		}
@@ -298,7 +300,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					// The server receives the checked state as the string "true" or "false".
-					performProfileUpdateSubmitt(ProfilePostRequest.Property.shareMobile,
+					performProfileUpdateSubmit(ProfilePostRequest.Property.shareMobile,
 							Boolean.toString(isChecked));
 				}
 			};
@@ -323,9 +325,9 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 					// Otherwise setChecked would call checkChangeListener and post the same value
 					// back as a profile update.
 					phoneToggle.setOnCheckedChangeListener(null);
-					Boolean isTrue = settings.getShareMobile();
+					Boolean shareMobile = settings.getShareMobile();
 					// A null shareMobile leaves the box unchecked.
-					phoneToggle.setChecked(isTrue != null && isTrue);
+					phoneToggle.setChecked(shareMobile != null && shareMobile);
 					phoneToggle.setOnCheckedChangeListener(checkChangeListener);
 
 					// A push-based type is shown in red while the push warning applies, warning
@@ -360,8 +362,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						nonUrgentMessages.setText(type.getLabel());
 					}
 				}
-				List<String> lines = data.getLabels();
-				applyLines(lines);
+				applyLines(data.getLabels());
 			}
 		}
 		updatePushWarning();
@@ -438,32 +439,32 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 
 		switch (dialogKey) {
 			case URGENT_MESSAGES_KEY:
-				// Button code 12347 leaves the setting unchanged
-				if (which != 12347) {
-					handleMEssageTypeResponse(arguments, URGENT_MESSAGES_KEY, ProfilePostRequest.Property.urgentMessageType);
+				// The negative button leaves the setting unchanged
+				if (which != DialogConstants.NEGATIVE_FLAG) {
+					handleMessageTypeResponse(arguments, URGENT_MESSAGES_KEY, ProfilePostRequest.Property.urgentMessageType);
 				}
 				break;
 
 			case NONURGENT_MESSAGES_KEY:
-				// Button code 12347 leaves the setting unchanged
-				if (which != 12347) {
-					handleMEssageTypeResponse(arguments, NONURGENT_MESSAGES_KEY, ProfilePostRequest.Property.normalMessageType);
+				// The negative button leaves the setting unchanged
+				if (which != DialogConstants.NEGATIVE_FLAG) {
+					handleMessageTypeResponse(arguments, NONURGENT_MESSAGES_KEY, ProfilePostRequest.Property.normalMessageType);
 				}
 				break;
 		}
 	}
 
-	private void handleMEssageTypeResponse(Bundle data, int key, ProfilePostRequest.Property property) {
+	private void handleMessageTypeResponse(Bundle data, int key, ProfilePostRequest.Property property) {
 		if (data != null) {
 			// A missing or unreadable selection sends nothing.
 			ProfileOptionsVO.MessageType result = NotificationTypeDialog.getTypeFromResponse(data);
 			if (result != null) {
-				performProfileUpdateSubmitt(property, result.getId());
+				performProfileUpdateSubmit(property, result.getId());
 			}
 		}
 	}
 
-	protected void performProfileUpdateSubmitt(final ProfilePostRequest.Property key,
+	protected void performProfileUpdateSubmit(final ProfilePostRequest.Property key,
 											   final String value) {
 		// The toast only informs the user. The network check below decides whether the update is
 		// sent.
@@ -489,8 +490,8 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 						}
 
 						@Override
-						protected void onPostExecute(ProfileManager.PostProfileResponse stringBooleanPair) {
-							super.onPostExecute(stringBooleanPair);
+						protected void onPostExecute(ProfileManager.PostProfileResponse response) {
+							super.onPostExecute(response);
 							// The screen was left meanwhile (its activity destroyed): its dialog and
 							// views are gone, and the screen shown again pulls the profile itself.
 							if (!isAdded()) {
@@ -499,14 +500,14 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 							activity.closeProgressDialog();
 							// The response's profile and error are applied first. On failure a
 							// fresh pull then replaces whatever was shown.
-							applyProfileData(stringBooleanPair.getProfile(), stringBooleanPair.getErrorMessage());
+							applyProfileData(response.getProfile(), response.getErrorMessage());
 
-							if (!stringBooleanPair.isSuccessful()) {
+							if (!response.isSuccessful()) {
 								// Error, fetch new data to update view
 								activity.showProgressDialog();
 								profileManager.pullData(true);
 
-								String error = stringBooleanPair.getErrorMessage();
+								String error = response.getErrorMessage();
 
 								// An empty error text skips the dialog, but the re-pull still
 								// happens.
@@ -533,7 +534,7 @@ public class ProfileFragment extends BaseFragment implements MenuItemProvider, V
 		}
 		// The profile options are stored as a JSON list in this menu item's data, and only the
 		// first element is used. Missing home data, a missing item or empty data all give null.
-		MenuItemVO menu = home.getMenuItemById("profile.myprofile");
+		MenuItemVO menu = home.getMenuItemById(OptionMenuConstants.MYPROFILE);
 		if (menu == null) {
 			return null;
 		}
