@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -77,7 +76,7 @@ public class HomeActivity extends BaseActivity implements NavigationMenuFragment
         }
 
         navigationFragment = (NavigationMenuFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        navigationFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), 0);
+        navigationFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout), 0);
         getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
 
         Model.instance().getHomeManager().addDataFetchCompleteListener(homeListener);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ls.erota.R;
@@ -45,6 +44,6 @@ public class NotificationDialogActivity extends BaseActivity {
 		messageTextView.setText(pushData.getMessage());
 		// The movement method is set on the body so that its text responds to touches.
 		messageTextView.setMovementMethod(new UrlMovementMethod());
-		((Button) findViewById(R.id.ok_button)).setOnClickListener(v -> finish());
+		findViewById(R.id.ok_button).setOnClickListener(v -> finish());
 	}
 }

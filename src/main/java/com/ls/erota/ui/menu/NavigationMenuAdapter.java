@@ -137,7 +137,7 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		// ENGLISH keeps the upper-casing independent of the device locale, which matters for
 		// letters such as "i" under a Turkish locale.
 		final String title = item.getData().toUpperCase(Locale.ENGLISH);
-		final TextView textView = (TextView) view.findViewById(R.id.title);
+		final TextView textView = view.findViewById(R.id.title);
 		textView.setText(title);
 		return view;
 
@@ -151,9 +151,9 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		if (convertView == null || convertView.getId() != R.id.item_container) {
 			menuItemView = inflater.inflate(R.layout.list_item_menu, parent, false);
 			holder = new MenuHolder();
-			holder.icon = (ImageView) menuItemView.findViewById(R.id.imageMenuIcon);
-			holder.title = (TextView) menuItemView.findViewById(android.R.id.text1);
-			holder.callout = (FontTextView) menuItemView.findViewById(R.id.callout);
+			holder.icon = menuItemView.findViewById(R.id.imageMenuIcon);
+			holder.title = menuItemView.findViewById(android.R.id.text1);
+			holder.callout = menuItemView.findViewById(R.id.callout);
 			menuItemView.setTag(holder);
 		} else {
 			menuItemView = convertView;

@@ -137,9 +137,9 @@ public class NavigationMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
+        Toolbar toolbar = rootView.findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.app_name);
-        drawerListView = (ListView) rootView.findViewById(android.R.id.list);
+        drawerListView = rootView.findViewById(android.R.id.list);
 
         return rootView;
     }

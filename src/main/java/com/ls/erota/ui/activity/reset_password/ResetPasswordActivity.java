@@ -3,7 +3,6 @@ package com.ls.erota.ui.activity.reset_password;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -73,13 +72,13 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void initView() {
 
-        serverEditText = (FontEditTextView) findViewById(R.id.server);
-        emailEditText = (FontEditTextView) findViewById(R.id.email);
+        serverEditText = findViewById(R.id.server);
+        emailEditText = findViewById(R.id.email);
 
-        final FontTextView forgotPasswordView = (FontTextView) findViewById(R.id.forgotPassword);
+        final FontTextView forgotPasswordView = findViewById(R.id.forgotPassword);
         // prepareData returns null when input is rejected, and sendResetRequest treats null as a
         // no-op, so a bad input shows a dialog and sends nothing.
-        forgotPasswordView.setOnClickListener((View.OnClickListener) v -> sendResetRequest(prepareData()));
+        forgotPasswordView.setOnClickListener(v -> sendResetRequest(prepareData()));
     }
 
     private void initInputCoordinators() {

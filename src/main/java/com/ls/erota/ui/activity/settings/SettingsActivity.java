@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
@@ -120,9 +119,9 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
 
         homeManager = Model.instance().getHomeManager();
 
-        serverTextView = (FontEditTextView) findViewById(R.id.server);
-        loginTextView = (FontEditTextView) findViewById(R.id.username);
-        passwordTextView = (FontEditTextView) findViewById(R.id.password);
+        serverTextView = findViewById(R.id.server);
+        loginTextView = findViewById(R.id.username);
+        passwordTextView = findViewById(R.id.password);
         // The keyboard done action on the password field submits the same way as the login button.
         passwordTextView.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -131,8 +130,8 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
             }
             return false;
         });
-        findViewById(R.id.loginButton).setOnClickListener((View.OnClickListener) v -> doPerformLogin());
-        findViewById(R.id.forgotPassword).setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.loginButton).setOnClickListener(v -> doPerformLogin());
+        findViewById(R.id.forgotPassword).setOnClickListener(v -> {
             // The raw server text is passed on without ServerUrlTransformer.
             final String server = serverTextView.getText().toString();
             ResetPasswordActivity.start(SettingsActivity.this, server);
