@@ -33,6 +33,7 @@ import com.ls.erota.ui.fragment.BaseFragment;
 import com.ls.erota.ui.fragment.DualPaneFragment;
 import com.ls.erota.ui.fragment.dialog.BaseDialogFragment;
 import com.ls.erota.ui.view.font.ToastView;
+import com.ls.erota.util.FragmentsIds;
 import com.ls.erota.util.L;
 
 @SuppressWarnings("NullableProblems")
@@ -195,9 +196,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public BaseFragment findMainFragment() {
-        // The main fragment must be added under the tag "tag.main"; returns null when none is
+        // The main fragment must be added under FragmentsIds.TAG_MAIN; returns null when none is
         // attached.
-        return (BaseFragment) getSupportFragmentManager().findFragmentByTag("tag.main");
+        return (BaseFragment) getSupportFragmentManager().findFragmentByTag(FragmentsIds.TAG_MAIN);
     }
 
 

@@ -84,7 +84,7 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		// Header rows (type 0) cannot be clicked or checked.
-		return getItemViewType(position) != 0;
+		return getItemViewType(position) != TitledItem.ITEM_TYPE;
 	}
 
 	@Override
@@ -114,10 +114,10 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 	public View createView(final int position, final View convertView, final ViewGroup parent) {
 		View menuItemView = null;
 		switch (getItemViewType(position)) {
-			case 0:
+			case TitledItem.ITEM_TYPE:
 				menuItemView = getHeaderView(position, convertView, parent);
 				break;
-			case 1:
+			case NavigationMenuListItem.ITEM_TYPE:
 				menuItemView = getMenuItemView(position, convertView, parent);
 				break;
 		}
@@ -190,9 +190,9 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		}
 		menuItemView.requestLayout();
 		final int iconId = item.getIconResource();
-		// -1 means no icon. Without an icon, the title gets an 18dp left inset in place of the
+		// NO_ICON means no icon. Without an icon, the title gets an 18dp left inset in place of the
 		// icon. Both branches reset the padding so recycled rows stay consistent.
-		if (iconId != -1) {
+		if (iconId != NavigationMenuItem.NO_ICON) {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(iconId);
 			holder.title.setPadding(0, holder.title.getPaddingTop(), holder.title.getPaddingRight(), holder.title.getPaddingBottom());

@@ -350,13 +350,13 @@ public class NavigationMenuFragment extends Fragment {
     }
 
     /**
-     * -1 means the target is not in the menu, and then nothing changes. This needs the adapter
+     * NO_ITEM means the target is not in the menu, and then nothing changes. This needs the adapter
      * that initMenu installs.
      */
     public void highlightItem(Targets target) {
         NavigationMenuAdapter adapter = getMenuAdapter();
         int position = adapter.findMenuItemPositionByTarget(target);
-        if (position != -1) {
+        if (position != NavigationMenuAdapter.NO_ITEM) {
             setItemChecked(position);
             adapter.notifyDataSetChanged();
         }

@@ -226,7 +226,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
                 } else if (response.getLoginStateType() == LoginStateType.STATE_CODE_MISSING) {
 
                     // A missing code opens the verification screen, and onActivityResult treats
-                    // request code 1000 with RESULT_OK as a completed sign-in.
+                    // OPEN_REQUEST_CODE with RESULT_OK as a completed sign-in.
                     ValidateSignInActivity.start(SettingsActivity.this, new SignInData(login, password, serverUrl), response.getMessage());
 
                 } else if (response.getLoginStateType() == LoginStateType.STATE_FAILED) {
@@ -367,7 +367,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A completed verification resumes the flow the same way a successful login does.
-            if (requestCode == 1000) {
+            if (requestCode == ValidateSignInActivity.OPEN_REQUEST_CODE) {
                 showProgressDialog();
                 isLoggedIn = true;
                 homeManager.pullData(false);
