@@ -78,7 +78,7 @@ public class InternalBrowserActivity extends BaseActivity {
 				// navigation, including links tapped inside the page, goes to an external app. In
 				// HTML mode there is no URL extra, so every link leaves.
 				if(!url.equals(getExecutedURL())) {
-					openURLInExternalRrowser(url);
+					openURLInExternalBrowser(url);
 					return true;
 				} else {
 					return super.shouldOverrideUrlLoading(view, url);
@@ -101,12 +101,12 @@ public class InternalBrowserActivity extends BaseActivity {
 		});
 		webView.setWebChromeClient(new WebChromeClient());
 		// The URL extra wins: if both extras are set, the HTML is ignored.
-		String URL = getExecutedURL();
-		if (URL != null){
+		String url = getExecutedURL();
+		if (url != null){
 			NetworkUtils.checkNetworkShowToast(ERotaApp.getContext());
 			// The network check only shows a toast; the load is attempted either way, with the
 			// headers from BaseHeaderProvider.
-			webView.loadUrl(URL, BaseHeaderProvider.provide());
+			webView.loadUrl(url, BaseHeaderProvider.provide());
 		} else {
 			// Reached only when there is no URL extra; startWithHTML is the launcher that supplies
 			// the HTML.
@@ -142,7 +142,7 @@ public class InternalBrowserActivity extends BaseActivity {
 		}
 	}
 
-	public void openURLInExternalRrowser(String url) {
+	public void openURLInExternalBrowser(String url) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try {
 			startActivity(browserIntent);

@@ -25,7 +25,7 @@ public class PopActivity extends BaseActivity {
 
 	public static void startWithMessage(Activity activity, PopMessageVO messageVO){
 		Intent intent = new Intent(activity, PopActivity.class);
-		// The message travels as JSON. Both this side and getMesasge use SharedGson, so their Gson
+		// The message travels as JSON. Both this side and getMessage use SharedGson, so their Gson
 		// setup matches.
 		intent.putExtra(POP_MESSAGE_KEY, SharedGson.getGson().toJson(messageVO));
 		activity.startActivity(intent);
@@ -35,14 +35,14 @@ public class PopActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pop_dialog);
-		initWithMessage(getMesasge());
+		initWithMessage(getMessage());
 	}
 
 	/**
 	 * Each call parses the extra again, so performAction reports a new instance equal to the one
 	 * shown.
 	 */
-	private PopMessageVO getMesasge() {
+	private PopMessageVO getMessage() {
 		String serialized = getIntent().getStringExtra(POP_MESSAGE_KEY);
 		PopMessageVO messageVO = SharedGson.getGson().fromJson(serialized, PopMessageVO.class);
 		return messageVO;
@@ -95,7 +95,7 @@ public class PopActivity extends BaseActivity {
 			return;
 		}
 		// The action is reported before it runs.
-		Model.instance().getPopsManager().reportActionShow(getMesasge(), action);
+		Model.instance().getPopsManager().reportActionShow(getMessage(), action);
 		switch (actionType) {
 			case url:
 				LinkUtil.open(this, action.getResource());

@@ -45,9 +45,9 @@ final class MenuFactory {
 					// Only "filtered or not" is compared, not the exact target. For example,
 					// myrota followed by leave adds no header, but myrota followed by filtered
 					// does.
-					final boolean differeneTarget = (lastItem.getData().getTarget() == Targets.filtered) != (currentItem.getData().getTarget() == Targets.filtered);
+					final boolean differentTarget = (lastItem.getData().getTarget() == Targets.filtered) != (currentItem.getData().getTarget() == Targets.filtered);
 					final boolean differentSize = lastItem.getData().isOption() != currentItem.getData().isOption();
-					if (differeneTarget || differentSize) {
+					if (differentTarget || differentSize) {
 						items.add(new TitledItem("Rota"));
 					}
 				}

@@ -544,8 +544,8 @@ public class NavigationMenuFragment extends Fragment {
                     break;
 
                 case ACTION_SELECT_ITEM: {
-                    Targets target2 = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
-                    int menuItemPosition = getMenuAdapter().findMenuItemPositionByTarget(target2);
+                    Targets targetToSelect = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
+                    int menuItemPosition = getMenuAdapter().findMenuItemPositionByTarget(targetToSelect);
                     if (menuItemPosition != NavigationMenuAdapter.NO_ITEM) {
                         onItemSelected(menuItemPosition);
                     }

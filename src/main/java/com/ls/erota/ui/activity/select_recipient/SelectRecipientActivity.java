@@ -76,12 +76,12 @@ public class SelectRecipientActivity extends BaseActivity {
 
         initToolbar();
 
-        final ViewStub mViewStub = findViewById(R.id.searchStub);
+        final ViewStub viewStub = findViewById(R.id.searchStub);
         // The search bar exists only after the stub is inflated, so findViewById must come after
         // this.
-        mViewStub.inflate();
-        final ExpandableSearchBar mSearchBar = findViewById(R.id.expandable_search_bar);
-        mSearchBar.setOnSearchStateChangesListener(new ExpandableSearchBar.OnSearchStateChangesListener() {
+        viewStub.inflate();
+        final ExpandableSearchBar searchBar = findViewById(R.id.expandable_search_bar);
+        searchBar.setOnSearchStateChangesListener(new ExpandableSearchBar.OnSearchStateChangesListener() {
             @Override
             public void onSearchBarStateChanged(final boolean isExpanded) {
                 // The action bar is hidden while the search bar is expanded.
