@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 		fadeView.setAlpha(SPLASH_ACTIVITY_ALPHA);
 		isLoggedIn = Model.instance().isLoggedIn();
 		isAnimationFinished = false;
-		splashAnimation = startAnimation();
+		splashAnimation = createAnimation();
 		splashAnimation.start();
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		handleIntent(getIntent());
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 		handleIntent(intent);
 	}
 
-	private ObjectAnimator startAnimation() {
+	private ObjectAnimator createAnimation() {
 		ObjectAnimator animation = ObjectAnimator.ofFloat(fadeView, View.ALPHA, SPLASH_ACTIVITY_ALPHA, 1);
 		animation.setDuration(ANIMATION_DURATION);
 		animation.addListener(new AnimatorListenerAdapter() {

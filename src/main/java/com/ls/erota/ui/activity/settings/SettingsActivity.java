@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
 
     private void initView() {
 
-        initInoutCoordinators();
+        initInputCoordinators();
         showHome(false);
         setTitle(R.string.settings);
         isHomeLoaded = false;
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
         }
     }
 
-    private void initInoutCoordinators() {
+    private void initInputCoordinators() {
         new InputSelectionCoordinator(findViewById(R.id.server), findViewById(R.id.serverTitle));
         new InputSelectionCoordinator(findViewById(R.id.username), findViewById(R.id.userNameTitle));
         new InputSelectionCoordinator(findViewById(R.id.password), findViewById(R.id.passwordTitle));
@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
      * Dialog button clicks are ignored.
      */
     @Override
-    public void onDialogButtonClick(@Nullable final Bundle bundle, final int mButtonClicked, final int dialogId) {
+    public void onDialogButtonClick(@Nullable final Bundle bundle, final int dialogId, final int buttonId) {
 
     }
 

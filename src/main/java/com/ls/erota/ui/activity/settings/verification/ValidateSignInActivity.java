@@ -105,14 +105,14 @@ public class ValidateSignInActivity extends BaseActivity {
                 otpBuilder.delete(0, previousLength);
                 otpBuilder.append(s);
                 for (int i = previousLength + 1; i <= otpBuilder.length(); i++) {
-                    add(i, CircleState.FULL);
+                    setCircle(i, CircleState.FULL);
                 }
                 for (int i = previousLength; i > otpBuilder.length(); i--) {
-                    add(i, CircleState.EMPTY);
+                    setCircle(i, CircleState.EMPTY);
                 }
 
                 // Fires each time the length lands exactly on MAX_SYMBOLS. Lengths above it send
-                // nothing, and add() ignores positions above 6.
+                // nothing, and setCircle() ignores positions above 6.
                 if (otpBuilder.length() == MAX_SYMBOLS) {
                     triggerRequest(otpBuilder.toString());
                 }
@@ -160,7 +160,7 @@ public class ValidateSignInActivity extends BaseActivity {
     /**
      * position is a 1-based circle index. Anything outside 1..6 does nothing.
      */
-    private void add(int position, CircleState circleState) {
+    private void setCircle(int position, CircleState circleState) {
         if (position == 1) {
             setEntered(R.id.circle1, circleState);
         } else if (position == 2) {
@@ -178,12 +178,12 @@ public class ValidateSignInActivity extends BaseActivity {
 
     /**
      * Empties circles from the current length down to 1, then clears the field. The setText below
-     * fires onTextChanged with previous length 0, which calls add(0, EMPTY), a no-op.
+     * fires onTextChanged with previous length 0, which calls setCircle(0, EMPTY), a no-op.
      */
     private void clearInput() {
         int length = otpBuilder.length();
         while (length > 0) {
-            add(otpBuilder.length(), CircleState.EMPTY);
+            setCircle(otpBuilder.length(), CircleState.EMPTY);
             otpBuilder.deleteCharAt(otpBuilder.length() - 1);
             length--;
         }
@@ -195,8 +195,8 @@ public class ValidateSignInActivity extends BaseActivity {
      * background.
      */
     private void setEntered(int viewId, CircleState circleState) {
-        final View relativeLayout = findViewById(viewId);
-        final View circle = relativeLayout.findViewById(R.id.circle);
+        final View container = findViewById(viewId);
+        final View circle = container.findViewById(R.id.circle);
 
         final int id;
         Drawable drawable = null;
