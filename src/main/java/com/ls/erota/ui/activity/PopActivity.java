@@ -44,8 +44,7 @@ public class PopActivity extends BaseActivity {
 	 */
 	private PopMessageVO getMessage() {
 		String serialized = getIntent().getStringExtra(POP_MESSAGE_KEY);
-		PopMessageVO messageVO = SharedGson.getGson().fromJson(serialized, PopMessageVO.class);
-		return messageVO;
+		return SharedGson.getGson().fromJson(serialized, PopMessageVO.class);
 	}
 
 	private void initWithMessage(PopMessageVO messageVO){

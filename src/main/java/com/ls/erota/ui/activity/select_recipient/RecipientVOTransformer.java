@@ -77,7 +77,6 @@ public class RecipientVOTransformer {
         }
         final RecipientsJ recipientsJFiltered = new RecipientsJ();
         recipientsJFiltered.setCategories(categoriesFiltered);
-        recipientsJFiltered.setCategories(categoriesFiltered);
 
         return recipientsJFiltered;
     }

@@ -198,14 +198,11 @@ public class ValidateSignInActivity extends BaseActivity {
         final View container = findViewById(viewId);
         final View circle = container.findViewById(R.id.circle);
 
-        final int id;
         Drawable drawable = null;
         if (circleState == CircleState.FULL) {
-            id = R.drawable.circle_full;
-            drawable = ContextCompat.getDrawable(this, id);
+            drawable = ContextCompat.getDrawable(this, R.drawable.circle_full);
         } else if (circleState == CircleState.EMPTY) {
-            id = R.drawable.circle_empty;
-            drawable = ContextCompat.getDrawable(this, id);
+            drawable = ContextCompat.getDrawable(this, R.drawable.circle_empty);
         }
         circle.setBackground(drawable);
     }
