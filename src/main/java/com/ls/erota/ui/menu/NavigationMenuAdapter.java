@@ -84,7 +84,7 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		// Header rows (type 0) cannot be clicked or checked.
-		return getItemViewType(position) != 0;
+		return getItemViewType(position) != TitledItem.ITEM_TYPE;
 	}
 
 	@Override
@@ -114,10 +114,10 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 	public View createView(final int position, final View convertView, final ViewGroup parent) {
 		View menuItemView = null;
 		switch (getItemViewType(position)) {
-			case 0:
+			case TitledItem.ITEM_TYPE:
 				menuItemView = getHeaderView(position, convertView, parent);
 				break;
-			case 1:
+			case NavigationMenuListItem.ITEM_TYPE:
 				menuItemView = getMenuItemView(position, convertView, parent);
 				break;
 		}
@@ -137,7 +137,7 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		// ENGLISH keeps the upper-casing independent of the device locale, which matters for
 		// letters such as "i" under a Turkish locale.
 		final String title = item.getData().toUpperCase(Locale.ENGLISH);
-		final TextView textView = (TextView) view.findViewById(R.id.title);
+		final TextView textView = view.findViewById(R.id.title);
 		textView.setText(title);
 		return view;
 
@@ -151,9 +151,9 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		if (convertView == null || convertView.getId() != R.id.item_container) {
 			menuItemView = inflater.inflate(R.layout.list_item_menu, parent, false);
 			holder = new MenuHolder();
-			holder.icon = (ImageView) menuItemView.findViewById(R.id.imageMenuIcon);
-			holder.title = (TextView) menuItemView.findViewById(android.R.id.text1);
-			holder.callout = (FontTextView) menuItemView.findViewById(R.id.callout);
+			holder.icon = menuItemView.findViewById(R.id.imageMenuIcon);
+			holder.title = menuItemView.findViewById(android.R.id.text1);
+			holder.callout = menuItemView.findViewById(R.id.callout);
 			menuItemView.setTag(holder);
 		} else {
 			menuItemView = convertView;
@@ -190,9 +190,9 @@ public class NavigationMenuAdapter extends AbsListAdapter {
 		}
 		menuItemView.requestLayout();
 		final int iconId = item.getIconResource();
-		// -1 means no icon. Without an icon, the title gets an 18dp left inset in place of the
+		// NO_ICON means no icon. Without an icon, the title gets an 18dp left inset in place of the
 		// icon. Both branches reset the padding so recycled rows stay consistent.
-		if (iconId != -1) {
+		if (iconId != NavigationMenuItem.NO_ICON) {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(iconId);
 			holder.title.setPadding(0, holder.title.getPaddingTop(), holder.title.getPaddingRight(), holder.title.getPaddingBottom());

@@ -137,9 +137,9 @@ public class NavigationMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
+        Toolbar toolbar = rootView.findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.app_name);
-        drawerListView = (ListView) rootView.findViewById(android.R.id.list);
+        drawerListView = rootView.findViewById(android.R.id.list);
 
         return rootView;
     }
@@ -350,13 +350,13 @@ public class NavigationMenuFragment extends Fragment {
     }
 
     /**
-     * -1 means the target is not in the menu, and then nothing changes. This needs the adapter
+     * NO_ITEM means the target is not in the menu, and then nothing changes. This needs the adapter
      * that initMenu installs.
      */
     public void highlightItem(Targets target) {
         NavigationMenuAdapter adapter = getMenuAdapter();
         int position = adapter.findMenuItemPositionByTarget(target);
-        if (position != -1) {
+        if (position != NavigationMenuAdapter.NO_ITEM) {
             setItemChecked(position);
             adapter.notifyDataSetChanged();
         }
@@ -544,8 +544,8 @@ public class NavigationMenuFragment extends Fragment {
                     break;
 
                 case ACTION_SELECT_ITEM: {
-                    Targets target2 = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
-                    int menuItemPosition = getMenuAdapter().findMenuItemPositionByTarget(target2);
+                    Targets targetToSelect = Targets.valueOf(intent.getStringExtra(ACTION_HIGHLIGHT_ITEM_TARGET));
+                    int menuItemPosition = getMenuAdapter().findMenuItemPositionByTarget(targetToSelect);
                     if (menuItemPosition != NavigationMenuAdapter.NO_ITEM) {
                         onItemSelected(menuItemPosition);
                     }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
@@ -113,16 +112,16 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
 
     private void initView() {
 
-        initInoutCoordinators();
+        initInputCoordinators();
         showHome(false);
         setTitle(R.string.settings);
         isHomeLoaded = false;
 
         homeManager = Model.instance().getHomeManager();
 
-        serverTextView = (FontEditTextView) findViewById(R.id.server);
-        loginTextView = (FontEditTextView) findViewById(R.id.username);
-        passwordTextView = (FontEditTextView) findViewById(R.id.password);
+        serverTextView = findViewById(R.id.server);
+        loginTextView = findViewById(R.id.username);
+        passwordTextView = findViewById(R.id.password);
         // The keyboard done action on the password field submits the same way as the login button.
         passwordTextView.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -131,8 +130,8 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
             }
             return false;
         });
-        findViewById(R.id.loginButton).setOnClickListener((View.OnClickListener) v -> doPerformLogin());
-        findViewById(R.id.forgotPassword).setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.loginButton).setOnClickListener(v -> doPerformLogin());
+        findViewById(R.id.forgotPassword).setOnClickListener(v -> {
             // The raw server text is passed on without ServerUrlTransformer.
             final String server = serverTextView.getText().toString();
             ResetPasswordActivity.start(SettingsActivity.this, server);
@@ -156,7 +155,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
         }
     }
 
-    private void initInoutCoordinators() {
+    private void initInputCoordinators() {
         new InputSelectionCoordinator(findViewById(R.id.server), findViewById(R.id.serverTitle));
         new InputSelectionCoordinator(findViewById(R.id.username), findViewById(R.id.userNameTitle));
         new InputSelectionCoordinator(findViewById(R.id.password), findViewById(R.id.passwordTitle));
@@ -227,7 +226,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
                 } else if (response.getLoginStateType() == LoginStateType.STATE_CODE_MISSING) {
 
                     // A missing code opens the verification screen, and onActivityResult treats
-                    // request code 1000 with RESULT_OK as a completed sign-in.
+                    // OPEN_REQUEST_CODE with RESULT_OK as a completed sign-in.
                     ValidateSignInActivity.start(SettingsActivity.this, new SignInData(login, password, serverUrl), response.getMessage());
 
                 } else if (response.getLoginStateType() == LoginStateType.STATE_FAILED) {
@@ -355,7 +354,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
      * Dialog button clicks are ignored.
      */
     @Override
-    public void onDialogButtonClick(@Nullable final Bundle bundle, final int mButtonClicked, final int dialogId) {
+    public void onDialogButtonClick(@Nullable final Bundle bundle, final int dialogId, final int buttonId) {
 
     }
 
@@ -368,7 +367,7 @@ public class SettingsActivity extends BaseActivity implements BaseDialogFragment
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A completed verification resumes the flow the same way a successful login does.
-            if (requestCode == 1000) {
+            if (requestCode == ValidateSignInActivity.OPEN_REQUEST_CODE) {
                 showProgressDialog();
                 isLoggedIn = true;
                 homeManager.pullData(false);
