@@ -21,7 +21,7 @@ public class ActionsAdapter extends AbsListAdapter {
     @Override
     public long getItemId(int position) {
         // Every item's data must be an Action. Its id becomes the row id.
-        return ((Action) getItem(position).getData()).getId();
+        return getItem(position).getData().getId();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ActionsAdapter extends AbsListAdapter {
             convertView = inflater.inflate(R.layout.list_item_contact, parent, false);
         }
         Action item = getItem(position).getData();
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText(item.getTitle());
 
         return convertView;

@@ -68,8 +68,8 @@ public class FilterAdapter extends AbsExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_radio_button, parent, false);
             holder = new ChildHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.radioButton = convertView.findViewById(R.id.radioButton);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class FilterAdapter extends AbsExpandableListAdapter {
             ChildHolder holder,
             ViewGroup parent) {
         FilterItem item = getChild(groupPosition, childPosition);
-        String title = (String) item.getData();
+        String title = item.getData();
 
         holder.title.setText(title);
         // The checked state is set on every bind because recycled rows keep the last value.

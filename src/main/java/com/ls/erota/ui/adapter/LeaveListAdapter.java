@@ -40,10 +40,10 @@ public class LeaveListAdapter extends AbsListAdapter {
             view = inflater.inflate(R.layout.list_item_leave, parent, false);
             holder = new Holder();
 
-            holder.date = (TextView) view.findViewById(R.id.date);
-            holder.type = (TextView) view.findViewById(R.id.type);
-            holder.status = (TextView) view.findViewById(R.id.status);
-            holder.linMarkers = (ViewGroup) view.findViewById(R.id.linMarkers);
+            holder.date = view.findViewById(R.id.date);
+            holder.type = view.findViewById(R.id.type);
+            holder.status = view.findViewById(R.id.status);
+            holder.linMarkers = view.findViewById(R.id.linMarkers);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -96,7 +96,7 @@ public class LeaveListAdapter extends AbsListAdapter {
         }
         for (Markers code : codes) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_markers, null, false);
-            TextView txtCode = (TextView) view.findViewById(R.id.txtCode);
+            TextView txtCode = view.findViewById(R.id.txtCode);
             // getColor must be hex digits without the '#'. Color.parseColor throws
             // IllegalArgumentException on anything it cannot parse.
             String color = "#" + code.getColor();

@@ -28,8 +28,8 @@ class ListDividerFactory {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.list_item_divider_cell, viewGroup, false);
             holder = new DividerCellHolder();
-            holder.leftTitle = (TextView) view.findViewById(R.id.left_title);
-            holder.rightTitle = (TextView) view.findViewById(R.id.right_title);
+            holder.leftTitle = view.findViewById(R.id.left_title);
+            holder.rightTitle = view.findViewById(R.id.right_title);
 
             view.setTag(holder);
         } else {

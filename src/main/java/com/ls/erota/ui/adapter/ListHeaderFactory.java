@@ -47,8 +47,8 @@ class ListHeaderFactory {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.list_item_dated_header, viewGroup, false);
             holder = new DatedGroupCellHolder();
-            holder.day = (TextView) view.findViewById(R.id.day);
-            holder.date = (TextView) view.findViewById(R.id.date);
+            holder.day = view.findViewById(R.id.day);
+            holder.date = view.findViewById(R.id.date);
 
             view.setTag(holder);
         } else {
@@ -99,7 +99,7 @@ class ListHeaderFactory {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.list_item_title_header, viewGroup, false);
         }
-        final TextView titleView = (TextView) view.findViewById(R.id.title);
+        final TextView titleView = view.findViewById(R.id.title);
         titleView.setText(title);
         titleView.setBackgroundColor(defaultHeaderColor);
         return view;

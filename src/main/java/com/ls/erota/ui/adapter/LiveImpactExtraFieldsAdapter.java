@@ -27,7 +27,7 @@ public class LiveImpactExtraFieldsAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.view = view;
-        this.tableLayout = (TableLayout) view.findViewById(resId);
+        this.tableLayout = view.findViewById(resId);
     }
 
     /**
@@ -39,8 +39,8 @@ public class LiveImpactExtraFieldsAdapter {
         for (List<String> field : extraFields) {
             final TableRow row = (TableRow) inflater.inflate(R.layout.item_extra_field_row, null);
 
-            final TextView label = (TextView) row.findViewById(R.id.label);
-            final TextView value = (TextView) row.findViewById(R.id.value);
+            final TextView label = row.findViewById(R.id.label);
+            final TextView value = row.findViewById(R.id.value);
 
             if (field.size() >= 1) {
                 label.setText(field.get(0));

@@ -42,10 +42,10 @@ public class MessagesAdapter extends AbsListAdapter {
             view = inflater.inflate(R.layout.list_item_message, parent, false);
             holder = new Holder();
 
-            holder.from = (TextView) view.findViewById(R.id.recipient_field);
-            holder.subject = (TextView) view.findViewById(R.id.subject);
-            holder.time = (TextView) view.findViewById(R.id.time);
-            holder.circleView = (CircleView) view.findViewById(R.id.circle);
+            holder.from = view.findViewById(R.id.recipient_field);
+            holder.subject = view.findViewById(R.id.subject);
+            holder.time = view.findViewById(R.id.time);
+            holder.circleView = view.findViewById(R.id.circle);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -79,7 +79,7 @@ public class MessagesAdapter extends AbsListAdapter {
     public String[] getIdsArray() {
         List<String> ids = new ArrayList<>();
         for (int i = 0, count = getCount(); i < count; i++) {
-            String id = String.valueOf(((Message) getItem(i).getData()).getId());
+            String id = String.valueOf(getItem(i).getData().getId());
             ids.add(id);
         }
         return ids.toArray(new String[ids.size()]);

@@ -63,8 +63,7 @@ public class RequestLeaveAdapter extends AbsListAdapter {
 
     @Override
     public ListItem<LeaveType> getItem(int position) {
-        ListItem item = (ListItem) super.getItem(position);
-        return item;
+        return (ListItem<LeaveType>) super.getItem(position);
     }
 
     @Override

@@ -57,11 +57,11 @@ abstract class RotaCellsHandler {
     if (childView == null) {
       childView = layoutInflater.inflate(R.layout.list_item_three_lines_rota_cell, parent, false);
       holder = new ChildCellHolder(childView.getContext());
-      holder.topView = (TextView) childView.findViewById(R.id.topView);
-      holder.centralView = (TextView) childView.findViewById(R.id.centralView);
-      holder.bottomView = (TextView) childView.findViewById(R.id.bottomView);
-      holder.circle = (CircleView) childView.findViewById(R.id.circle);
-      holder.specialtyContainer = (ViewGroup) childView.findViewById(R.id.specialityEntriesContainer);
+      holder.topView = childView.findViewById(R.id.topView);
+      holder.centralView = childView.findViewById(R.id.centralView);
+      holder.bottomView = childView.findViewById(R.id.bottomView);
+      holder.circle = childView.findViewById(R.id.circle);
+      holder.specialtyContainer = childView.findViewById(R.id.specialityEntriesContainer);
 
       // Drops the extra font padding above and below the text so the three stacked lines sit
       // closer together.

@@ -92,7 +92,7 @@ public class SummaryAdapter extends BaseAdapter {
     // The first cell takes 0.4 and the rest share 0.6; with 4 cells each of the other three gets
     // 0.2. For a one-cell row the float division by zero gives Infinity, but those params are
     // never applied because the only cell takes the first-cell params.
-    final float weight = (MAX_VIEW_WEIGHT - FIRST_VIEW_IN_ROW_WEIGHT) / (float)(myItem.size() - 1);
+    final float weight = (MAX_VIEW_WEIGHT - FIRST_VIEW_IN_ROW_WEIGHT) / (myItem.size() - 1);
     // Zero width lets the weight alone decide how wide each cell is.
     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LAYOUT_ZERO_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT, weight);
     int i = 0;
@@ -112,7 +112,7 @@ public class SummaryAdapter extends BaseAdapter {
   }
 
   private View inflateHeader(int position, View view) {
-    final TextView leaveTitle = (TextView) view.findViewById(R.id.leave_title);
+    final TextView leaveTitle = view.findViewById(R.id.leave_title);
     final List<String> item = getItem(position);
     // Header rows always have exactly one entry, so the empty check is only a guard.
     CharSequence text = item.isEmpty() ? null : item.get(0);

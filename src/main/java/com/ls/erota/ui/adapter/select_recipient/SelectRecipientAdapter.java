@@ -90,7 +90,7 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     HeaderViewHolder(View itemView) {
       super(itemView);
-      headerTextView = (TextView) itemView.findViewById(R.id.item_header_title);
+      headerTextView = itemView.findViewById(R.id.item_header_title);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     PersonViewHolder(View itemView) {
       super(itemView);
       root = itemView.findViewById(R.id.root);
-      personTextView = (TextView) itemView.findViewById(R.id.item_person_title);
+      personTextView = itemView.findViewById(R.id.item_person_title);
       // The listener and position are read when the click happens. A listener set after holders
       // were created still applies, and a reused holder reports the item it is currently bound to.
       // A tap between a data change and the next layout has no position and is ignored.
