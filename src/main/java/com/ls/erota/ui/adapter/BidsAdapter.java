@@ -21,8 +21,8 @@ public class BidsAdapter extends AbsExpandableListAdapter {
      * Field initialisers run after the superclass constructor, so inflater is already set when
      * these factories are created.
      */
-    private final CellsFactory childCellState = new CellsFactory(inflater);
-    private final ListHeaderFactory createDatedHeader = new ListHeaderFactory(inflater);
+    private final CellsFactory cellsFactory = new CellsFactory(inflater);
+    private final ListHeaderFactory headerFactory = new ListHeaderFactory(inflater);
     private final ListDividerFactory dividerFactory = new ListDividerFactory(inflater);
 
     public BidsAdapter(Context context, List<ParentListItem> parentViewItems) {
@@ -37,7 +37,7 @@ public class BidsAdapter extends AbsExpandableListAdapter {
         DatedHeaderItem item = (DatedHeaderItem) getGroup(groupPosition);
 
         // Every group must be a DatedHeaderItem.
-        return createDatedHeader.createDatedHeader(convertView, parent, item.getDate());
+        return headerFactory.createDatedHeader(convertView, parent, item.getDate());
     }
 
     @Override
@@ -51,10 +51,10 @@ public class BidsAdapter extends AbsExpandableListAdapter {
         int itemType = getChildType(groupPosition, childPosition);
         // 0 - rota item, 1 - divider
         switch (itemType) {
-            case 0:
-                return childCellState
+            case ListRotaItem.ITEM_TYPE:
+                return cellsFactory
                         .createChildCell(convertView, parent, groupPosition, childPosition);
-            case 1:
+            case ListDividerItem.ITEM_TYPE:
                 ListDividerItem dividerItem = (ListDividerItem) getChild(groupPosition,
                         childPosition);
                 return dividerFactory.createDivider(convertView, parent, dividerItem);
@@ -67,7 +67,7 @@ public class BidsAdapter extends AbsExpandableListAdapter {
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         int childType = getChildType(groupPosition, childPosition);
         // Dividers cannot be selected.
-        if (childType == 1) {
+        if (childType == ListDividerItem.ITEM_TYPE) {
             return false;
         }
         return super.isChildSelectable(groupPosition, childPosition);
@@ -82,10 +82,10 @@ public class BidsAdapter extends AbsExpandableListAdapter {
     public String getNode(int groupPosition, int childPosition) {
         int childType = getChildType(groupPosition, childPosition);
         switch (childType) {
-            case 0:
+            case ListRotaItem.ITEM_TYPE:
                 ListItem item = (ListItem) super.getChild(groupPosition, childPosition);
                 return ((Rota) item.getData()).getId();
-            case 1:
+            case ListDividerItem.ITEM_TYPE:
                 // All dividers share this one value in getChildIdsArray.
                 return "divider";
             default:
@@ -126,26 +126,26 @@ public class BidsAdapter extends AbsExpandableListAdapter {
 
             boolean isCancelled = rota.getIsCancelled();
             boolean isPlanned = rota.isPlanned();
-            // Every cell here is drawn as elective.
-            boolean isElective = true;
+            // Every line of a bid cell is shown.
+            boolean visible = true;
 
             if (rota.getLine1() != null) {
                 // Each line is parsed as HTML. A null line is set empty, so a recycled cell does
                 // not show the previous rota's line.
-                holder.setTopText(Html.fromHtml(rota.getLine1(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+                holder.setTopText(Html.fromHtml(rota.getLine1(), Html.FROM_HTML_MODE_LEGACY), visible, isCancelled, isPlanned);
             } else {
-                holder.setTopText("", isElective, isCancelled, isPlanned);
+                holder.setTopText("", visible, isCancelled, isPlanned);
             }
             if (rota.getLine2() != null) {
-                holder.setCentralText(Html.fromHtml(rota.getLine2(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+                holder.setCentralText(Html.fromHtml(rota.getLine2(), Html.FROM_HTML_MODE_LEGACY), visible, isCancelled, isPlanned);
             } else {
-                holder.setCentralText("", isElective, isCancelled, isPlanned);
+                holder.setCentralText("", visible, isCancelled, isPlanned);
             }
 
             if (rota.getLine3() != null) {
-                holder.setBottomText(Html.fromHtml(rota.getLine3(), Html.FROM_HTML_MODE_LEGACY), isElective, isCancelled, isPlanned);
+                holder.setBottomText(Html.fromHtml(rota.getLine3(), Html.FROM_HTML_MODE_LEGACY), visible, isCancelled, isPlanned);
             } else {
-                holder.setBottomText("", isElective, isCancelled, isPlanned);
+                holder.setBottomText("", visible, isCancelled, isPlanned);
             }
 
             if (rota.getSessionType() != null) {

@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class MyRotaAdapter extends AbsExpandableListAdapter {
 
-    private final CellsFactory childCellState;
-    private final ListHeaderFactory createDatedHeader;
+    private final CellsFactory cellsFactory;
+    private final ListHeaderFactory headerFactory;
     private final ListDividerFactory dividerFactory;
 
     public MyRotaAdapter(Context context, List<ParentListItem> items) {
         super(context, items);
-        childCellState = new CellsFactory(inflater);
-        createDatedHeader = new ListHeaderFactory(inflater);
+        cellsFactory = new CellsFactory(inflater);
+        headerFactory = new ListHeaderFactory(inflater);
         dividerFactory = new ListDividerFactory(inflater);
     }
 
@@ -39,7 +39,7 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
         // Every group must be a DatedHeaderItem; any other type throws ClassCastException.
         DatedHeaderItem item = (DatedHeaderItem) getGroup(groupPosition);
         final long millis = item.getDate();
-        return createDatedHeader.createDatedHeader(view, viewGroup, millis);
+        return headerFactory.createDatedHeader(view, viewGroup, millis);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
         final int childType = getChildType(groupPosition, childPosition);
 
         // 0 is a rota cell, 1 is a divider
-        if (childType == 0) {
-            childView = childCellState.createChildCell(view, viewGroup, groupPosition, childPosition);
-        } else if (childType == 1) {
+        if (childType == ListRotaItem.ITEM_TYPE) {
+            childView = cellsFactory.createChildCell(view, viewGroup, groupPosition, childPosition);
+        } else if (childType == ListDividerItem.ITEM_TYPE) {
             ListDividerItem divider = (ListDividerItem) getChild(groupPosition, childPosition);
             childView = dividerFactory.createDivider(view, viewGroup, divider);
         } else {
@@ -75,7 +75,7 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         final int childType = getChildType(groupPosition, childPosition);
-        if (childType == 1) {
+        if (childType == ListDividerItem.ITEM_TYPE) {
             return false;
         }
         return super.isChildSelectable(groupPosition, childPosition);
@@ -88,11 +88,11 @@ public class MyRotaAdapter extends AbsExpandableListAdapter {
         final int childType = getChildType(groupPosition, childPosition);
 
         String result;
-        if (childType == 0) {
+        if (childType == ListRotaItem.ITEM_TYPE) {
             final Rota data = (Rota) ((ListItem) super.getChild(groupPosition,
                     childPosition)).getData();
             result = data.getId();
-        } else if (childType == 1) {
+        } else if (childType == ListDividerItem.ITEM_TYPE) {
             result = "divider";
         } else {
             throw new IllegalArgumentException("Unsupported iem type:" + childType);

@@ -22,13 +22,13 @@ import java.util.List;
 public class RotaAdapter extends AbsExpandableListAdapter {
 
     private final CellsHandler cellsHandler;
-    private final ListHeaderFactory createDatedHeader;
+    private final ListHeaderFactory headerFactory;
     private final ListDividerFactory dividerFactory;
 
     public RotaAdapter(Context context, List<ParentListItem> items) {
         super(context, items);
         cellsHandler = new CellsHandler(inflater);
-        createDatedHeader = new ListHeaderFactory(inflater);
+        headerFactory = new ListHeaderFactory(inflater);
         dividerFactory = new ListDividerFactory(inflater);
     }
 
@@ -36,7 +36,7 @@ public class RotaAdapter extends AbsExpandableListAdapter {
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Dividers can never be selected; rota cells follow the base class rule.
         final int childType = getChildType(groupPosition, childPosition);
-        if (childType == 1) {
+        if (childType == ListDividerItem.ITEM_TYPE) {
             return false;
         }
         return super.isChildSelectable(groupPosition, childPosition);
@@ -49,11 +49,11 @@ public class RotaAdapter extends AbsExpandableListAdapter {
 
         // 0 is a rota cell, 1 is a divider
         String result;
-        if (childType == 0) {
+        if (childType == ListRotaItem.ITEM_TYPE) {
             final Rota data = (Rota) ((ListItem) super.getChild(groupPosition,
                     childPosition)).getData();
             result = data.getId();
-        } else if (childType == 1) {
+        } else if (childType == ListDividerItem.ITEM_TYPE) {
             result = "divider";
         } else {
             throw new IllegalArgumentException("Unsupported iem type:" + childType);
@@ -72,7 +72,7 @@ public class RotaAdapter extends AbsExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         TitledParentItem parentItem = getGroup(groupPosition);
         // The group's data string is used as the header title.
-        return createDatedHeader.createTitledHeader(view, viewGroup, parentItem.getData());
+        return headerFactory.createTitledHeader(view, viewGroup, parentItem.getData());
     }
 
     @Override
@@ -84,9 +84,9 @@ public class RotaAdapter extends AbsExpandableListAdapter {
         // This relies on getChildTypeCount returning 2.
         final int childType = getChildType(groupPosition, childPosition);
 
-        if (childType == 0) {
+        if (childType == ListRotaItem.ITEM_TYPE) {
             childView = cellsHandler.createChildCell(view, viewGroup, groupPosition, childPosition);
-        } else if (childType == 1) {
+        } else if (childType == ListDividerItem.ITEM_TYPE) {
             ListDividerItem divider = (ListDividerItem) getChild(groupPosition, childPosition);
             childView = dividerFactory.createDivider(view, viewGroup, divider);
         } else {
