@@ -1,5 +1,7 @@
 package com.ls.erota.ui.adapter;
 
+import android.text.format.DateUtils;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,11 +17,10 @@ public abstract class AbsDateFragmentPagerAdapter extends FragmentStatePagerAdap
     public static final long MIN_LOWER_DATE = new GregorianCalendar(2000, 0, 1).getTimeInMillis();
     public static final long MAX_UPPER_DATE = new GregorianCalendar(2030, 11, 31).getTimeInMillis();
     /**
-     * Day length in milliseconds. WEEK is 604,800,000, which still fits in an int (maximum
-     * 2,147,483,647).
+     * Day and week lengths in milliseconds.
      */
-    private static final int DAY = 86400000;
-    private static final int WEEK = DAY * 7;
+    private static final long DAY = DateUtils.DAY_IN_MILLIS;
+    private static final long WEEK = DateUtils.WEEK_IN_MILLIS;
     private final long mLowerDate;
     private final long mInitialDate;
     private final FirsDayOfWeek mFirsDayOfWeek;

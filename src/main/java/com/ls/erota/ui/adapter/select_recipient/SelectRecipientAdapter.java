@@ -35,12 +35,11 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     switch (viewType) {
-      // The literals 0 and 1 must stay equal to HEADER_TYPE and PERSON_TYPE. An unknown type falls
-      // back to the person layout.
-      case 0: {
+      // An unknown type falls back to the person layout.
+      case HEADER_TYPE: {
         return new HeaderViewHolder(layoutInflater.inflate(R.layout.item_recepient_header, parent, false));
       }
-      case 1: {
+      case PERSON_TYPE: {
         return new PersonViewHolder(layoutInflater.inflate(R.layout.item_recepient_person, parent, false));
       }
       default: {
