@@ -65,7 +65,7 @@ public class SummaryAdapter extends BaseAdapter {
 
   @Override
   public int getItemViewType(int position) {
-    return getSummeryRow(position).isHeader() ? TYPE_HEADER : TYPE_LINEAR_LAYOUT;
+    return getSummaryRow(position).isHeader() ? TYPE_HEADER : TYPE_LINEAR_LAYOUT;
   }
 
   @Override
@@ -88,24 +88,24 @@ public class SummaryAdapter extends BaseAdapter {
     // A recycled row still holds the cells of the row it last showed, so they are removed first.
     convertView.removeAllViews();
     final LayoutInflater inflater = LayoutInflater.from(context);
-    final List<String> myItem = getItem(position);
+    final List<String> cells = getItem(position);
     // The first cell takes 0.4 and the rest share 0.6; with 4 cells each of the other three gets
     // 0.2. For a one-cell row the float division by zero gives Infinity, but those params are
     // never applied because the only cell takes the first-cell params.
-    final float weight = (MAX_VIEW_WEIGHT - FIRST_VIEW_IN_ROW_WEIGHT) / (myItem.size() - 1);
+    final float weight = (MAX_VIEW_WEIGHT - FIRST_VIEW_IN_ROW_WEIGHT) / (cells.size() - 1);
     // Zero width lets the weight alone decide how wide each cell is.
     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LAYOUT_ZERO_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT, weight);
     int i = 0;
-    for (String str : myItem) {
-      final TextView inflate = (TextView) inflater.inflate(R.layout.list_item_textview_summary, parent, false);
+    for (String text : cells) {
+      final TextView cell = (TextView) inflater.inflate(R.layout.list_item_textview_summary, parent, false);
       if (i == 0) {
         //give more weight to the first cell in the row
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(LAYOUT_ZERO_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT, FIRST_VIEW_IN_ROW_WEIGHT));
+        cell.setLayoutParams(new LinearLayout.LayoutParams(LAYOUT_ZERO_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT, FIRST_VIEW_IN_ROW_WEIGHT));
       } else {
-        inflate.setLayoutParams(layoutParams);
+        cell.setLayoutParams(layoutParams);
       }
-      inflate.setText(str);
-      convertView.addView(inflate);
+      cell.setText(text);
+      convertView.addView(cell);
       i++;
     }
     return convertView;
@@ -123,18 +123,18 @@ public class SummaryAdapter extends BaseAdapter {
     return view;
   }
 
-  private SummaryRow getSummeryRow(int position) {
+  private SummaryRow getSummaryRow(int position) {
     final SummaryRow summaryRow = new SummaryRow();
-    final List<String> myRow = getItem(position);
+    final List<String> row = getItem(position);
     summaryRow.setPosition(position);
-    summaryRow.setRow(myRow);
+    summaryRow.setRow(row);
     summaryRow.setHeader(false);
     // Only single-entry rows can be headers. The check runs on every getItemViewType call.
-    if (myRow.size() == 1) {
-      final String myString = myRow.get(0);
-      if ((myString.startsWith("<h2>") && myString.endsWith("</h2>"))
-              || (myString.startsWith("<h3>") && myString.endsWith("</h3>"))
-              || (myString.startsWith("<h4>") && myString.endsWith("</h4>"))) {
+    if (row.size() == 1) {
+      final String text = row.get(0);
+      if ((text.startsWith("<h2>") && text.endsWith("</h2>"))
+              || (text.startsWith("<h3>") && text.endsWith("</h3>"))
+              || (text.startsWith("<h4>") && text.endsWith("</h4>"))) {
         summaryRow.setHeader(true);
       }
     }
