@@ -54,11 +54,10 @@ public class RotaToolBar extends Toolbar {
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotaToolBar);
 
-        // The indices are positions in R.styleable.RotaToolBar and must match that array's order.
-        titleShift = typedArray.getDimension(0, titleShift);
-        titleTextSize = typedArray.getDimensionPixelSize(2, titleTextSize);
+        titleShift = typedArray.getDimension(R.styleable.RotaToolBar_titleShift, titleShift);
+        titleTextSize = typedArray.getDimensionPixelSize(R.styleable.RotaToolBar_titleTextSize, titleTextSize);
 
-        final String fontTitle = typedArray.getString(1);
+        final String fontTitle = typedArray.getString(R.styleable.RotaToolBar_titleTextFont);
         titleTextFont = fontTitle != null ? fontTitle : titleTextFont;
 
         typedArray.recycle();

@@ -89,9 +89,8 @@ public final class TypefaceUtils {
         TypedArray typedArray = callback.getContext()
                                         .obtainStyledAttributes(attrs, R.styleable.FontTextView);
 
-        // Index 0 is the first attribute of the FontTextView styleable, which all the font views
-        // share.
-        final String typefaceAsset = typedArray.getString(0);
+        // The FontTextView styleable is shared by all the font views.
+        final String typefaceAsset = typedArray.getString(R.styleable.FontTextView_typefaceAsset);
         if (typefaceAsset != null) {
             callback.setTypeface(typefaceAsset);
         }
