@@ -162,8 +162,7 @@ public class ExpandableSearchBar extends FrameLayout implements View.OnClickList
         // ms later on the calling thread's looper.
         hideKeyboard();
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             expandedView.setVisibility(GONE);
             collapsedView.setVisibility(VISIBLE);
 
