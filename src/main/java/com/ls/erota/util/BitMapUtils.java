@@ -12,7 +12,7 @@ public class BitMapUtils {
     private final static int newImageHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 12f);
 
     public static Bitmap decodeBitmap(String bitmapString) {
-        byte[] bitmapBytes = Base64.decode(bitmapString.getBytes(), 0);
+        byte[] bitmapBytes = Base64.decode(bitmapString.getBytes(), Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
 
         // Keeps the aspect ratio. A 40x20 source at density 2 (height 24) becomes 48x24.

@@ -3,6 +3,7 @@ package com.ls.erota.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -107,14 +108,14 @@ public class DetailsUtils {
      * the previous slot.
      */
     private static void clearDetails(View view) {
-        ViewGroup personViewHolder = (ViewGroup) view.findViewById(R.id.peopleContainer);
+        ViewGroup personViewHolder = view.findViewById(R.id.peopleContainer);
         personViewHolder.removeAllViews();
-        ViewGroup detailsViewHolder = (ViewGroup) view.findViewById(R.id.detailsContainer);
+        ViewGroup detailsViewHolder = view.findViewById(R.id.detailsContainer);
         detailsViewHolder.removeAllViews();
         CircleView circle = view.findViewById(R.id.circle);
         circle.setText("");
-        circle.setRingColor(0);
-        circle.setInnerRingColor(0);
+        circle.setRingColor(Color.TRANSPARENT);
+        circle.setInnerRingColor(Color.TRANSPARENT);
         circle.crossRing(false);
         TextView line1 = view.findViewById(R.id.line1);
         line1.setText("");
@@ -164,12 +165,12 @@ public class DetailsUtils {
      * only when circle is non-null; otherwise the view keeps whatever ring it already had.
      */
     private static void initCircle(View view, SlotsVO slots, CircleVO circle, Activity activity) {
-        CircleView mCircleView = (CircleView) view.findViewById(R.id.circle);
+        CircleView mCircleView = view.findViewById(R.id.circle);
         mCircleView.setTextColor(ContextCompat.getColor(activity, R.color.mid_gray));
-        FontTextView line1 = (FontTextView) view.findViewById(R.id.line1);
-        FontTextView line2 = (FontTextView) view.findViewById(R.id.line2);
-        FontTextView line3 = (FontTextView) view.findViewById(R.id.line3);
-        FontTextView notes = (FontTextView) view.findViewById(R.id.notes);
+        FontTextView line1 = view.findViewById(R.id.line1);
+        FontTextView line2 = view.findViewById(R.id.line2);
+        FontTextView line3 = view.findViewById(R.id.line3);
+        FontTextView notes = view.findViewById(R.id.notes);
         line1.setText(slots.getLine1());
         line2.setText(slots.getLine2());
         line3.setText(slots.getLine3());
@@ -192,15 +193,15 @@ public class DetailsUtils {
     }
 
     private static void initPeople(final View view, final Activity activity, List<SlotsPeopleJ> slotsPeopleList, final LayoutInflater inflater, final FragmentManager fm) {
-        ViewGroup personViewHolder = (ViewGroup) view.findViewById(R.id.peopleContainer);
+        ViewGroup personViewHolder = view.findViewById(R.id.peopleContainer);
 
         // Each person gets a row. The contact link starts INVISIBLE, so it still takes its space,
         // and becomes visible and clickable only with a non-empty phone number.
         if (slotsPeopleList != null && !slotsPeopleList.isEmpty()) {
             for (final SlotsPeopleJ slotsPeople : slotsPeopleList) {
                 LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
-                FontTextView tvPerson = (FontTextView) customView.findViewById(R.id.person);
-                FontTextView tvCall = (FontTextView) customView.findViewById(R.id.call);
+                FontTextView tvPerson = customView.findViewById(R.id.person);
+                FontTextView tvCall = customView.findViewById(R.id.call);
                 tvPerson.setText(slotsPeople.getName());
                 SpannableString content = new SpannableString(activity.getString(R.string.contact));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -213,7 +214,7 @@ public class DetailsUtils {
                         // No dialog is shown once the activity is finishing.
                         if (!activity.isFinishing()) {
                             // The name is parsed as HTML for the dialog.
-                            DialogFactory.showCallDialog(activity, Html.fromHtml(slotsPeople.getName(), 0), slotsPeople.getPhoneNumber());
+                            DialogFactory.showCallDialog(activity, Html.fromHtml(slotsPeople.getName(), Html.FROM_HTML_MODE_LEGACY), slotsPeople.getPhoneNumber());
 
                         }
                     });
@@ -225,8 +226,8 @@ public class DetailsUtils {
         } else {
             // With no people, a single placeholder row shows "none" with an empty contact text.
             LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
-            TextView tvPerson = (TextView) customView.findViewById(R.id.person);
-            TextView tvCall = (TextView) customView.findViewById(R.id.call);
+            TextView tvPerson = customView.findViewById(R.id.person);
+            TextView tvCall = customView.findViewById(R.id.call);
             tvPerson.setText(R.string.none);
             tvPerson.setPadding(0, 5, 0, 0);
             tvCall.setText(R.string.empty);
@@ -239,12 +240,12 @@ public class DetailsUtils {
      * unknown ids are skipped. homeVO must be non-null whenever markers is non-null.
      */
     private static void initDetails(final View view, final HomeVO homeVO, final Activity activity, final List<String> detailsList, final List<String> markers, final LayoutInflater inflater) {
-        ViewGroup detailsViewHolder = (ViewGroup) view.findViewById(R.id.detailsContainer);
+        ViewGroup detailsViewHolder = view.findViewById(R.id.detailsContainer);
 
         if (detailsList != null && !detailsList.isEmpty()) {
             for (String details : detailsList) {
                 TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
-                customView.setText(Html.fromHtml(details, 0));
+                customView.setText(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
                 detailsViewHolder.addView(customView);
             }
         }

@@ -41,7 +41,7 @@ public class ImpactUtils {
     }
 
     public static void initImpactGroup(final List<LeaveImpact> input, View parentView, Context context) {
-        ViewGroup parent = (ViewGroup) parentView.findViewById(R.id.impactContainer);
+        ViewGroup parent = parentView.findViewById(R.id.impactContainer);
         // Old rows are cleared first, so calling this again replaces the rows instead of adding to
         // them.
         parent.removeAllViews();
@@ -56,7 +56,7 @@ public class ImpactUtils {
         TextView root = (TextView) LayoutInflater.from(context).inflate(R.layout.leave_impact_view, parent, false);
         root.setText(label);
         root.setTextColor(color);
-        root.setId(-1);//otherwise it's conflict with parent id
+        root.setId(View.NO_ID);//otherwise it's conflict with parent id
         return root;
     }
 

@@ -17,6 +17,7 @@ import com.ls.erota.core.Model;
 import com.ls.erota.core.data.vo.home.HomeVO;
 import com.ls.erota.ui.activity.settings.ScreenStartState;
 import com.ls.erota.ui.activity.settings.SettingsActivity;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.ui.fragment.dialog.DialogFactory;
 
 /**
@@ -36,7 +37,7 @@ public class OptionsMenu {
     public boolean optionsItemSelected(MenuItem item, FragmentManager fragmentManager, Activity activity) {
         switch (item.getItemId()) {
             case R.id.menu_contact:
-                DialogFactory.showActionListDialog(fragmentManager, 123);
+                DialogFactory.showActionListDialog(fragmentManager, DialogConstants.ACTIONS_DIALOG_ID);
                 return true;
             case R.id.menu_settings:
                 SettingsActivity.start(activity, ScreenStartState.LOGINED_USER);

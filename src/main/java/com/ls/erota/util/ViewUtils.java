@@ -54,7 +54,7 @@ public final class ViewUtils {
 	public static void showRefreshingView(final View anchorView, final boolean condition) {
 		// Does nothing when anchorView is null or has no refresh view.
 		if (anchorView != null) {
-			SwipeRefreshLayout refreshingView = (SwipeRefreshLayout) anchorView.findViewById(R.id.refresh);
+			SwipeRefreshLayout refreshingView = anchorView.findViewById(R.id.refresh);
 			if (refreshingView != null) {
 				refreshingView.setRefreshing(condition);
 			}
