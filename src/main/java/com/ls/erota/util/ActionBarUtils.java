@@ -19,8 +19,8 @@ public class ActionBarUtils {
      * button clickable but doing nothing.
      */
     public static void initDoneActionBar(final ActionBar actionBar, final OnDoneClickListener listener){
-        final LayoutInflater inflator = (LayoutInflater) actionBar.getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflator.inflate(R.layout.item_actionbar_done, null);
+        final LayoutInflater inflater = (LayoutInflater) actionBar.getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View view = inflater.inflate(R.layout.item_actionbar_done, null);
         view.findViewById(R.id.actionbar_done).setOnClickListener(v -> {
             if (listener != null){
                 listener.onDoneClicked();

@@ -74,8 +74,8 @@ public class DateUtils {
         long timeStamp = 0;
         try {
             synchronized (dateFormatter) {
-                Date mDate = dateFormatter.parse(date);
-                timeStamp = mDate.getTime();
+                Date parsedDate = dateFormatter.parse(date);
+                timeStamp = parsedDate.getTime();
             }
 
         } catch (ParseException e) {
@@ -89,8 +89,8 @@ public class DateUtils {
         // A parse failure gives 0, as in parseDate.
         long timeStamp = 0;
         try {
-            Date mDate = detailDateFormatter.parse(date);
-            timeStamp = mDate.getTime();
+            Date parsedDate = detailDateFormatter.parse(date);
+            timeStamp = parsedDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -165,8 +165,8 @@ public class DetailsUtils {
      * only when circle is non-null; otherwise the view keeps whatever ring it already had.
      */
     private static void initCircle(View view, SlotsVO slots, CircleVO circle, Activity activity) {
-        CircleView mCircleView = view.findViewById(R.id.circle);
-        mCircleView.setTextColor(ContextCompat.getColor(activity, R.color.mid_gray));
+        CircleView circleView = view.findViewById(R.id.circle);
+        circleView.setTextColor(ContextCompat.getColor(activity, R.color.mid_gray));
         FontTextView line1 = view.findViewById(R.id.line1);
         FontTextView line2 = view.findViewById(R.id.line2);
         FontTextView line3 = view.findViewById(R.id.line3);
@@ -174,7 +174,7 @@ public class DetailsUtils {
         line1.setText(slots.getLine1());
         line2.setText(slots.getLine2());
         line3.setText(slots.getLine3());
-        mCircleView.setText(slots.getCircleText());
+        circleView.setText(slots.getCircleText());
         String notesText = slots.getNotes();
 
         if (TextUtils.isEmpty(notesText)) {
@@ -184,11 +184,11 @@ public class DetailsUtils {
         }
 
         if (circle != null) {
-            mCircleView.setRingColor(circle.getOuter());
-            mCircleView.setInnerRingColor(circle.getInner());
-            mCircleView.crossRing(circle.getCanc());
-            mCircleView.setRingWidth(RING_WIDTH);
-            mCircleView.setIsPlanned(circle.getPlanned());
+            circleView.setRingColor(circle.getOuter());
+            circleView.setInnerRingColor(circle.getInner());
+            circleView.crossRing(circle.getCanc());
+            circleView.setRingWidth(RING_WIDTH);
+            circleView.setIsPlanned(circle.getPlanned());
         }
     }
 

@@ -74,8 +74,7 @@ public class FileUtils {
     }
 
     private static File getCacheFileWithName(String filePath, Context context) throws IOException {
-        File cacheDir;
-        cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+        File cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? context.getExternalCacheDir()
                 : context.getCacheDir();
 
@@ -85,7 +84,6 @@ public class FileUtils {
     private static String cleanFileName(String filePath) {
         // Each of |?*<":>+[]/' becomes "-". "a/b" and "a:b" therefore both map to the same file
         // "a-b".
-        String cleaned = filePath.replaceAll("[|?*<\":>+\\[\\]/']", "-");
-        return cleaned;
+        return filePath.replaceAll("[|?*<\":>+\\[\\]/']", "-");
     }
 }

@@ -24,9 +24,9 @@ public class HelpUtils {
         }
         List<MenuItemVO> menuList = home.getMenu();
         if (!menuList.isEmpty()) {
-            for (MenuItemVO it : menuList) {
-                if (it.getId().equals("help")) {
-                    return it.getData().replaceAll("\\\"", "");
+            for (MenuItemVO item : menuList) {
+                if (item.getId().equals("help")) {
+                    return item.getData().replaceAll("\\\"", "");
                 }
             }
         }
@@ -38,13 +38,13 @@ public class HelpUtils {
         });
     }
 
-    public static void preloadHelp(HomeVO home, WebView mWebView, SwipeRefreshLayout swipeLayout) {
+    public static void preloadHelp(HomeVO home, WebView webView, SwipeRefreshLayout swipeLayout) {
         swipeLayout.setRefreshing(true);
         Model.instance().loadHelp(getHelpUrl(home), data -> {
-            if (mWebView != null && !TextUtils.isEmpty(data)) {
+            if (webView != null && !TextUtils.isEmpty(data)) {
                 // The HTML is passed base64-encoded so that loadData does not read '#', '%' or '?'
                 // in the markup as URL syntax.
-                mWebView.loadData(Base64.encodeToString(data.getBytes(),
+                webView.loadData(Base64.encodeToString(data.getBytes(),
                         Base64.DEFAULT), "text/html; charset=UTF-8", "base64");
             }
             // Stopped whatever came back, so an empty page does not leave it spinning.

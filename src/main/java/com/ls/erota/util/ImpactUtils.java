@@ -66,8 +66,7 @@ public class ImpactUtils {
         }
         // fromHtml drops the markup, so "a <em>b</em>" becomes "a b". The replaceAll only matches
         // "<em></em>" when it is left over as literal text.
-        String holder = Html.fromHtml(charSequence.toString()).toString()
-                .replaceAll("<em></em>", "");
-        return holder.trim();
+        return Html.fromHtml(charSequence.toString()).toString()
+                .replaceAll("<em></em>", "").trim();
     }
 }

@@ -16,20 +16,20 @@ public class MenuItemUtils {
      * the check below reports that case.
      */
     public static SendMessageItemData extractMessageData(List<MenuItemVO> menuList) {
-        SendMessageItemData messageRecipient = new SendMessageItemData();
+        SendMessageItemData messageData = new SendMessageItemData();
         if (!menuList.isEmpty()) {
-            for (MenuItemVO it : menuList) {
-                if (it.getId().equals("messages.send")) {
-                    messageRecipient = Core.GSON.fromJson(it.getData(),SendMessageItemData.class);
+            for (MenuItemVO item : menuList) {
+                if (item.getId().equals("messages.send")) {
+                    messageData = Core.GSON.fromJson(item.getData(),SendMessageItemData.class);
                 }
             }
-            if (messageRecipient == null) {
+            if (messageData == null) {
                 L.e("Error: There is no item with data for Send Message functionality");
             }
         } else {
             L.e("Error: There are no menu list in home.json");
         }
-        return messageRecipient;
+        return messageData;
     }
 
 

@@ -13,10 +13,10 @@ public class TitleUtils {
 	 * is missing, it returns a new empty item, never null.
 	 */
 	public static NavigationItemVO getNavigationItemVO(final String target) {
-		HomeVO myHomeVo = Model.instance().getHomeManager().getHome();
+		HomeVO home = Model.instance().getHomeManager().getHome();
 		List<NavigationItemVO> navigationList = null;
-		if (myHomeVo != null) {
-			navigationList = myHomeVo.getNavigation();
+		if (home != null) {
+			navigationList = home.getNavigation();
 		} else {
 			L.e("HomeVO is null");
 		}

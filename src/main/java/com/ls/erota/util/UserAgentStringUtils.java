@@ -2,7 +2,6 @@ package com.ls.erota.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.util.DisplayMetrics;
 
 import com.ls.erota.ERotaApp;
 import com.ls.erota.R;
@@ -13,20 +12,19 @@ public class UserAgentStringUtils {
      * The result has the form "<android>/<app_name>/6.1.0 (<manufacturer> <model>; <android>
      * <release>; <scale>/<density>) " and ends with a space. A density of 2.625 yields "/2.625)".
      */
-    public static String getUserAgentStringUtils(){
+    public static String getUserAgentString(){
         Context context = ERotaApp.getContext();
 
         String androidUserAgentString = context.getString(R.string.android);
 
 
-        String appInfo = androidUserAgentString + "/" + context.getString(R.string.app_name) + "/" + getPackageInfo();
+        String appInfo = androidUserAgentString + "/" + context.getString(R.string.app_name) + "/" + getAppVersion();
 
         String deviceInfo = "(" + getManufacturer() + " " + getModel() + "; "
                 + androidUserAgentString + " " + getVersion() + "; "
                 + context.getString(R.string.scale) + "/" + getDensity(context) + ")";
 
-        String userAgentString = appInfo + " " + deviceInfo + " ";
-        return userAgentString;
+        return appInfo + " " + deviceInfo + " ";
     }
 
     @SuppressWarnings("deprecation")
@@ -45,11 +43,10 @@ public class UserAgentStringUtils {
     }
 
     private static  float getDensity(Context context){
-        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-        return displaymetrics.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
-    private static  String getPackageInfo(){
+    private static  String getAppVersion(){
         // The version is hard-coded, so it does not follow the installed package version.
         return "6.1.0";
     }

@@ -18,7 +18,7 @@ public class BaseHeaderProvider {
         HashMap<String , String > map = new HashMap<>();
 
         map.put(API_VERSION, Integer.toString(6));
-        map.put(USER_AGENT, UserAgentStringUtils.getUserAgentStringUtils());
+        map.put(USER_AGENT, UserAgentStringUtils.getUserAgentString());
         return map;
     }
 
