@@ -108,10 +108,10 @@ public class DetailsUtils {
      * the previous slot.
      */
     private static void clearDetails(View view) {
-        ViewGroup personViewHolder = view.findViewById(R.id.peopleContainer);
-        personViewHolder.removeAllViews();
-        ViewGroup detailsViewHolder = view.findViewById(R.id.detailsContainer);
-        detailsViewHolder.removeAllViews();
+        ViewGroup peopleContainer = view.findViewById(R.id.peopleContainer);
+        peopleContainer.removeAllViews();
+        ViewGroup detailsContainer = view.findViewById(R.id.detailsContainer);
+        detailsContainer.removeAllViews();
         CircleView circle = view.findViewById(R.id.circle);
         circle.setText("");
         circle.setRingColor(Color.TRANSPARENT);
@@ -193,13 +193,13 @@ public class DetailsUtils {
     }
 
     private static void initPeople(final View view, final Activity activity, List<SlotsPeopleJ> slotsPeopleList, final LayoutInflater inflater, final FragmentManager fm) {
-        ViewGroup personViewHolder = view.findViewById(R.id.peopleContainer);
+        ViewGroup peopleContainer = view.findViewById(R.id.peopleContainer);
 
         // Each person gets a row. The contact link starts INVISIBLE, so it still takes its space,
         // and becomes visible and clickable only with a non-empty phone number.
         if (slotsPeopleList != null && !slotsPeopleList.isEmpty()) {
             for (final SlotsPeopleJ slotsPeople : slotsPeopleList) {
-                LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
+                LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, peopleContainer, false);
                 FontTextView tvPerson = customView.findViewById(R.id.person);
                 FontTextView tvCall = customView.findViewById(R.id.call);
                 tvPerson.setText(slotsPeople.getName());
@@ -220,18 +220,18 @@ public class DetailsUtils {
                     });
                 }
 
-                personViewHolder.addView(customView);
+                peopleContainer.addView(customView);
             }
 
         } else {
             // With no people, a single placeholder row shows "none" with an empty contact text.
-            LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
+            LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, peopleContainer, false);
             TextView tvPerson = customView.findViewById(R.id.person);
             TextView tvCall = customView.findViewById(R.id.call);
             tvPerson.setText(R.string.none);
             tvPerson.setPadding(0, 5, 0, 0);
             tvCall.setText(R.string.empty);
-            personViewHolder.addView(customView);
+            peopleContainer.addView(customView);
         }
     }
 
@@ -240,13 +240,13 @@ public class DetailsUtils {
      * unknown ids are skipped. homeVO must be non-null whenever markers is non-null.
      */
     private static void initDetails(final View view, final HomeVO homeVO, final Activity activity, final List<String> detailsList, final List<String> markers, final LayoutInflater inflater) {
-        ViewGroup detailsViewHolder = view.findViewById(R.id.detailsContainer);
+        ViewGroup detailsContainer = view.findViewById(R.id.detailsContainer);
 
         if (detailsList != null && !detailsList.isEmpty()) {
             for (String details : detailsList) {
-                TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
+                TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
                 customView.setText(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
-                detailsViewHolder.addView(customView);
+                detailsContainer.addView(customView);
             }
         }
 
@@ -255,7 +255,7 @@ public class DetailsUtils {
                 MarkersItemVO markersItemVO = homeVO.getMarkersById(id);
 
                 if (markersItemVO != null) {
-                    TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
+                    TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
                     // The marker image is a Base64 bitmap, scaled to 12dp high and drawn left of
                     // the text.
                     String image = markersItemVO.getImage();
@@ -266,7 +266,7 @@ public class DetailsUtils {
                     String text = markersItemVO.getText();
                     customView.setText(text);
                     customView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                    detailsViewHolder.addView(customView);
+                    detailsContainer.addView(customView);
                 }
             }
         }
@@ -276,9 +276,9 @@ public class DetailsUtils {
         if ((detailsList != null && !detailsList.isEmpty()) || (markers != null && !markers.isEmpty())) {
             view.findViewById(R.id.details_layout).setVisibility(View.VISIBLE);
         } else {
-            TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
+            TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
             customView.setText(ERotaApp.getContext().getString(R.string.none));
-            detailsViewHolder.addView(customView);
+            detailsContainer.addView(customView);
             view.findViewById(R.id.details_layout).setVisibility(View.GONE);
         }
     }
