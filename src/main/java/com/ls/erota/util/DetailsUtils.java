@@ -3,6 +3,7 @@ package com.ls.erota.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -107,14 +108,14 @@ public class DetailsUtils {
      * the previous slot.
      */
     private static void clearDetails(View view) {
-        ViewGroup personViewHolder = (ViewGroup) view.findViewById(R.id.peopleContainer);
-        personViewHolder.removeAllViews();
-        ViewGroup detailsViewHolder = (ViewGroup) view.findViewById(R.id.detailsContainer);
-        detailsViewHolder.removeAllViews();
+        ViewGroup peopleContainer = view.findViewById(R.id.peopleContainer);
+        peopleContainer.removeAllViews();
+        ViewGroup detailsContainer = view.findViewById(R.id.detailsContainer);
+        detailsContainer.removeAllViews();
         CircleView circle = view.findViewById(R.id.circle);
         circle.setText("");
-        circle.setRingColor(0);
-        circle.setInnerRingColor(0);
+        circle.setRingColor(Color.TRANSPARENT);
+        circle.setInnerRingColor(Color.TRANSPARENT);
         circle.crossRing(false);
         TextView line1 = view.findViewById(R.id.line1);
         line1.setText("");
@@ -164,16 +165,16 @@ public class DetailsUtils {
      * only when circle is non-null; otherwise the view keeps whatever ring it already had.
      */
     private static void initCircle(View view, SlotsVO slots, CircleVO circle, Activity activity) {
-        CircleView mCircleView = (CircleView) view.findViewById(R.id.circle);
-        mCircleView.setTextColor(ContextCompat.getColor(activity, R.color.mid_gray));
-        FontTextView line1 = (FontTextView) view.findViewById(R.id.line1);
-        FontTextView line2 = (FontTextView) view.findViewById(R.id.line2);
-        FontTextView line3 = (FontTextView) view.findViewById(R.id.line3);
-        FontTextView notes = (FontTextView) view.findViewById(R.id.notes);
+        CircleView circleView = view.findViewById(R.id.circle);
+        circleView.setTextColor(ContextCompat.getColor(activity, R.color.mid_gray));
+        FontTextView line1 = view.findViewById(R.id.line1);
+        FontTextView line2 = view.findViewById(R.id.line2);
+        FontTextView line3 = view.findViewById(R.id.line3);
+        FontTextView notes = view.findViewById(R.id.notes);
         line1.setText(slots.getLine1());
         line2.setText(slots.getLine2());
         line3.setText(slots.getLine3());
-        mCircleView.setText(slots.getCircleText());
+        circleView.setText(slots.getCircleText());
         String notesText = slots.getNotes();
 
         if (TextUtils.isEmpty(notesText)) {
@@ -183,24 +184,24 @@ public class DetailsUtils {
         }
 
         if (circle != null) {
-            mCircleView.setRingColor(circle.getOuter());
-            mCircleView.setInnerRingColor(circle.getInner());
-            mCircleView.crossRing(circle.getCanc());
-            mCircleView.setRingWidth(RING_WIDTH);
-            mCircleView.setIsPlanned(circle.getPlanned());
+            circleView.setRingColor(circle.getOuter());
+            circleView.setInnerRingColor(circle.getInner());
+            circleView.crossRing(circle.getCanc());
+            circleView.setRingWidth(RING_WIDTH);
+            circleView.setIsPlanned(circle.getPlanned());
         }
     }
 
     private static void initPeople(final View view, final Activity activity, List<SlotsPeopleJ> slotsPeopleList, final LayoutInflater inflater, final FragmentManager fm) {
-        ViewGroup personViewHolder = (ViewGroup) view.findViewById(R.id.peopleContainer);
+        ViewGroup peopleContainer = view.findViewById(R.id.peopleContainer);
 
         // Each person gets a row. The contact link starts INVISIBLE, so it still takes its space,
         // and becomes visible and clickable only with a non-empty phone number.
         if (slotsPeopleList != null && !slotsPeopleList.isEmpty()) {
             for (final SlotsPeopleJ slotsPeople : slotsPeopleList) {
-                LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
-                FontTextView tvPerson = (FontTextView) customView.findViewById(R.id.person);
-                FontTextView tvCall = (FontTextView) customView.findViewById(R.id.call);
+                LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, peopleContainer, false);
+                FontTextView tvPerson = customView.findViewById(R.id.person);
+                FontTextView tvCall = customView.findViewById(R.id.call);
                 tvPerson.setText(slotsPeople.getName());
                 SpannableString content = new SpannableString(activity.getString(R.string.contact));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -213,24 +214,24 @@ public class DetailsUtils {
                         // No dialog is shown once the activity is finishing.
                         if (!activity.isFinishing()) {
                             // The name is parsed as HTML for the dialog.
-                            DialogFactory.showCallDialog(activity, Html.fromHtml(slotsPeople.getName(), 0), slotsPeople.getPhoneNumber());
+                            DialogFactory.showCallDialog(activity, Html.fromHtml(slotsPeople.getName(), Html.FROM_HTML_MODE_LEGACY), slotsPeople.getPhoneNumber());
 
                         }
                     });
                 }
 
-                personViewHolder.addView(customView);
+                peopleContainer.addView(customView);
             }
 
         } else {
             // With no people, a single placeholder row shows "none" with an empty contact text.
-            LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, personViewHolder, false);
-            TextView tvPerson = (TextView) customView.findViewById(R.id.person);
-            TextView tvCall = (TextView) customView.findViewById(R.id.call);
+            LinearLayout customView = (LinearLayout) inflater.inflate(R.layout.item_details_person, peopleContainer, false);
+            TextView tvPerson = customView.findViewById(R.id.person);
+            TextView tvCall = customView.findViewById(R.id.call);
             tvPerson.setText(R.string.none);
             tvPerson.setPadding(0, 5, 0, 0);
             tvCall.setText(R.string.empty);
-            personViewHolder.addView(customView);
+            peopleContainer.addView(customView);
         }
     }
 
@@ -239,13 +240,13 @@ public class DetailsUtils {
      * unknown ids are skipped. homeVO must be non-null whenever markers is non-null.
      */
     private static void initDetails(final View view, final HomeVO homeVO, final Activity activity, final List<String> detailsList, final List<String> markers, final LayoutInflater inflater) {
-        ViewGroup detailsViewHolder = (ViewGroup) view.findViewById(R.id.detailsContainer);
+        ViewGroup detailsContainer = view.findViewById(R.id.detailsContainer);
 
         if (detailsList != null && !detailsList.isEmpty()) {
             for (String details : detailsList) {
-                TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
-                customView.setText(Html.fromHtml(details, 0));
-                detailsViewHolder.addView(customView);
+                TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
+                customView.setText(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
+                detailsContainer.addView(customView);
             }
         }
 
@@ -254,7 +255,7 @@ public class DetailsUtils {
                 MarkersItemVO markersItemVO = homeVO.getMarkersById(id);
 
                 if (markersItemVO != null) {
-                    TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
+                    TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
                     // The marker image is a Base64 bitmap, scaled to 12dp high and drawn left of
                     // the text.
                     String image = markersItemVO.getImage();
@@ -265,7 +266,7 @@ public class DetailsUtils {
                     String text = markersItemVO.getText();
                     customView.setText(text);
                     customView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                    detailsViewHolder.addView(customView);
+                    detailsContainer.addView(customView);
                 }
             }
         }
@@ -275,9 +276,9 @@ public class DetailsUtils {
         if ((detailsList != null && !detailsList.isEmpty()) || (markers != null && !markers.isEmpty())) {
             view.findViewById(R.id.details_layout).setVisibility(View.VISIBLE);
         } else {
-            TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsViewHolder, false);
+            TextView customView = (TextView) inflater.inflate(R.layout.item_details_spetialty, detailsContainer, false);
             customView.setText(ERotaApp.getContext().getString(R.string.none));
-            detailsViewHolder.addView(customView);
+            detailsContainer.addView(customView);
             view.findViewById(R.id.details_layout).setVisibility(View.GONE);
         }
     }

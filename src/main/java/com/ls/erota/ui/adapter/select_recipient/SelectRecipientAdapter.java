@@ -35,12 +35,11 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     switch (viewType) {
-      // The literals 0 and 1 must stay equal to HEADER_TYPE and PERSON_TYPE. An unknown type falls
-      // back to the person layout.
-      case 0: {
+      // An unknown type falls back to the person layout.
+      case HEADER_TYPE: {
         return new HeaderViewHolder(layoutInflater.inflate(R.layout.item_recepient_header, parent, false));
       }
-      case 1: {
+      case PERSON_TYPE: {
         return new PersonViewHolder(layoutInflater.inflate(R.layout.item_recepient_person, parent, false));
       }
       default: {
@@ -90,7 +89,7 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     HeaderViewHolder(View itemView) {
       super(itemView);
-      headerTextView = (TextView) itemView.findViewById(R.id.item_header_title);
+      headerTextView = itemView.findViewById(R.id.item_header_title);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class SelectRecipientAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     PersonViewHolder(View itemView) {
       super(itemView);
       root = itemView.findViewById(R.id.root);
-      personTextView = (TextView) itemView.findViewById(R.id.item_person_title);
+      personTextView = itemView.findViewById(R.id.item_person_title);
       // The listener and position are read when the click happens. A listener set after holders
       // were created still applies, and a reused holder reports the item it is currently bound to.
       // A tap between a data change and the next layout has no position and is ignored.
