@@ -22,14 +22,14 @@ public class PopsShownTimestampsDAO extends TimedDAO<PopShownTimestampVO, String
      * Rows hold only the ID key and the timestamp, so an update has nothing of its own to add.
      */
     @Override
-    protected void putTimmedObjectDataForUpdate(ContentValues contentValues, PopShownTimestampVO passedFilter) {
+    protected void putTimmedObjectDataForUpdate(ContentValues contentValues, PopShownTimestampVO object) {
 
     }
 
     @Override
-    protected void putTimmedObjectDataForSaving(ContentValues contentValues, PopShownTimestampVO passedFilter) {
-        contentValues.put(Database.PopsTimestamps.ID, passedFilter.getId());
-        putTimmedObjectDataForUpdate(contentValues, passedFilter);
+    protected void putTimmedObjectDataForSaving(ContentValues contentValues, PopShownTimestampVO object) {
+        contentValues.put(Database.PopsTimestamps.ID, object.getId());
+        putTimmedObjectDataForUpdate(contentValues, object);
     }
 
     @Override

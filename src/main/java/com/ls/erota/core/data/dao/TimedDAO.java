@@ -18,26 +18,26 @@ abstract class TimedDAO<ClassToSave extends TimedVO<ClassId>, ClassId> extends A
     protected abstract ClassToSave getTimmedObjectFromCursor(Cursor cursor);
 
     @Override
-    protected final void putObjectDataForUpdate(ContentValues contentValues, ClassToSave passedFilter) {
+    protected final void putObjectDataForUpdate(ContentValues contentValues, ClassToSave object) {
         // Mutates the caller's object, which reports the new timestamp afterwards.
-        passedFilter.setTimestamp(System.currentTimeMillis());
+        object.setTimestamp(System.currentTimeMillis());
 
-        contentValues.put(TIMESTAMP, passedFilter.getTimestamp());
-        putTimmedObjectDataForUpdate(contentValues, passedFilter);
+        contentValues.put(TIMESTAMP, object.getTimestamp());
+        putTimmedObjectDataForUpdate(contentValues, object);
     }
 
     @Override
-    protected final void putObjectDataForSaving(ContentValues contentValues, ClassToSave passedFilter) {
+    protected final void putObjectDataForSaving(ContentValues contentValues, ClassToSave object) {
 
-        passedFilter.setTimestamp(System.currentTimeMillis());
+        object.setTimestamp(System.currentTimeMillis());
 
-        contentValues.put(TIMESTAMP, passedFilter.getTimestamp());
-        putTimmedObjectDataForSaving(contentValues, passedFilter);
+        contentValues.put(TIMESTAMP, object.getTimestamp());
+        putTimmedObjectDataForSaving(contentValues, object);
     }
 
-    protected abstract void putTimmedObjectDataForUpdate(ContentValues contentValues, ClassToSave passedFilter);
+    protected abstract void putTimmedObjectDataForUpdate(ContentValues contentValues, ClassToSave object);
 
-    protected abstract void putTimmedObjectDataForSaving(ContentValues contentValues, ClassToSave passedFilter);
+    protected abstract void putTimmedObjectDataForSaving(ContentValues contentValues, ClassToSave object);
 
     @Override
     protected final ClassToSave getObjectFromCursor(Cursor cursor) {

@@ -19,10 +19,10 @@ public class URLTimestampDAO extends TimedDAO<URLTimestampVO, String> {
 
     @Override
     protected URLTimestampVO getTimmedObjectFromCursor(Cursor cursor) {
-        URLTimestampVO filter = new URLTimestampVO();
-        filter.setId(cursor.getString(cursor.getColumnIndex(URL_ID)));
-        filter.setEpoch(cursor.getString(cursor.getColumnIndex(EPOCH)));
-        return filter;
+        URLTimestampVO timestamp = new URLTimestampVO();
+        timestamp.setId(cursor.getString(cursor.getColumnIndex(URL_ID)));
+        timestamp.setEpoch(cursor.getString(cursor.getColumnIndex(EPOCH)));
+        return timestamp;
     }
 
     /**
@@ -48,8 +48,8 @@ public class URLTimestampDAO extends TimedDAO<URLTimestampVO, String> {
      * The first row for the ID, or null when there is none.
      */
     public URLTimestampVO getTimestampSafe(String id) {
-        List<URLTimestampVO> filters = getDataSafe(id);
-        return filters.isEmpty() ? null : filters.get(0);
+        List<URLTimestampVO> timestamps = getDataSafe(id);
+        return timestamps.isEmpty() ? null : timestamps.get(0);
     }
 
     @Override
