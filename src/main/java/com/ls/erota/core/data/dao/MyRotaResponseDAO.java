@@ -61,10 +61,10 @@ public class MyRotaResponseDAO implements ITimedDAO {
 	
 	private static MyRotaResponseVO doFetchMyRotaResponse(String rotaResponseId) {
 		
-		String cacheFile = FileUtils.readFromCacheFile(rotaResponseId, ERotaApp.getContext());
+		String json = FileUtils.readFromCacheFile(rotaResponseId, ERotaApp.getContext());
 		MyRotaResponseVO response = null;
-		if (cacheFile != null) {
-			response = Core.GSON.fromJson(cacheFile, MyRotaResponseVO.class);
+		if (json != null) {
+			response = Core.GSON.fromJson(json, MyRotaResponseVO.class);
 			if (response != null) {
 				// Runs only on a successfully parsed response, before the emptiness check reads
 				// it.

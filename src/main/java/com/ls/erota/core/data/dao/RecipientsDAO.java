@@ -18,7 +18,7 @@ public class RecipientsDAO implements ITimedDAO {
      * The model goes to a cache file named by the endpoint. Any exception is printed and turns
      * into false, and the database is always ended and closed.
      */
-    public static boolean store(RecipientsJ jsonModel, String profileEndPoint) {
+    public static boolean store(RecipientsJ jsonModel, String requestId) {
 
         boolean success = false;
 
@@ -27,7 +27,7 @@ public class RecipientsDAO implements ITimedDAO {
         try {
             database.open();
             database.beginTransactions();
-            doStore(jsonModel, profileEndPoint);
+            doStore(jsonModel, requestId);
             database.setTransactionSuccesfull();
             success = true;
 
@@ -46,27 +46,27 @@ public class RecipientsDAO implements ITimedDAO {
      * Null when nothing is cached for this endpoint. Exceptions propagate after the database is
      * closed.
      */
-    public static RecipientsJ fetch(String profileEndPoint) {
+    public static RecipientsJ fetch(String requestId) {
 
         DatabaseFacade database = DatabaseFacade.instance();
 
         try {
             database.open();
-            return doFetch(profileEndPoint);
+            return doFetch(requestId);
         } finally {
             database.close();
         }
     }
 
-    private static void doStore(RecipientsJ jsonModel, String profileEndPoint) {
+    private static void doStore(RecipientsJ jsonModel, String requestId) {
 
-        FileUtils.writeToCacheFile(profileEndPoint,
+        FileUtils.writeToCacheFile(requestId,
                                    Core.GSON.toJson(jsonModel), ERotaApp.getContext());
     }
 
-    private static RecipientsJ doFetch(String profileEndPoint) {
+    private static RecipientsJ doFetch(String requestId) {
 
-        String contents = FileUtils.readFromCacheFile(profileEndPoint, ERotaApp.getContext());
+        String contents = FileUtils.readFromCacheFile(requestId, ERotaApp.getContext());
 
         return contents == null ? null : Core.GSON.fromJson(contents, RecipientsJ.class);
     }

@@ -21,7 +21,7 @@ public class RotaResponseDAO implements ITimedDAO {
         return dataCleared;
     }
 
-    public static boolean storeRotaResponse(RotaResponseVO rotaResponse, String profileEndPoint) {
+    public static boolean storeRotaResponse(RotaResponseVO rotaResponse, String requestId) {
 
         boolean success = false;
 
@@ -30,7 +30,7 @@ public class RotaResponseDAO implements ITimedDAO {
         try {
             database.open();
             database.beginTransactions();
-            doStoreRotaResponseVO(rotaResponse, profileEndPoint);
+            doStoreRotaResponseVO(rotaResponse, requestId);
             database.setTransactionSuccesfull();
             success = true;
 
@@ -49,7 +49,7 @@ public class RotaResponseDAO implements ITimedDAO {
      * Unlike the store method, exceptions here propagate. The transaction is then ended without
      * being marked successful.
      */
-    public static RotaResponseVO fetchRotaResponse(String profileEndPoint) {
+    public static RotaResponseVO fetchRotaResponse(String requestId) {
 
         DatabaseFacade database = DatabaseFacade.instance();
         RotaResponseVO rotaResponseVO = null;
@@ -57,7 +57,7 @@ public class RotaResponseDAO implements ITimedDAO {
         try {
             database.open();
             database.beginTransactions();
-            rotaResponseVO = doFetchRotaResponseVO(profileEndPoint);
+            rotaResponseVO = doFetchRotaResponseVO(requestId);
             database.setTransactionSuccesfull();
         } finally {
             database.endTransactions();
@@ -67,11 +67,11 @@ public class RotaResponseDAO implements ITimedDAO {
         return rotaResponseVO;
     }
 
-    private static RotaResponseVO doFetchRotaResponseVO(String profileEndPoint) {
+    private static RotaResponseVO doFetchRotaResponseVO(String requestId) {
 
-        String rotaResponse = FileUtils.readFromCacheFile(profileEndPoint, ERotaApp.getContext());
+        String json = FileUtils.readFromCacheFile(requestId, ERotaApp.getContext());
 
-        RotaResponseVO rotaResponseVO = rotaResponse != null ? Core.GSON.fromJson(rotaResponse, RotaResponseVO.class) : null;
+        RotaResponseVO rotaResponseVO = json != null ? Core.GSON.fromJson(json, RotaResponseVO.class) : null;
 
         // Gson fills only serialized fields. restoreReferences runs on every parsed object before
         // the emptiness check and before returning.
@@ -83,9 +83,9 @@ public class RotaResponseDAO implements ITimedDAO {
         return rotaResponseVO == null || rotaResponseVO.isEmpty() ? null : rotaResponseVO;
     }
 
-    private static void doStoreRotaResponseVO(RotaResponseVO rotaResponseVO, String profileEndPoint) {
+    private static void doStoreRotaResponseVO(RotaResponseVO rotaResponseVO, String requestId) {
 
-        FileUtils.writeToCacheFile(profileEndPoint,
+        FileUtils.writeToCacheFile(requestId,
                                    Core.GSON.toJson(rotaResponseVO), ERotaApp.getContext());
     }
 }

@@ -18,7 +18,7 @@ public class SummaryDAO implements ITimedDAO {
      * The summary goes to a cache file named by the endpoint. Failures are printed and returned as
      * false, and the database is always ended and closed.
      */
-    public static boolean storeResponse(SummaryVO response, String profileEndPoint) {
+    public static boolean storeResponse(SummaryVO response, String requestId) {
 
         boolean success = false;
 
@@ -27,7 +27,7 @@ public class SummaryDAO implements ITimedDAO {
         try {
             database.open();
             database.beginTransactions();
-            doStoreResponse(response, profileEndPoint);
+            doStoreResponse(response, requestId);
             database.setTransactionSuccesfull();
             success = true;
 
@@ -46,7 +46,7 @@ public class SummaryDAO implements ITimedDAO {
      * Null when the file is missing or the parsed summary is empty. Exceptions propagate after the
      * database is ended and closed.
      */
-    public static SummaryVO fetchResponse(String profileEndPoint) {
+    public static SummaryVO fetchResponse(String requestId) {
 
         DatabaseFacade database = DatabaseFacade.instance();
         SummaryVO responseVO = null;
@@ -54,7 +54,7 @@ public class SummaryDAO implements ITimedDAO {
         try {
             database.open();
             database.beginTransactions();
-            responseVO = doFetchResponse(profileEndPoint);
+            responseVO = doFetchResponse(requestId);
             database.setTransactionSuccesfull();
         } finally {
             database.endTransactions();
@@ -64,18 +64,18 @@ public class SummaryDAO implements ITimedDAO {
         return responseVO;
     }
 
-    private static SummaryVO doFetchResponse(String profileEndPoint) {
+    private static SummaryVO doFetchResponse(String requestId) {
 
-        String responseString = FileUtils.readFromCacheFile(profileEndPoint, ERotaApp.getContext());
+        String responseString = FileUtils.readFromCacheFile(requestId, ERotaApp.getContext());
 
         SummaryVO responseVO = responseString != null ? Core.GSON.fromJson(responseString, SummaryVO.class) : null;
 
         return responseVO == null || responseVO.isEmpty() ? null : responseVO;
     }
 
-    private static void doStoreResponse(SummaryVO responseVO, String profileEndPoint) {
+    private static void doStoreResponse(SummaryVO responseVO, String requestId) {
 
-        FileUtils.writeToCacheFile(profileEndPoint,
+        FileUtils.writeToCacheFile(requestId,
                                    Core.GSON.toJson(responseVO), ERotaApp.getContext());
     }
 }
