@@ -110,8 +110,8 @@ public class LeaveVO extends TimedVO<Integer> implements Comparable<LeaveVO>{
      * Mirrors setSessionsString; the TypeToken keeps the element type as String.
      */
     public void setImpactString(String impact) {
-        Type stringType = new TypeToken<List<String>>() {}.getType();
-        this.impact = Core.GSON.fromJson(impact, stringType);
+        Type impactListType = new TypeToken<List<String>>() {}.getType();
+        this.impact = Core.GSON.fromJson(impact, impactListType);
     }
     public String getImpactString() {
         return Core.GSON.toJson(impact);
@@ -161,8 +161,8 @@ public class LeaveVO extends TimedVO<Integer> implements Comparable<LeaveVO>{
      * Expects a JSON array of string arrays, the same shape that getExtraFieldsString writes.
      */
     public void setExtraFieldsString(String extraFields) {
-        Type stringType = new TypeToken<List<List<String>>>() {}.getType();
-        this.extraFields = Core.GSON.fromJson(extraFields, stringType);
+        Type extraFieldsType = new TypeToken<List<List<String>>>() {}.getType();
+        this.extraFields = Core.GSON.fromJson(extraFields, extraFieldsType);
     }
 
     public List<NextActionVO> getNextActions() {
@@ -177,8 +177,8 @@ public class LeaveVO extends TimedVO<Integer> implements Comparable<LeaveVO>{
      * The TypeToken is needed so elements come back as NextActionVO rather than as generic maps.
      */
     public void setNextActionsString(String nextActions) {
-       Type stringType = new TypeToken<List<NextActionVO>>() {}.getType();
-        this.nextActions = Core.GSON.fromJson(nextActions, stringType);
+       Type nextActionListType = new TypeToken<List<NextActionVO>>() {}.getType();
+        this.nextActions = Core.GSON.fromJson(nextActions, nextActionListType);
     }
 
     public String getNextActionsString() {
@@ -283,13 +283,13 @@ public class LeaveVO extends TimedVO<Integer> implements Comparable<LeaveVO>{
      * Uses the same List<Markers> type as getMarkersString, so the text round-trips.
      */
     public void setMarkersString(String markers) {
-        Type stringType = new TypeToken<List<Markers>>() {}.getType();
-        this.markers = Core.GSON.fromJson(markers, stringType);
+        Type markerListType = new TypeToken<List<Markers>>() {}.getType();
+        this.markers = Core.GSON.fromJson(markers, markerListType);
     }
 
     public String getMarkersString() {
-        Type stringType = new TypeToken<List<Markers>>() {}.getType();
-        return Core.GSON.toJson(markers,stringType);
+        Type markerListType = new TypeToken<List<Markers>>() {}.getType();
+        return Core.GSON.toJson(markers,markerListType);
     }
 
     @Override

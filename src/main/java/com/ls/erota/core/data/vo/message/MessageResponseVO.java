@@ -34,8 +34,8 @@ public class MessageResponseVO {
         messagesMap = new HashMap<>();
         if(this.messages!=null) {
             Collections.sort(this.messages);
-            for (UserMessage leave : this.messages){
-                messagesMap.put(leave.getId(),leave);
+            for (UserMessage message : this.messages){
+                messagesMap.put(message.getId(),message);
             }
         }else {
             messagesMap = null;
