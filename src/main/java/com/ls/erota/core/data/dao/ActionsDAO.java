@@ -130,7 +130,6 @@ public class ActionsDAO implements ITimedDAO {
      * Nothing expires here, so this always reports zero deleted entries.
      */
     @Override public int cleanExpiredDataSafe(long startFrom) {
-        int deleted_data = 0;
-        return deleted_data;
+        return 0;
     }
 }

@@ -87,7 +87,6 @@ public class BidsDAO implements ITimedDAO {
      * Always reports zero deleted entries.
      */
     @Override public int cleanExpiredDataSafe(long startFrom) {
-        int deleted_data = 0;
-        return deleted_data;
+        return 0;
     }
 }

@@ -58,8 +58,7 @@ public class HomeDAO implements ITimedDAO {
     private static HomeVO doFetchHome() {
         String json = FileUtils.readFromCacheFile(HOME_ID, ERotaApp.getContext());
         // Without a cache file, home is rebuilt from the metadata and filters kept in preferences.
-        HomeVO home = json != null ? Core.GSON.<HomeVO>fromJson(json, HomeVO.class) : doFetchHomeLegacy();
-        return home;
+        return json != null ? Core.GSON.fromJson(json, HomeVO.class) : doFetchHomeLegacy();
     }
 
     private static HomeVO doFetchHomeLegacy() {
@@ -71,8 +70,7 @@ public class HomeDAO implements ITimedDAO {
     }
 
     @Override public int cleanExpiredDataSafe(long startFrom) {
-        int deleted_data = 0;
-        return deleted_data;
+        return 0;
     }
 
 }

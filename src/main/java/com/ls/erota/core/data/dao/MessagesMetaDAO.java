@@ -34,8 +34,7 @@ public class MessagesMetaDAO {
 	
 	public MessagesMetaVO readMetadata() {
 		MessagesMetaVO messagesMetaVO = new MessagesMetaVO();
-		int unreadMessagesCount = getUnreadMessagesCount();
-		messagesMetaVO.setUnreadMessagesCount(unreadMessagesCount);;
+		messagesMetaVO.setUnreadMessagesCount(getUnreadMessagesCount());
 		return messagesMetaVO;
 	}
 	
