@@ -1,11 +1,8 @@
 package com.ls.erota.core.data.vo.home;
 
-public class MetadataVO {
+import android.text.format.DateUtils;
 
-    /**
-     * 24*60*60*1000 = 86,400,000, which fits in int before being widened to long.
-     */
-    private static final long MILIS_IN_DAY = 24 * 60 * 60 * 1000;
+public class MetadataVO {
 
     private int requestTimeOutSeconds;
     private int recordTimeoutDays;
@@ -50,7 +47,7 @@ public class MetadataVO {
      * without overflow.
      */
     public long getRecordTimeoutMilis() {
-        return recordTimeoutDays * MILIS_IN_DAY;
+        return recordTimeoutDays * DateUtils.DAY_IN_MILLIS;
     }
 
     public long getTimestamp() {
