@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The list order is the order of execution on a fresh install. A new table must be added here
      * as well as in onUpgrade, since onCreate never runs the upgrade steps.
      */
-    private static List<String> getInitDatabaseQueris(final Resources appResources) {
+    private static List<String> getInitDatabaseQueries(final Resources appResources) {
         final List<String> initSqlList = new ArrayList<String>();
         initSqlList.add(appResources.getString(R.string.create_table_urltimestamps));
         initSqlList.add(appResources.getString(R.string.create_table_circles));
@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(final SQLiteDatabase db) {
         // SQLiteOpenHelper wraps onCreate in a transaction, so a failing statement leaves no
         // partial schema.
-        for (final String initSqlQuery : getInitDatabaseQueris(appResources)) {
+        for (final String initSqlQuery : getInitDatabaseQueries(appResources)) {
             db.execSQL(initSqlQuery);
         }
     }

@@ -128,7 +128,7 @@ public class Database {
         public static String CANCELLED = "cancelled";
         public static String DETAILS = "details";
         public static String NOTES = "notes";
-        public static String PEIPLE = "people";
+        public static String PEOPLE = "people";
         public static String ROTA_RESPONSE_ID = "rota_response_id";
     }
 

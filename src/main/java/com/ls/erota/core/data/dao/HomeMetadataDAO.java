@@ -47,7 +47,7 @@ public enum HomeMetadataDAO  {
         setRecordTimeoutDays(metadata.getRecordTimeoutDays());
         setTimestamp(metadata.getTimestamp());
         setCheckMessagesSeconds(metadata.getCheckMessagesSeconds());
-        setReqeustCencellationTimeoutSeconds(metadata.getRequestCancelationTimeoutSeconds());
+        setRequestCancelationTimeoutSeconds(metadata.getRequestCancelationTimeoutSeconds());
         setOfflineHints(metadata.getOfflineHints());
         setPushMessagesRequired(metadata.isPushMessagesRequired());
         setMessagesEnabled(metadata.isMessagesEnabled());
@@ -68,7 +68,7 @@ public enum HomeMetadataDAO  {
             out.setRequestTimeOutSeconds(getRequestTimeoutSeconds());
             out.setTimestamp(getTimestamp());
             out.setCheckMessagesSeconds(getCheckMessagesSeconds());
-            out.setRequestCancelationTimeoutSeconds(getReqeustCencellationTimeoutSeconds());
+            out.setRequestCancelationTimeoutSeconds(getRequestCancelationTimeoutSeconds());
             out.setOfflineHints(getOfflineHints());
             out.setPushMessagesRequired(getPushMessagesRequired());
             out.setMessagesEnabled(getMessagesEnabled());
@@ -110,10 +110,10 @@ public enum HomeMetadataDAO  {
         prefs.edit().putInt(METADATA_CHECK_MESSAGES_INTERVAL, secs).apply();
     }
 
-    private int getReqeustCencellationTimeoutSeconds(){
+    private int getRequestCancelationTimeoutSeconds(){
         return prefs.getInt(METADATA_REQUEST_CANCELLATION_TIMEOUT, 15);
     }
-    private void setReqeustCencellationTimeoutSeconds(int secs){
+    private void setRequestCancelationTimeoutSeconds(int secs){
         prefs.edit().putInt(METADATA_REQUEST_CANCELLATION_TIMEOUT, secs).apply();
     }
 
