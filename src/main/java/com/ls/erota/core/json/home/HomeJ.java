@@ -41,7 +41,7 @@ public class HomeJ implements IEpochedJ {
         // Each inner navigation list maps to the SET constant at its index. Lists past the end of
         // the enum all fall into the last constant.
         NavigationItemVO.SET[] navigationSets = NavigationItemVO.SET.values();
-        List<NavigationItemVO> navigationIntemVOs = new LinkedList<>();
+        List<NavigationItemVO> navigationItemVOs = new LinkedList<>();
         // The navigation sort order restarts at 0 but then runs across all inner lists. Lists of
         // sizes 2 and 3 give orders 0 to 4.
         i = 0;
@@ -49,7 +49,7 @@ public class HomeJ implements IEpochedJ {
             List<NavigationItemsJ> list = navigation.get(j);
 
             for (NavigationItemsJ navigationItemsJ : list) {
-                NavigationItemVO navigationItemVO = navigationItemsJ.toNavigatIontemVO();
+                NavigationItemVO navigationItemVO = navigationItemsJ.toNavigationItemVO();
                 if (j < navigationSets.length) {
                     navigationItemVO.setSet(navigationSets[j]);
                 } else {
@@ -57,7 +57,7 @@ public class HomeJ implements IEpochedJ {
                 }
 
                 navigationItemVO.setSortOrder(i++);
-                navigationIntemVOs.add(navigationItemVO);
+                navigationItemVOs.add(navigationItemVO);
             }
         }
 
@@ -74,7 +74,7 @@ public class HomeJ implements IEpochedJ {
 
         homeVO.setMarkers(markersItemVOs);
         homeVO.setMenu(menuItemVOs);
-        homeVO.setNavigation(navigationIntemVOs);
+        homeVO.setNavigation(navigationItemVOs);
         homeVO.setMetadata(metadata.toMetadataVO());
         homeVO.setCircles(metadata.getCircleVOs());
         homeVO.setFilters(filtersVO);

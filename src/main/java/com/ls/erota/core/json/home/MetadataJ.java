@@ -25,7 +25,7 @@ public class MetadataJ {
     @SerializedName("messages_enabled")
     private boolean messagesEnabled;
     @SerializedName("push_messages_required")
-    private boolean pushMessagesrequired;
+    private boolean pushMessagesRequired;
     @SerializedName("offline_hints")
     private OfflineHints offlineHints;
 
@@ -45,7 +45,7 @@ public class MetadataJ {
         vo.setRequestCancelationTimeoutSeconds(requestCancelationTimeout);
         vo.setOfflineHints(offlineHints);
         vo.setMessagesEnabled(messagesEnabled);
-        vo.setPushMessagesRequired(pushMessagesrequired);
+        vo.setPushMessagesRequired(pushMessagesRequired);
         return vo;
     }
 

@@ -12,7 +12,7 @@ public class NavigationItemsJ {
     /**
      * The name becomes the VO id. The set and sort order are assigned by HomeJ, not here.
      */
-    public NavigationItemVO toNavigatIontemVO() {
+    public NavigationItemVO toNavigationItemVO() {
         NavigationItemVO navigationItemVO = new NavigationItemVO();
         navigationItemVO.setCallout(callout);
         navigationItemVO.setSteps(steps);
