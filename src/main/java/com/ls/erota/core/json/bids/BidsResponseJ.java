@@ -30,13 +30,13 @@ public class BidsResponseJ extends ContextedJ implements IEpochedJ {
 
         if (bids != null) {
             int order = 0;
-            for (BidsJ libidsJ: bids) {
-                ItemVO jVO = libidsJ.toMyRotaVO();
+            for (BidsJ bidsJ: bids) {
+                ItemVO itemVO = bidsJ.toMyRotaVO();
 
-                jVO.setRotaResponseId(id);
-                jVO.setSortOrder(order);
+                itemVO.setRotaResponseId(id);
+                itemVO.setSortOrder(order);
 
-                items.add(jVO);
+                items.add(itemVO);
                 order++;
             }
         } else {

@@ -25,7 +25,7 @@ public class MyRotaResponseJ extends ContextedJ implements IEpochedJ {
         MyRotaResponseVO vo = new MyRotaResponseVO();
 
         List<ItemVO> rotaItems = new LinkedList<>();
-        List<SlotsVO> sltots = null;
+        List<SlotsVO> resultSlots = null;
         // Rota and on-call items are numbered separately, each starting at 0 in JSON order.
         int counterRota = 0;
         if (myrota != null) {
@@ -63,7 +63,7 @@ public class MyRotaResponseJ extends ContextedJ implements IEpochedJ {
                 v.setRotaResponseId(rotaResponseId);
                 slotsItems.add(v);
             }
-            sltots = slotsItems;
+            resultSlots = slotsItems;
         } else {
             L.d("MyRotaResponseJ: slotsItems = null");
         }
@@ -79,7 +79,7 @@ public class MyRotaResponseJ extends ContextedJ implements IEpochedJ {
         vo.setMyrota(rotaItems);
         vo.setMyoncalls(onCallsItems);
 
-        vo.setSlots(sltots);
+        vo.setSlots(resultSlots);
 
         return vo;
     }
