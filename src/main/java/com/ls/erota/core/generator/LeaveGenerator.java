@@ -33,7 +33,7 @@ public final class LeaveGenerator {
             List<LeaveVO> leaveList = leaves.getLeaves();
             if (leaveList != null && !leaveList.isEmpty()) {
                 for (LeaveVO leave : leaveList) {
-                    Leave l = generateLeaves(leave);
+                    Leave l = generateLeave(leave);
                     if (l != null) {
                         ListItem<Leave> item = new ListItem<>(l);
                         itemList.add(item);
@@ -50,7 +50,7 @@ public final class LeaveGenerator {
      * @param leaveVO LeaveVO
      * @return Leave
      */
-    public static Leave generateLeaves(LeaveVO leaveVO) {
+    public static Leave generateLeave(LeaveVO leaveVO) {
         // Fields are copied in order. If one throws, for example a null id at intValue, the later
         // fields such as markers stay unset and the partly filled Leave is still returned.
         Leave leave = new Leave();

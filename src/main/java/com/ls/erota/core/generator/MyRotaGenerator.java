@@ -93,7 +93,7 @@ public class MyRotaGenerator {
                         continue;
                     }
 
-                    List<String> marker = detail.getMarkers();
+                    List<String> markerIds = detail.getMarkers();
 
                     String sessionType = slotsVO.getCircleText();
 
@@ -104,15 +104,15 @@ public class MyRotaGenerator {
                     // Without homeVO, imageUrls stays empty and circleVO stays null, so the rota
                     // has no marker icons or circle data.
                     if (homeVO != null) {
-                        if (marker != null) {
+                        if (markerIds != null) {
                             // Unknown marker ids are logged and skipped, so imageUrls can be
                             // shorter than the marker list.
-                            for (String raw : marker) {
-                                MarkersItemVO markersItemVO = homeVO.getMarkersById(raw);
+                            for (String markerId : markerIds) {
+                                MarkersItemVO markersItemVO = homeVO.getMarkersById(markerId);
                                 if (markersItemVO != null) {
                                     imageUrls.add(markersItemVO.getImage());
                                 } else {
-                                    L.e("Could not get image for marker:" + raw);
+                                    L.e("Could not get image for marker:" + markerId);
                                 }
                             }
                         }

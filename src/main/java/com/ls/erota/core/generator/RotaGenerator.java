@@ -46,11 +46,11 @@ public final class RotaGenerator
      * first, then one entry per location in the filters' order. The entry whose id equals
      * selectedId is marked as selected.
      */
-    public static List<ParentListItem> generateLocationsFilterList(long selectedId, HomeVO entity)
+    public static List<ParentListItem> generateLocationsFilterList(long selectedId, HomeVO homeVO)
     {
         List<ParentListItem> list = new ArrayList<>();
         List<ListViewItem> items = new ArrayList<>();
-        FiltersVO filtersVO = entity.getFilters();
+        FiltersVO filtersVO = homeVO.getFilters();
         List<String> locations = filtersVO.getFiltersLocations();
         // Add the "all" item first
         String name = TitleUtils.getNavigationItemVO("rota.locations").getId();
@@ -74,11 +74,11 @@ public final class RotaGenerator
     /**
      * Same layout as the location filter list, but built from the people filters.
      */
-    public static List<ParentListItem> generatePeopleFilterList(long selectedId, HomeVO entity)
+    public static List<ParentListItem> generatePeopleFilterList(long selectedId, HomeVO homeVO)
     {
         List<ParentListItem> list = new ArrayList<>();
         List<ListViewItem> items = new ArrayList<>();
-        FiltersVO filtersVO = entity.getFilters();
+        FiltersVO filtersVO = homeVO.getFilters();
         List<String> people = filtersVO.getFiltersPeople();
         // Add the "all" item first
         String name = TitleUtils.getNavigationItemVO("rota.people").getId();
@@ -177,9 +177,9 @@ public final class RotaGenerator
                 // group.
                 if (filter && !item.containsTextInHeader(text)) {
                     filteredItemDetails = new LinkedList<>();
-                    ListIterator<ItemDetailsRotaVO> i = itemDetails.listIterator();
-                    while (i.hasNext()) {
-                        ItemDetailsRotaVO itemDetailsRotaVO = i.next();
+                    ListIterator<ItemDetailsRotaVO> detailIterator = itemDetails.listIterator();
+                    while (detailIterator.hasNext()) {
+                        ItemDetailsRotaVO itemDetailsRotaVO = detailIterator.next();
                         if (filter && !itemDetailsRotaVO.containsText(text)) {
                             continue;
                         }
@@ -187,9 +187,9 @@ public final class RotaGenerator
                     }
 
                     filteredDividers = new LinkedList<>();
-                    ListIterator<DividerVO> i1 = dividers.listIterator();
-                    while (i1.hasNext()) {
-                        DividerVO dividerVO = i1.next();
+                    ListIterator<DividerVO> dividerIterator = dividers.listIterator();
+                    while (dividerIterator.hasNext()) {
+                        DividerVO dividerVO = dividerIterator.next();
                         if (filter && !dividerVO.containsText(text)) {
                             continue;
                         }
@@ -198,10 +198,10 @@ public final class RotaGenerator
                 }
 
                 String headerId = item.getId();
-                List<ListViewItem> items1 =
+                List<ListViewItem> rows =
                         generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
-                list.add(new TitledParentItem(items1, item.getName()));
+                list.add(new TitledParentItem(rows, item.getName()));
             }
         }
 
@@ -231,9 +231,9 @@ public final class RotaGenerator
 
                 if (filter && !item.containsTextInHeader(text)) {
                     filteredItemDetails = new LinkedList<>();
-                    ListIterator<ItemDetailsRotaVO> i = itemDetails.listIterator();
-                    while (i.hasNext()) {
-                        ItemDetailsRotaVO itemDetailsRotaVO = i.next();
+                    ListIterator<ItemDetailsRotaVO> detailIterator = itemDetails.listIterator();
+                    while (detailIterator.hasNext()) {
+                        ItemDetailsRotaVO itemDetailsRotaVO = detailIterator.next();
                         if (filter && !itemDetailsRotaVO.containsText(text)) {
                             continue;
                         }
@@ -241,9 +241,9 @@ public final class RotaGenerator
                     }
 
                     filteredDividers = new LinkedList<>();
-                    ListIterator<DividerVO> i1 = dividers.listIterator();
-                    while (i1.hasNext()) {
-                        DividerVO dividerVO = i1.next();
+                    ListIterator<DividerVO> dividerIterator = dividers.listIterator();
+                    while (dividerIterator.hasNext()) {
+                        DividerVO dividerVO = dividerIterator.next();
                         if (filter && !dividerVO.containsText(text)) {
                             continue;
                         }
@@ -261,10 +261,10 @@ public final class RotaGenerator
                         continue;
                     }
                 }
-                List<ListViewItem> items1 =
+                List<ListViewItem> rows =
                         generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
-                list.add(new TitledParentItem(items1, item.getName()));
+                list.add(new TitledParentItem(rows, item.getName()));
             }
         }
         return list;
