@@ -35,8 +35,7 @@ public final class LeaveGenerator {
                 for (LeaveVO leave : leaveList) {
                     Leave l = generateLeave(leave);
                     if (l != null) {
-                        ListItem<Leave> item = new ListItem<>(l);
-                        itemList.add(item);
+                        itemList.add(new ListItem<>(l));
                     }
                 }
             }

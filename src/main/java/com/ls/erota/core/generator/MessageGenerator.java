@@ -43,8 +43,7 @@ public final class MessageGenerator {
                     // Generate data model of message
                     Message message = generateMessage(userMessage, data.getMessageSender());
                     if (message != null) {
-                        ListItem<Message> item = new ListItem<>(message);
-                        messageList.add(item);
+                        messageList.add(new ListItem<>(message));
                     }
                 }
             }

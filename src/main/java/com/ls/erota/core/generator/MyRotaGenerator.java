@@ -79,8 +79,7 @@ public class MyRotaGenerator {
                     if (search) {
                         // Details are filtered before the slot lookup, so non-matching details
                         // never touch slottedResponseVO.
-                        boolean matched = detail.containsText(searchedSubstring);
-                        if (!matched) {
+                        if (!detail.containsText(searchedSubstring)) {
                             continue;
                         }
                     }
@@ -168,8 +167,7 @@ public class MyRotaGenerator {
                 }
 
                 // adding the header items
-                ParentListItem headerItem = new DatedHeaderItem(new ArrayList<ListViewItem>(rotaItem), DateUtils.parseDate(date));
-                itemList.add(headerItem);
+                itemList.add(new DatedHeaderItem(new ArrayList<ListViewItem>(rotaItem), DateUtils.parseDate(date)));
             }
         } else {
             // A null input gives null, not an empty list, unlike the other generators.
@@ -205,8 +203,7 @@ public class MyRotaGenerator {
         try {
             // The "@#@#@" separator must match the one in the ItemDetailsRotaVO overload so ids
             // built by both stay consistent.
-            String id = DetailsUtils.createRotasId(itemDetailVO.getId(), "@#@#@", seed);
-            rota.setId(id);
+            rota.setId(DetailsUtils.createRotasId(itemDetailVO.getId(), "@#@#@", seed));
             rota.setLine3(itemDetailVO.getLine3());
             rota.setLine2(itemDetailVO.getLine2());
             rota.setLine1(itemDetailVO.getLine1());
@@ -244,8 +241,7 @@ public class MyRotaGenerator {
                                      long seed) {
         Rota rota = new Rota();
         try {
-            String id = DetailsUtils.createRotasId(itemDetailsRotaVO.getId(), "@#@#@", seed);
-            rota.setId(id);
+            rota.setId(DetailsUtils.createRotasId(itemDetailsRotaVO.getId(), "@#@#@", seed));
             rota.setLine3(itemDetailsRotaVO.getLine3());
             rota.setLine2(itemDetailsRotaVO.getLine2());
             rota.setLine1(itemDetailsRotaVO.getLine1());
