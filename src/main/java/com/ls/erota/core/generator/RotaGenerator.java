@@ -20,6 +20,7 @@ import com.ls.erota.core.data.vo.rota.ItemDetailsRotaVO;
 import com.ls.erota.core.data.vo.rota.ItemRotaVO;
 import com.ls.erota.core.data.vo.rota.RotaDayVO;
 import com.ls.erota.core.data.vo.rota.RotaResponseVO;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.util.TitleUtils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public final class RotaGenerator
         String allName = ERotaApp.getContext().getString(R.string.all);
         // Id -1 means no location filter; generateLocation and generateList check for the same
         // value. The label is "all" plus a space plus the navigation title.
-        items.add(new FilterItem(-1, allName + " " + name, selectedId == -1));
+        items.add(new FilterItem(DialogConstants.FILTER_STATE_ALL, allName + " " + name, selectedId == DialogConstants.FILTER_STATE_ALL));
 
         // When there are no locations, the group holds only the "all" entry.
         if (locations != null) {
@@ -84,7 +85,7 @@ public final class RotaGenerator
         String name = TitleUtils.getNavigationItemVO("rota.people").getId();
 
         String allName = ERotaApp.getContext().getString(R.string.all);
-        items.add(new FilterItem(-1, allName + " " + name, selectedId == -1));
+        items.add(new FilterItem(DialogConstants.FILTER_STATE_ALL, allName + " " + name, selectedId == DialogConstants.FILTER_STATE_ALL));
 
         if (people != null) {
             for (String person : people) {
@@ -110,7 +111,7 @@ public final class RotaGenerator
             dayVO = days.get(0);
         }
         String locationName = null;
-        if (locationId != -1 && homeVO != null && homeVO.getFilters() != null) {
+        if (locationId != DialogConstants.FILTER_STATE_ALL && homeVO != null && homeVO.getFilters() != null) {
             locationName = homeVO.getFilters().getFiltersLocationById(locationId);
         }
         return generateList(rotaResponse, homeVO, dayVO.getItems(), locationId, locationName, selectedId, text);
@@ -144,7 +145,7 @@ public final class RotaGenerator
         }
 
         String peopleName = null;
-        if (peopleId != -1) {
+        if (peopleId != DialogConstants.FILTER_STATE_ALL) {
             FiltersVO filtersVO = homeVO.getFilters();
             peopleName = filtersVO.getFiltersPeopleById(peopleId);
         }
@@ -253,7 +254,7 @@ public final class RotaGenerator
 
                 String headerId = item.getId();
 
-                if (locationFilterId != -1) {
+                if (locationFilterId != DialogConstants.FILTER_STATE_ALL) {
                     if (item.getGroups() == null) {
                         continue;
                     }
