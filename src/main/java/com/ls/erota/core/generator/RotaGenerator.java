@@ -20,6 +20,7 @@ import com.ls.erota.core.data.vo.rota.ItemDetailsRotaVO;
 import com.ls.erota.core.data.vo.rota.ItemRotaVO;
 import com.ls.erota.core.data.vo.rota.RotaDayVO;
 import com.ls.erota.core.data.vo.rota.RotaResponseVO;
+import com.ls.erota.ui.fragment.dialog.DialogConstants;
 import com.ls.erota.util.TitleUtils;
 
 import java.util.ArrayList;
@@ -46,11 +47,11 @@ public final class RotaGenerator
      * first, then one entry per location in the filters' order. The entry whose id equals
      * selectedId is marked as selected.
      */
-    public static List<ParentListItem> generateLocationsFilterList(long selectedId, HomeVO entity)
+    public static List<ParentListItem> generateLocationsFilterList(long selectedId, HomeVO homeVO)
     {
         List<ParentListItem> list = new ArrayList<>();
         List<ListViewItem> items = new ArrayList<>();
-        FiltersVO filtersVO = entity.getFilters();
+        FiltersVO filtersVO = homeVO.getFilters();
         List<String> locations = filtersVO.getFiltersLocations();
         // Add the "all" item first
         String name = TitleUtils.getNavigationItemVO("rota.locations").getId();
@@ -58,7 +59,7 @@ public final class RotaGenerator
         String allName = ERotaApp.getContext().getString(R.string.all);
         // Id -1 means no location filter; generateLocation and generateList check for the same
         // value. The label is "all" plus a space plus the navigation title.
-        items.add(new FilterItem(-1, allName + " " + name, selectedId == -1));
+        items.add(new FilterItem(DialogConstants.FILTER_STATE_ALL, allName + " " + name, selectedId == DialogConstants.FILTER_STATE_ALL));
 
         // When there are no locations, the group holds only the "all" entry.
         if (locations != null) {
@@ -74,17 +75,17 @@ public final class RotaGenerator
     /**
      * Same layout as the location filter list, but built from the people filters.
      */
-    public static List<ParentListItem> generatePeopleFilterList(long selectedId, HomeVO entity)
+    public static List<ParentListItem> generatePeopleFilterList(long selectedId, HomeVO homeVO)
     {
         List<ParentListItem> list = new ArrayList<>();
         List<ListViewItem> items = new ArrayList<>();
-        FiltersVO filtersVO = entity.getFilters();
+        FiltersVO filtersVO = homeVO.getFilters();
         List<String> people = filtersVO.getFiltersPeople();
         // Add the "all" item first
         String name = TitleUtils.getNavigationItemVO("rota.people").getId();
 
         String allName = ERotaApp.getContext().getString(R.string.all);
-        items.add(new FilterItem(-1, allName + " " + name, selectedId == -1));
+        items.add(new FilterItem(DialogConstants.FILTER_STATE_ALL, allName + " " + name, selectedId == DialogConstants.FILTER_STATE_ALL));
 
         if (people != null) {
             for (String person : people) {
@@ -110,7 +111,7 @@ public final class RotaGenerator
             dayVO = days.get(0);
         }
         String locationName = null;
-        if (locationId != -1 && homeVO != null && homeVO.getFilters() != null) {
+        if (locationId != DialogConstants.FILTER_STATE_ALL && homeVO != null && homeVO.getFilters() != null) {
             locationName = homeVO.getFilters().getFiltersLocationById(locationId);
         }
         return generateList(rotaResponse, homeVO, dayVO.getItems(), locationId, locationName, selectedId, text);
@@ -144,7 +145,7 @@ public final class RotaGenerator
         }
 
         String peopleName = null;
-        if (peopleId != -1) {
+        if (peopleId != DialogConstants.FILTER_STATE_ALL) {
             FiltersVO filtersVO = homeVO.getFilters();
             peopleName = filtersVO.getFiltersPeopleById(peopleId);
         }
@@ -177,9 +178,9 @@ public final class RotaGenerator
                 // group.
                 if (filter && !item.containsTextInHeader(text)) {
                     filteredItemDetails = new LinkedList<>();
-                    ListIterator<ItemDetailsRotaVO> i = itemDetails.listIterator();
-                    while (i.hasNext()) {
-                        ItemDetailsRotaVO itemDetailsRotaVO = i.next();
+                    ListIterator<ItemDetailsRotaVO> detailIterator = itemDetails.listIterator();
+                    while (detailIterator.hasNext()) {
+                        ItemDetailsRotaVO itemDetailsRotaVO = detailIterator.next();
                         if (filter && !itemDetailsRotaVO.containsText(text)) {
                             continue;
                         }
@@ -187,9 +188,9 @@ public final class RotaGenerator
                     }
 
                     filteredDividers = new LinkedList<>();
-                    ListIterator<DividerVO> i1 = dividers.listIterator();
-                    while (i1.hasNext()) {
-                        DividerVO dividerVO = i1.next();
+                    ListIterator<DividerVO> dividerIterator = dividers.listIterator();
+                    while (dividerIterator.hasNext()) {
+                        DividerVO dividerVO = dividerIterator.next();
                         if (filter && !dividerVO.containsText(text)) {
                             continue;
                         }
@@ -198,10 +199,10 @@ public final class RotaGenerator
                 }
 
                 String headerId = item.getId();
-                List<ListViewItem> items1 =
+                List<ListViewItem> rows =
                         generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
-                list.add(new TitledParentItem(items1, item.getName()));
+                list.add(new TitledParentItem(rows, item.getName()));
             }
         }
 
@@ -231,9 +232,9 @@ public final class RotaGenerator
 
                 if (filter && !item.containsTextInHeader(text)) {
                     filteredItemDetails = new LinkedList<>();
-                    ListIterator<ItemDetailsRotaVO> i = itemDetails.listIterator();
-                    while (i.hasNext()) {
-                        ItemDetailsRotaVO itemDetailsRotaVO = i.next();
+                    ListIterator<ItemDetailsRotaVO> detailIterator = itemDetails.listIterator();
+                    while (detailIterator.hasNext()) {
+                        ItemDetailsRotaVO itemDetailsRotaVO = detailIterator.next();
                         if (filter && !itemDetailsRotaVO.containsText(text)) {
                             continue;
                         }
@@ -241,9 +242,9 @@ public final class RotaGenerator
                     }
 
                     filteredDividers = new LinkedList<>();
-                    ListIterator<DividerVO> i1 = dividers.listIterator();
-                    while (i1.hasNext()) {
-                        DividerVO dividerVO = i1.next();
+                    ListIterator<DividerVO> dividerIterator = dividers.listIterator();
+                    while (dividerIterator.hasNext()) {
+                        DividerVO dividerVO = dividerIterator.next();
                         if (filter && !dividerVO.containsText(text)) {
                             continue;
                         }
@@ -253,7 +254,7 @@ public final class RotaGenerator
 
                 String headerId = item.getId();
 
-                if (locationFilterId != -1) {
+                if (locationFilterId != DialogConstants.FILTER_STATE_ALL) {
                     if (item.getGroups() == null) {
                         continue;
                     }
@@ -261,10 +262,10 @@ public final class RotaGenerator
                         continue;
                     }
                 }
-                List<ListViewItem> items1 =
+                List<ListViewItem> rows =
                         generateListViewItem(filteredItemDetails, filteredDividers, rotaResponse, homeVO, headerId,
                                              selectedId);
-                list.add(new TitledParentItem(items1, item.getName()));
+                list.add(new TitledParentItem(rows, item.getName()));
             }
         }
         return list;
