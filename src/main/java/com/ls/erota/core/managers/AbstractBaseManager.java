@@ -209,7 +209,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
     protected void applyDataUpdateComplete(FetchRequestToManage entity,  ResponseData data){
         ParamsHolder params = (ParamsHolder) entity.getTag();
         // A 200 response is parsed and applied. A 304 means the stored copy is current.
-        if (data.getStatusCode() == 200){
+        if (data.getStatusCode() == HttpURLConnection.HTTP_OK){
             applyJInfo(entity, params);
         }else if (data.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED){
             applyDatbabaseInfo(params, true);

@@ -18,6 +18,8 @@ import com.ls.erota.core.requests.IErrorResponse;
 import com.ls.erota.core.requests.LeavesRequest;
 import com.ls.erota.core.requests.UpdateLeaveRequest;
 
+import java.net.HttpURLConnection;
+
 public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRequest> {
 
     private LeaveResponseVO leaveResponse;
@@ -217,7 +219,7 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
 
         @Override
         int getSuccessfulCode() {
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
     }
 
@@ -228,7 +230,7 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
 
         @Override
         int getSuccessfulCode() {
-            return 201;
+            return HttpURLConnection.HTTP_CREATED;
         }
     }
 }

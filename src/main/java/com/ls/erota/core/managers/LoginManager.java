@@ -23,6 +23,8 @@ import com.ls.erota.core.requestlib.util.VolleyResponceUtils;
 import com.ls.erota.core.requests.ErrorResponse;
 import com.ls.erota.util.ERTextUtils;
 
+import java.net.HttpURLConnection;
+
 public class LoginManager implements ILoginManager {
 
     private static final String USERNAME = "username";
@@ -77,10 +79,10 @@ public class LoginManager implements ILoginManager {
             return null;
         }
         LoginResponse loginResponse = new LoginResponse(responseData);
-        if (responseData.getStatusCode() == 200) {
+        if (responseData.getStatusCode() == HttpURLConnection.HTTP_OK) {
             loginResponse.setLoginStateType(LoginStateType.STATE_OK);
             loginResponse.setSuccessful(true);
-        } else if (responseData.getStatusCode() == 403) {
+        } else if (responseData.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
             loginResponse.setLoginStateType(LoginStateType.STATE_FAILED);
             String responseString = responseData.getResponseString();
             Gson gson = new Gson();
@@ -145,7 +147,7 @@ public class LoginManager implements ILoginManager {
         ModelPreferencesManager modelPreferencesManager = ModelPreferencesManager.getInstance();
         LoginResponse response = login(modelPreferencesManager.getUserName(), modelPreferencesManager.getPassword(), modelPreferencesManager.getServer(), null, null, requestQueue);
         if (!response.isSuccessful()) {
-            if (response.getStatusCode() == 404 || VolleyResponceUtils.isNotFoundError(response.getError())) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND || VolleyResponceUtils.isNotFoundError(response.getError())) {
                 onLoginRestoreFailed();
                 return true;
             }

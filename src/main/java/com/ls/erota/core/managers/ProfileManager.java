@@ -14,6 +14,7 @@ import com.ls.erota.core.requestlib.httpbase.ResponseData;
 import com.ls.erota.core.requests.ProfilePostRequest;
 import com.ls.erota.core.requests.ProfileRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,7 +191,7 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
          * OK = 201
          */
         private int getSuccessfulCode() {
-            return 201;
+            return HttpURLConnection.HTTP_CREATED;
         }
     }
 

@@ -17,6 +17,8 @@ import com.ls.erota.core.requests.ProfilePostRequest;
 import com.ls.erota.core.requests.PushTokenSubmissionRequest;
 import com.ls.erota.ui.activity.PrimerActivity;
 
+import java.net.HttpURLConnection;
+
 /**
  * Submits the push token once per user. On the first success it switches both message types to
  * push and shows the primer.
@@ -127,7 +129,7 @@ public class PushTokenManager {
         int responseCode = response.getStatusCode();
 
         // Both 200 and 201 count as accepted. A null response counts as failure.
-        return (responseCode == 200) || (responseCode == 201);
+        return (responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_CREATED);
     }
 
     private boolean performProfileUpdates() {

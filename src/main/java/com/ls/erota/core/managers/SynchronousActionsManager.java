@@ -17,6 +17,8 @@ import com.ls.erota.core.requests.ActionReport;
 import com.ls.erota.core.requests.ActionsRequest;
 import com.ls.erota.core.requests.MissingActionsReport;
 
+import java.net.HttpURLConnection;
+
 public class SynchronousActionsManager {
 
 	private final ActionsDAO dao;
@@ -108,7 +110,7 @@ public class SynchronousActionsManager {
 				null);
 
 		// 304 means unchanged on the server, so the memory or stored copy is used.
-		if (response.getStatusCode() == 304) {
+		if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 			if (mActionsResponse == null) {
 				restoreData(); // Try to restore data from cache
 			}
@@ -123,7 +125,7 @@ public class SynchronousActionsManager {
 			response = request.pullFromServer(true, getRequestId(), null);
 		}
 
-		if (response.getStatusCode() == 200) {
+		if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			mActionsResponse = fetchDataFromResponse(response);
 			final boolean success = storeData(mActionsResponse);
 

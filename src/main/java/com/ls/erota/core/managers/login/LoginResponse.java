@@ -9,6 +9,8 @@ import com.ls.erota.core.requestlib.httpbase.ResponseData;
 import com.ls.erota.core.requests.ErrorResponse;
 import com.ls.erota.core.requests.IErrorResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * Login result copied from a raw ResponseData and exposed as an IErrorResponse, so callers can
  * show its message.
@@ -33,7 +35,7 @@ public class LoginResponse extends ResponseData implements IErrorResponse {
     public LoginResponse(final ResponseData responseData,final PingResponse pingResponse) {
         responseData.cloneTo(this);
         // Only an exact 200 counts as success; other 2xx codes do not.
-        successful = (responseData.getStatusCode() == 200);
+        successful = (responseData.getStatusCode() == HttpURLConnection.HTTP_OK);
         boolean serverDatabaseError = AbstractBaseManager.isServerDatabaseError(responseData);
         // A server database error carries its own ErrorResponse, whose message and visibility win,
         // and the network-error path below is skipped.
