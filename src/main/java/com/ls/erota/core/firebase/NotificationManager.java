@@ -92,11 +92,9 @@ public class NotificationManager {
             android.app.NotificationManager notificationManager =
                     (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // This literal must stay equal to CHANNEL_ID.
-            String channelId = "com.erota.all_messages";
             // The channel must already exist. Otherwise getNotificationChannel returns null and
             // getImportance throws.
-            NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
+            NotificationChannel channel = notificationManager.getNotificationChannel(CHANNEL_ID);
 
             // Channel importance can be set to none if user has turned off notifications for the channel
             int importance = channel.getImportance();

@@ -1,5 +1,6 @@
 package com.ls.erota.core.managers;
 
+import com.ls.erota.core.Constants;
 import com.ls.erota.util.UserAgentStringUtils;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class BaseHeaderProvider {
     public static Map<String  , String> provide(){
         HashMap<String , String > map = new HashMap<>();
 
-        map.put(API_VERSION, Integer.toString(6));
+        map.put(API_VERSION, Integer.toString(Constants.API_VERSION));
         map.put(USER_AGENT, UserAgentStringUtils.getUserAgentStringUtils());
         return map;
     }
