@@ -7,13 +7,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ls.erota.core.Model;
 
-import java.util.Map;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage message) {
-        Map<String, String> data = message.getData();
         final Handler handler = new Handler(Looper.getMainLooper());
         // Firebase calls onMessageReceived on a background thread. The work is posted to the main
         // looper so the notification is built on the UI thread.

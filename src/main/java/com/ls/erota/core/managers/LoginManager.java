@@ -67,8 +67,7 @@ public class LoginManager implements ILoginManager {
         LoginResponse loginResponse = handleResponse(responseData);
         if (loginResponse.getLoginStateType() == LoginStateType.STATE_OK) {
 
-            ModelPreferencesManager modelPreferencesManager = ModelPreferencesManager.getInstance();
-            modelPreferencesManager.saveLoginData(username, password, server);
+            ModelPreferencesManager.getInstance().saveLoginData(username, password, server);
 
         }
         return loginResponse;

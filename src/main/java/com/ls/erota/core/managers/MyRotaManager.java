@@ -184,7 +184,7 @@ public class MyRotaManager extends AbstractBaseManager<MyRotaResponseVO, MyRotaR
 
 	@Override
 	public List<String> pullSlotDataForDate(long selectedDate, boolean force) {
-		return MyRotaManager.this.pullDataForDate(selectedDate, force);
+		return pullDataForDate(selectedDate, force);
 	}
 
 	public static String getRotaHeader(MyRotaResponseVO rota) {

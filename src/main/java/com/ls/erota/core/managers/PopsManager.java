@@ -305,8 +305,7 @@ public class PopsManager extends AbstractBaseManager<PopsResponseJ, PopsRequest>
         Long seenExpiration = currentList.getPopSeenExpirySeconds();
 
         if (seenExpiration != null) {
-            long trashold = System.currentTimeMillis() - (seenExpiration * 1000);
-            return trashold;
+            return System.currentTimeMillis() - (seenExpiration * 1000);
         } else {
             return 0;
         }

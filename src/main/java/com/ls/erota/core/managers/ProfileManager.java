@@ -67,7 +67,7 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
     protected boolean applyData(ProfileResponseJ managedData, Bundle requestParams){
         // A null response keeps the previous profile and reports failure.
         if (managedData != null) {
-            profile = (ProfileResponseJ) managedData;
+            profile = managedData;
             return true;
         } else {
             return false;

@@ -55,8 +55,7 @@ public class SynchronousActionsManager {
 	}
 
 	protected ActionsRequest getRequest(DrupalClient client) {
-		final ActionsRequest result = new ActionsRequest(client, getRequestId());
-		return result;
+		return new ActionsRequest(client, getRequestId());
 	}
 
 	protected ActionsResponseVO fetchDataFromResponse(ResponseData response) {
