@@ -48,30 +48,30 @@ public class PushTokenManager {
     /**
      * Asynchronously attempts to submit token if it wasn't saved
      *
-     * @param toke        the toke
+     * @param token       the token
      * @param forceSubmit should token be resubmitted if was submitted before
      */
-    public void attemptTokenSubmitAsync(final String toke, final boolean forceSubmit) {
+    public void attemptTokenSubmitAsync(final String token, final boolean forceSubmit) {
         // The work below makes blocking requests, so it runs on a background thread.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                if (!isValid(toke)) {
+                if (!isValid(token)) {
                     return null;
                 }
                 // forceSubmit skips the per-user "already submitted" check.
                 if (forceSubmit) {
-                    attemptTokenSubmit(toke);
+                    attemptTokenSubmit(token);
                 } else if (!dao.isTokenSubmitted(loginManager.getUserName())) {
-                    attemptTokenSubmit(toke);
+                    attemptTokenSubmit(token);
                 }
                 return null;
             }
         }.execute();
     }
 
-    private boolean isValid(String toke) {
-        if (toke == null) {
+    private boolean isValid(String token) {
+        if (token == null) {
             return false;
         } else {
             return loginManager.isLoggedIn();
@@ -83,13 +83,13 @@ public class PushTokenManager {
      * retried on the next attempt. If the primer was already shown, profile updates are skipped.
      * Otherwise they must succeed before any flag is set.
      */
-    private void attemptTokenSubmit(String toke) {
+    private void attemptTokenSubmit(String token) {
 
         //Clean state
         dao.markTokenSubmitted(false, loginManager.getUserName());
 
         //Try to perform token submit
-        if (!performTokenSubmit(toke)) {
+        if (!performTokenSubmit(token)) {
             return;
         }
 
@@ -111,13 +111,13 @@ public class PushTokenManager {
         showPrimer();
     }
 
-    private boolean performTokenSubmit(String toke) {
+    private boolean performTokenSubmit(String token) {
 
         PushTokenSubmissionRequest request = new PushTokenSubmissionRequest(client,
                 new ContextedJ(), getRequestTag(null));
 
         request.setPlatform(ANDROID_PLATFORM);
-        request.setToken(toke);
+        request.setToken(token);
         request.setUuid(getUUID());
 
         ResponseData response = request.pullFromServer(true, getRequestTag(null), null);
@@ -172,13 +172,13 @@ public class PushTokenManager {
      * device share it.
      */
     private String getUUID() {
-        String UUID = dao.getUUID();
-        if (TextUtils.isEmpty(UUID)) {
+        String uuid = dao.getUUID();
+        if (TextUtils.isEmpty(uuid)) {
             // Generate and persist a device id on first use
-            UUID = java.util.UUID.randomUUID().toString();
-            dao.storeUUID(UUID);
+            uuid = java.util.UUID.randomUUID().toString();
+            dao.storeUUID(uuid);
         }
-        return UUID;
+        return uuid;
     }
 
     public String getDeviceId() {
