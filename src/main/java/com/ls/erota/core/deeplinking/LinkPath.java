@@ -30,8 +30,8 @@ public class LinkPath {
      * appDomain, so foo.bar.com gives foo and bar. A single-label host leaves both null.
      */
     protected LinkPath(Uri linkUri) {
-        String path = linkUri.getHost();
-        String[] hosts = path.split("\\.");
+        String host = linkUri.getHost();
+        String[] hosts = host.split("\\.");
         if(hosts.length > 1) {
             clientHost = hosts[0];
             appDomain = hosts[1];

@@ -93,9 +93,9 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
      * over 3000, so it is expired. An age equal to the timeout is still fresh.
      */
     protected boolean isResponseExpired(FetchRequestToManage requestToManage, Bundle params){
-        URLTimestampVO URLTimestampVO = requestToManage.getURLTimestamp();
+        URLTimestampVO timestamp = requestToManage.getURLTimestamp();
         long timeoutMillis = HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis();
-        return (URLTimestampVO == null) || (System.currentTimeMillis() - URLTimestampVO.getTimestamp() > timeoutMillis);
+        return (timestamp == null) || (System.currentTimeMillis() - timestamp.getTimestamp() > timeoutMillis);
     }
 
     protected String fetchData(Bundle params, boolean forceRefresh) {
@@ -121,15 +121,15 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         final ParamsHolder paramsHolder = new ParamsHolder(params, requestToManage.getRequestKey());
         requestToManage.setTag(paramsHolder);
 
-        URLTimestampVO URLTimestampVO = requestToManage.getURLTimestamp();
+        URLTimestampVO timestamp = requestToManage.getURLTimestamp();
         /**
          * If data hasn't been expired yet, don't perform any update requests to the server,
          * just get cached data if it is applyed yet or apply if that been stored nut missed yet
          */
         if (isResponseExpired(requestToManage,params) || forceRefresh) {
 
-            if(URLTimestampVO != null){
-                L.d("Request: " + requestToManage.getRequestKey() + " expired:"+URLTimestampVO);
+            if(timestamp != null){
+                L.d("Request: " + requestToManage.getRequestKey() + " expired:"+timestamp);
             }else{
                 L.d("Request: " + requestToManage.getRequestKey() + " expired, timestamp null");
             }

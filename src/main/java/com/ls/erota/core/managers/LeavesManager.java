@@ -97,8 +97,8 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
         return leaveResponse;
     }
 
-    public CreateLeaveResponse createLeave(CreateLeaveRequest.LeaveRequestBuilder createLeaveRequest) {
-        CreateLeaveRequest request = createLeaveRequest.createRequest(getClient());
+    public CreateLeaveResponse createLeave(CreateLeaveRequest.LeaveRequestBuilder requestBuilder) {
+        CreateLeaveRequest request = requestBuilder.createRequest(getClient());
         ResponseData responseData = request.pullFromServer(true, "createLeaveRequest", null);
         getRequest(getClient(), null).clearTimestamp(ERotaApp.getContext());
         return new CreateLeaveResponse(responseData, (LeaveErroredResponse) responseData.getData());

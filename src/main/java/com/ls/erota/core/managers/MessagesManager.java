@@ -170,15 +170,15 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 	}
 
 	public void markAsRead(String messageID) {
-		UserMessage temp = getMessage(messageID);
-		if (!temp.getIsRead()) {
-			temp.setIsRead(true);
-			temp.setSubmitted(false); //mark as pending submission
+		UserMessage message = getMessage(messageID);
+		if (!message.getIsRead()) {
+			message.setIsRead(true);
+			message.setSubmitted(false); //mark as pending submission
 			MessagesCountManager.getInstance().countUnreadMessages(mMessageResponse.getMessages());
 		} else {
-			temp = null;
+			message = null;
 		}
-		final UserMessage messageToSave = temp;
+		final UserMessage messageToSave = message;
 		executor.execute(() -> {
 			if (messageToSave != null) {
 				MessageDAO messageTable = new MessageDAO();
@@ -250,8 +250,8 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 		return ret;
 	}
 
-	private ReadMessageRequest getReadMessagesRequest(List<String> unsubmittedMessages, boolean nameSpecific) {
-		if (nameSpecific && mMessageResponse.getMeta() != null) {
+	private ReadMessageRequest getReadMessagesRequest(List<String> unsubmittedMessages, boolean all) {
+		if (all && mMessageResponse.getMeta() != null) {
 			String responseTimestamp = mMessageResponse.getMeta().getResponseTimestamp();
 			if (!TextUtils.isEmpty(responseTimestamp)) {
 				return new ReadMessageRequest(getClient(), responseTimestamp);
@@ -365,8 +365,8 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 					errorMessage = null;
 				}
 			} else {
-				VolleyError networkResponse = data.getError();
-				if (networkResponse != null) {
+				VolleyError volleyError = data.getError();
+				if (volleyError != null) {
 					errorMessage = Core.getMessageForError(data.getError(), ERotaApp.getContext());
 				}
 			}

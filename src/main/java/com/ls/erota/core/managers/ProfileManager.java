@@ -97,8 +97,8 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
         super.fetchData(null, forceUpdate);
     }
 
-    public void pullData(boolean forceUpdate, boolean onlyPullFromServer) {
-        super.fetchData(null, forceUpdate, onlyPullFromServer);
+    public void pullData(boolean forceUpdate, boolean sync) {
+        super.fetchData(null, forceUpdate, sync);
     }
 
     public ProfileVO getProfile() {

@@ -59,10 +59,10 @@ public class SynchronousActionsManager {
 	}
 
 	protected ActionsResponseVO fetchDataFromResponse(ResponseData response) {
-		final ActionsResponseJ responseObjectj = (ActionsResponseJ) response
+		final ActionsResponseJ actionsResponseJ = (ActionsResponseJ) response
 				.getData();
 
-		return (responseObjectj != null) ? responseObjectj
+		return (actionsResponseJ != null) ? actionsResponseJ
 				.toActionsResponseVO(getRequestId()) : null;
 	}
 
@@ -86,16 +86,16 @@ public class SynchronousActionsManager {
 		return result;
 	}
 
-	protected ActionsResponseVO fetchActions(boolean shouldPostprocess) {
-		Log.e("ActionsManager", "[actions_test] fetch actions force:" + shouldPostprocess);
+	protected ActionsResponseVO fetchActions(boolean force) {
+		Log.e("ActionsManager", "[actions_test] fetch actions force:" + force);
 		final ActionsRequest request = getRequest(client);
 		final URLTimestampVO timestamp = request.getURLTimestamp();
 		// Expired when no timestamp was saved or it is older than the metadata request timeout.
 		final boolean isUrlDataExpired = timestamp == null
 				|| System.currentTimeMillis() - timestamp.getTimestamp() > HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis();
 
-		// Only a non-postprocessing call with unexpired data may skip the network.
-		if (!shouldPostprocess && !isUrlDataExpired) {
+		// Only a non-forced call with unexpired data may skip the network.
+		if (!force && !isUrlDataExpired) {
 			if (mActionsResponse == null) {
 				restoreData(); // Try to restore data from cache
 			}
