@@ -18,6 +18,8 @@ import com.ls.erota.core.requests.IErrorResponse;
 import com.ls.erota.core.requests.LeavesRequest;
 import com.ls.erota.core.requests.UpdateLeaveRequest;
 
+import java.net.HttpURLConnection;
+
 public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRequest> {
 
     private LeaveResponseVO leaveResponse;
@@ -95,8 +97,8 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
         return leaveResponse;
     }
 
-    public CreateLeaveResponse createLeave(CreateLeaveRequest.LeaveRequestBuilder createLeaveRequest) {
-        CreateLeaveRequest request = createLeaveRequest.createRequest(getClient());
+    public CreateLeaveResponse createLeave(CreateLeaveRequest.LeaveRequestBuilder requestBuilder) {
+        CreateLeaveRequest request = requestBuilder.createRequest(getClient());
         ResponseData responseData = request.pullFromServer(true, "createLeaveRequest", null);
         getRequest(getClient(), null).clearTimestamp(ERotaApp.getContext());
         return new CreateLeaveResponse(responseData, (LeaveErroredResponse) responseData.getData());
@@ -217,7 +219,7 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
 
         @Override
         int getSuccessfulCode() {
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
     }
 
@@ -228,7 +230,7 @@ public class LeavesManager extends AbstractBaseManager<LeaveResponseVO, LeavesRe
 
         @Override
         int getSuccessfulCode() {
-            return 201;
+            return HttpURLConnection.HTTP_CREATED;
         }
     }
 }

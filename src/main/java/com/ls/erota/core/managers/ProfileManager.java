@@ -14,6 +14,7 @@ import com.ls.erota.core.requestlib.httpbase.ResponseData;
 import com.ls.erota.core.requests.ProfilePostRequest;
 import com.ls.erota.core.requests.ProfileRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
     protected boolean applyData(ProfileResponseJ managedData, Bundle requestParams){
         // A null response keeps the previous profile and reports failure.
         if (managedData != null) {
-            profile = (ProfileResponseJ) managedData;
+            profile = managedData;
             return true;
         } else {
             return false;
@@ -96,8 +97,8 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
         super.fetchData(null, forceUpdate);
     }
 
-    public void pullData(boolean forceUpdate, boolean onlyPullFromServer) {
-        super.fetchData(null, forceUpdate, onlyPullFromServer);
+    public void pullData(boolean forceUpdate, boolean sync) {
+        super.fetchData(null, forceUpdate, sync);
     }
 
     public ProfileVO getProfile() {
@@ -190,7 +191,7 @@ public class ProfileManager extends AbstractBaseManager<ProfileResponseJ, Profil
          * OK = 201
          */
         private int getSuccessfulCode() {
-            return 201;
+            return HttpURLConnection.HTTP_CREATED;
         }
     }
 

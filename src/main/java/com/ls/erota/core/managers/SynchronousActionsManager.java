@@ -17,6 +17,8 @@ import com.ls.erota.core.requests.ActionReport;
 import com.ls.erota.core.requests.ActionsRequest;
 import com.ls.erota.core.requests.MissingActionsReport;
 
+import java.net.HttpURLConnection;
+
 public class SynchronousActionsManager {
 
 	private final ActionsDAO dao;
@@ -53,15 +55,14 @@ public class SynchronousActionsManager {
 	}
 
 	protected ActionsRequest getRequest(DrupalClient client) {
-		final ActionsRequest result = new ActionsRequest(client, getRequestId());
-		return result;
+		return new ActionsRequest(client, getRequestId());
 	}
 
 	protected ActionsResponseVO fetchDataFromResponse(ResponseData response) {
-		final ActionsResponseJ responseObjectj = (ActionsResponseJ) response
+		final ActionsResponseJ actionsResponseJ = (ActionsResponseJ) response
 				.getData();
 
-		return (responseObjectj != null) ? responseObjectj
+		return (actionsResponseJ != null) ? actionsResponseJ
 				.toActionsResponseVO(getRequestId()) : null;
 	}
 
@@ -85,16 +86,16 @@ public class SynchronousActionsManager {
 		return result;
 	}
 
-	protected ActionsResponseVO fetchActions(boolean shouldPostprocess) {
-		Log.e("ActionsManager", "[actions_test] fetch actions force:" + shouldPostprocess);
+	protected ActionsResponseVO fetchActions(boolean force) {
+		Log.e("ActionsManager", "[actions_test] fetch actions force:" + force);
 		final ActionsRequest request = getRequest(client);
 		final URLTimestampVO timestamp = request.getURLTimestamp();
 		// Expired when no timestamp was saved or it is older than the metadata request timeout.
 		final boolean isUrlDataExpired = timestamp == null
 				|| System.currentTimeMillis() - timestamp.getTimestamp() > HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis();
 
-		// Only a non-postprocessing call with unexpired data may skip the network.
-		if (!shouldPostprocess && !isUrlDataExpired) {
+		// Only a non-forced call with unexpired data may skip the network.
+		if (!force && !isUrlDataExpired) {
 			if (mActionsResponse == null) {
 				restoreData(); // Try to restore data from cache
 			}
@@ -108,7 +109,7 @@ public class SynchronousActionsManager {
 				null);
 
 		// 304 means unchanged on the server, so the memory or stored copy is used.
-		if (response.getStatusCode() == 304) {
+		if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 			if (mActionsResponse == null) {
 				restoreData(); // Try to restore data from cache
 			}
@@ -123,7 +124,7 @@ public class SynchronousActionsManager {
 			response = request.pullFromServer(true, getRequestId(), null);
 		}
 
-		if (response.getStatusCode() == 200) {
+		if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			mActionsResponse = fetchDataFromResponse(response);
 			final boolean success = storeData(mActionsResponse);
 
