@@ -79,8 +79,8 @@ public class ActionReport extends TimmedRotaRequest<ActionResponseJ> {
 
 	private final ActionReportData data;
 
-	public ActionReport(DrupalClient drupalClient, ActionReportData data, String pinServer) {
-		super(drupalClient, new ActionResponseJ(), pinServer);
+	public ActionReport(DrupalClient drupalClient, ActionReportData data, String key) {
+		super(drupalClient, new ActionResponseJ(), key);
 		this.data = data;
 	}
 

@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class ActionsRequest extends TimmedRotaRequest<ActionsResponseJ> {
 
-	public ActionsRequest(DrupalClient drupalClient, String pinServer) {
-		super(drupalClient, new ActionsResponseJ(), pinServer);
+	public ActionsRequest(DrupalClient drupalClient, String key) {
+		super(drupalClient, new ActionsResponseJ(), key);
 	}
 
 	@Override

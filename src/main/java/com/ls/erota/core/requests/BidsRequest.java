@@ -13,8 +13,8 @@ import java.util.Map;
  */
 public class BidsRequest extends TimmedRotaRequest<BidsResponseJ>{
 
-    public BidsRequest(DrupalClient drupalClient, String pinServer) {
-        super(drupalClient, new BidsResponseJ(), pinServer);
+    public BidsRequest(DrupalClient drupalClient, String key) {
+        super(drupalClient, new BidsResponseJ(), key);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class HomeRequest extends TimmedRotaRequest {
 		}
 	}
 
-	public HomeRequest(DrupalClient drupalClient, String apiKey) {
-		super(drupalClient, new HomeResponse(), apiKey);
+	public HomeRequest(DrupalClient drupalClient, String key) {
+		super(drupalClient, new HomeResponse(), key);
 	}
 
 	@Override

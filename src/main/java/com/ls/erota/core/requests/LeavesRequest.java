@@ -9,8 +9,8 @@ import java.util.Map;
 public class LeavesRequest extends TimmedRotaRequest {
 
 
-	public LeavesRequest(DrupalClient drupalClient, String pinServer) {
-		super(drupalClient, new LeaveResponseJ(), pinServer);
+	public LeavesRequest(DrupalClient drupalClient, String key) {
+		super(drupalClient, new LeaveResponseJ(), key);
 	}
 
 	@Override

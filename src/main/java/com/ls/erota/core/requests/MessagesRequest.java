@@ -16,12 +16,12 @@ public class MessagesRequest extends TimmedRotaRequest<MessageResponseJ> {
 
 	private final int mQuantity;
 
-	public MessagesRequest(DrupalClient drupalClient, String pinServer) {
-		this(drupalClient, pinServer, QUANTITY_ALL);
+	public MessagesRequest(DrupalClient drupalClient, String key) {
+		this(drupalClient, key, QUANTITY_ALL);
 	}
 
-	public MessagesRequest(DrupalClient drupalClient, String pinServer, int quantity) {
-		super(drupalClient, new MessageResponseJ(), pinServer);
+	public MessagesRequest(DrupalClient drupalClient, String key, int quantity) {
+		super(drupalClient, new MessageResponseJ(), key);
 
 		// Values below -1 are rejected. 0 is accepted and sends num=0.
 		if (quantity < -1) {

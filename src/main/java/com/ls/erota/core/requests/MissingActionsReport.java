@@ -12,8 +12,8 @@ public class MissingActionsReport extends TimmedRotaRequest<ActionsResponseJ> {
 
 	private String actionId;
 
-	public MissingActionsReport(DrupalClient drupalClient, String apiKey) {
-		super(drupalClient, new ActionsResponseJ(), apiKey);
+	public MissingActionsReport(DrupalClient drupalClient, String key) {
+		super(drupalClient, new ActionsResponseJ(), key);
 	}
 
 	public String getActionId() {
