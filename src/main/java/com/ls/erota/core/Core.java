@@ -7,25 +7,27 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ls.erota.R;
 
+import java.net.HttpURLConnection;
+
 public class Core {
     public static final Gson GSON = new Gson();
-    public static final Gson GSON_HTML_ESCAPED = new GsonBuilder().disableHtmlEscaping().create();
+    public static final Gson GSON_WITHOUT_HTML_ESCAPING = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String getMessageForErrorCode(int statusCode, Context context) {
         switch (statusCode) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return "invalid request";
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return "unauthorised";
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return "forbidden";
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return "not found";
-            case 500:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 return "server problem";
-            case 502:
+            case HttpURLConnection.HTTP_BAD_GATEWAY:
                 return "bad gateway";
-            case 503:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 return context.getString(R.string.no_connection_to_server);
             // Any code not listed, including 0 or 2xx, gives the generic text, e.g. "unknown error
             // with code:418".

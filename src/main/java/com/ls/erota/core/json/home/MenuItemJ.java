@@ -11,9 +11,9 @@ public class MenuItemJ {
 
     public MenuItemVO toMenuItemVO() {
         MenuItemVO menuItemVO = new MenuItemVO();
-        // The free-form data is stored as JSON text via Core.GSON_HTML_ESCAPED. Null data becomes
+        // The free-form data is stored as JSON text via Core.GSON_WITHOUT_HTML_ESCAPING. Null data becomes
         // the string "null".
-        menuItemVO.setData(Core.GSON_HTML_ESCAPED.toJson(data));
+        menuItemVO.setData(Core.GSON_WITHOUT_HTML_ESCAPING.toJson(data));
         menuItemVO.setName(name);
         menuItemVO.setId(target);
         return menuItemVO;

@@ -5,6 +5,8 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
+import java.net.HttpURLConnection;
+
 /**
  * В данном классе описана логика для работы с наследниками {@link com.android.volley.VolleyError}
  * так, как они пришли в результате использования классов-наследников {@link com.android.volley.Request}
@@ -48,7 +50,7 @@ public class VolleyResponceUtils {
         if (volleyError == null) return false;
         // Only a received response with status 401 counts. Timeouts and other errors without a
         // response never do.
-        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401)
+        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)
             return true;
         return false;
 
