@@ -30,7 +30,7 @@ public class StringRotaRequest<Result, ErrorResult> extends StringRequest {
     private static int getValue(MethodType methodType) {
         if (methodType == null) {
             // A null method type fails at construction, before the request is queued.
-            throw new IllegalStateException("MethodType" + " can't be null");
+            throw new IllegalStateException("MethodType can't be null");
         }
         return methodType.getValue();
     }

@@ -63,8 +63,8 @@ public class ObserverHolder<ObserverClass> {
      * registered null is skipped.
      */
     public synchronized void notifyAllObservers(ObserverNotifier<ObserverClass> notifier) {
-        List<ObserverClass> linkedList = new LinkedList<ObserverClass>(observers);
-        for (ObserverClass observer : linkedList)
+        List<ObserverClass> snapshot = new LinkedList<ObserverClass>(observers);
+        for (ObserverClass observer : snapshot)
             if (observer != null)
                 notifier.onNotify(observer);
     }
