@@ -201,7 +201,7 @@ public class Model implements ConnectionManager.OnConnectionStateChangedObserver
     public void cleanExpiredData() {
         HomeVO homeData = getHomeManager().getHome();
         if (homeData != null) {
-            long expiredTimestamp = System.currentTimeMillis() - homeData.getMetadata().getRecordTimeoutMilis();
+            long expiredTimestamp = System.currentTimeMillis() - homeData.getMetadata().getRecordTimeoutMillis();
             URLTimestampManager.getInstance().clearExpiredRecords(expiredTimestamp, appContext);
 
             homeManager.clearExpiredRecords(expiredTimestamp);

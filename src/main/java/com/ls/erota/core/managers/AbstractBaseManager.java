@@ -94,7 +94,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
      */
     protected boolean isResponseExpired(FetchRequestToManage requestToManage, Bundle params){
         URLTimestampVO timestamp = requestToManage.getURLTimestamp();
-        long timeoutMillis = HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis();
+        long timeoutMillis = HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMillis();
         return (timestamp == null) || (System.currentTimeMillis() - timestamp.getTimestamp() > timeoutMillis);
     }
 

@@ -70,7 +70,7 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 	@Override
 	protected boolean isResponseExpired(MessagesRequest request, Bundle params) {
 		URLTimestampVO timestampDate = request.getURLTimestamp();
-		long timeout = Math.min(HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis(), HomeMetadataDAO.INSTANCE.getMetadata().getCheckMessagesMillis());
+		long timeout = Math.min(HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMillis(), HomeMetadataDAO.INSTANCE.getMetadata().getCheckMessagesMillis());
 		return timestampDate == null || System.currentTimeMillis() - timestampDate.getTimestamp() > timeout;
 	}
 

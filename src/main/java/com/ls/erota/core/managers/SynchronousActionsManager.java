@@ -92,7 +92,7 @@ public class SynchronousActionsManager {
 		final URLTimestampVO timestamp = request.getURLTimestamp();
 		// Expired when no timestamp was saved or it is older than the metadata request timeout.
 		final boolean isUrlDataExpired = timestamp == null
-				|| System.currentTimeMillis() - timestamp.getTimestamp() > HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMilis();
+				|| System.currentTimeMillis() - timestamp.getTimestamp() > HomeMetadataDAO.INSTANCE.getMetadata().getRequestTimeoutMillis();
 
 		// Only a non-forced call with unexpired data may skip the network.
 		if (!force && !isUrlDataExpired) {

@@ -147,7 +147,7 @@ public abstract class AbstractDAO<ClassToSave extends AbstractVO<ClassId>, Class
             db.open();
             db.beginTransactions();
             saveData(objects);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
         } finally {
             db.endTransactions();
             db.close();

@@ -60,7 +60,7 @@ public class DatabaseFacade {
         database.beginTransaction();
     }
 
-    public void setTransactionSuccesfull() {
+    public void setTransactionSuccessful() {
         database.setTransactionSuccessful();
     }
 

@@ -32,7 +32,7 @@ public class ActionsDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             doStoreActionsResponse(actionsResponse, fileName);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class ActionsDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             result = doFetchActionsResponse(fileName);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
         } finally {
             db.endTransactions();
             db.close();

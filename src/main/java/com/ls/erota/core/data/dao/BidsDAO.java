@@ -21,7 +21,7 @@ public class BidsDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             doStoreBidsResponse(bidsResponse, fileName);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class BidsDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             result = doFetchBidsResponse(fileName);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
         } finally {
             db.endTransactions();
             db.close();

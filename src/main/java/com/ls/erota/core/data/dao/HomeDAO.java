@@ -21,7 +21,7 @@ public class HomeDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             doStoreHome(home);
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class HomeDAO implements ITimedDAO {
             db.open();
             db.beginTransactions();
             result = doFetchHome();
-            db.setTransactionSuccesfull();
+            db.setTransactionSuccessful();
         } finally {
             db.endTransactions();
             db.close();

@@ -23,7 +23,7 @@ public class LeaveResponseDAO implements ITimedDAO {
 			facade.open();
 			facade.beginTransactions();
 			doStoreLeaveResponse(leaveResponse, rotaResponseId);
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} catch (Exception e) {
 			// On this path the transaction is never marked successful.
 			success = false;
@@ -47,7 +47,7 @@ public class LeaveResponseDAO implements ITimedDAO {
 			facade.open();
 			facade.beginTransactions();
 			leaveResponse = doFetchLeaveResponse(rotaResponseId);
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} finally {
 			facade.endTransactions();
 			facade.close();

@@ -24,7 +24,7 @@ public class MessageResponseDAO implements ITimedDAO {
 			facade.open();
 			facade.beginTransactions();
 			doStoreMessageResponse(messageResponse, rotaResponseId);
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} catch (Exception e) {
 			// On this path the transaction is never marked successful.
 			success = false;
@@ -48,7 +48,7 @@ public class MessageResponseDAO implements ITimedDAO {
 			facade.open();
 			facade.beginTransactions();
 			messageResponse = doFetchMessageResponse(rotaResponseId);
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} finally {
 			facade.endTransactions();
 			facade.close();

@@ -23,7 +23,7 @@ public class MyRotaResponseDAO implements ITimedDAO {
 			doStoreMyRotaResponse(myrotaResponse, rotaResponseId);
 			// The file write is not covered by the database transaction. False is returned only if
 			// it throws.
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
@@ -42,7 +42,7 @@ public class MyRotaResponseDAO implements ITimedDAO {
 			facade.open();
 			facade.beginTransactions();
 			myrotaResponse = doFetchMyRotaResponse(rotaResponseId);
-			facade.setTransactionSuccesfull();
+			facade.setTransactionSuccessful();
 		} finally {
 			facade.endTransactions();
 			facade.close();

@@ -27,7 +27,7 @@ public class ProfileDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             doStoreProfileResponse(jsonModel, profileEndPoint);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
             success = true;
 
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class RecipientsDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             doStore(jsonModel, requestId);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
             success = true;
 
         } catch (Exception e) {

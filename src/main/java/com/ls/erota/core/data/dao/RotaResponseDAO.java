@@ -31,7 +31,7 @@ public class RotaResponseDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             doStoreRotaResponseVO(rotaResponse, requestId);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
             success = true;
 
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class RotaResponseDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             rotaResponseVO = doFetchRotaResponseVO(requestId);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransactions();
             database.close();

@@ -28,7 +28,7 @@ public class SummaryDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             doStoreResponse(response, requestId);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
             success = true;
 
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class SummaryDAO implements ITimedDAO {
             database.open();
             database.beginTransactions();
             responseVO = doFetchResponse(requestId);
-            database.setTransactionSuccesfull();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransactions();
             database.close();

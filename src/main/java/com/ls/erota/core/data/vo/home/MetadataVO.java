@@ -36,7 +36,7 @@ public class MetadataVO {
     /**
      * Returns request timeout in milliseconds
      */
-    public long getRequestTimeoutMilis() {
+    public long getRequestTimeoutMillis() {
         // 1000L forces long arithmetic. For example, 3,000,000 s gives 3,000,000,000 ms, which is
         // past the int range.
         return requestTimeOutSeconds * 1000L;
@@ -46,7 +46,7 @@ public class MetadataVO {
      * The long constant makes the product long. For example, 30 days gives 2,592,000,000 ms
      * without overflow.
      */
-    public long getRecordTimeoutMilis() {
+    public long getRecordTimeoutMillis() {
         return recordTimeoutDays * DateUtils.DAY_IN_MILLIS;
     }
 
