@@ -51,8 +51,8 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         @Override
         public void onRequestCompleted(AbstractBaseDrupalEntity entity, Object tag, ResponseData data) {
             @SuppressWarnings("unchecked")
-            FetchRequestToManage entityToManafge = (FetchRequestToManage) entity;
-            applyDataUpdateComplete(entityToManafge, data);
+            FetchRequestToManage entityToManage = (FetchRequestToManage) entity;
+            applyDataUpdateComplete(entityToManage, data);
         }
 
         @Override
@@ -63,9 +63,9 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         @Override
         public void onRequestFailed(AbstractBaseDrupalEntity entity, Object tag, VolleyError volleyError) {
             @SuppressWarnings("unchecked")
-            FetchRequestToManage entityToManafge = (FetchRequestToManage) entity;
+            FetchRequestToManage entityToManage = (FetchRequestToManage) entity;
 
-            applyDataUpdateFailed(entityToManafge, volleyError);
+            applyDataUpdateFailed(entityToManage, volleyError);
         }
     };
 
@@ -167,7 +167,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
             L.d("Request: " + requestToManage.getRequestKey() + " OK");
             // For fresh data, memory or the database is used. If both are empty, the timestamp is
             // cleared and a forced refresh follows.
-            applyDatbabaseInfo(paramsHolder, true);
+            applyDatabaseInfo(paramsHolder, true);
         }
 
         return paramsHolder.getRequestKey();
@@ -212,10 +212,10 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         if (data.getStatusCode() == HttpURLConnection.HTTP_OK){
             applyJInfo(entity, params);
         }else if (data.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED){
-            applyDatbabaseInfo(params, true);
+            applyDatabaseInfo(params, true);
         }else if(isServerDatabaseError(data)){
             if(notifyDataUpdateServerFailure(entity, params)){
-                applyDatbabaseInfo(params, false);
+                applyDatabaseInfo(params, false);
             }else {
                 notifyDataUpdateFailure(null, data.getError(), params);
             }
@@ -229,7 +229,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         // Networking errors fall back to stored data without retry. Other errors are sent to
         // listeners.
         if (VolleyResponceUtils.isNetworkingError(volleyError)){
-            applyDatbabaseInfo((ParamsHolder)entity.getTag(), false);
+            applyDatabaseInfo((ParamsHolder)entity.getTag(), false);
         }else{
             notifyDataUpdateFailure(null, volleyError, (ParamsHolder) entity.getTag());
         }
@@ -237,7 +237,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
 
     private void applyJInfo(FetchRequestToManage entity, ParamsHolder params){
         final ClassToManage data = fetchDataFromResponse(entity, params.getParams());
-        // With postprocessing, prepareDataAsynk runs off the main thread and applying waits for it
+        // With postprocessing, prepareDataAsync runs off the main thread and applying waits for it
         // to finish.
         if(!requireDataPostprocessing(params.getParams())){
             applyDataInternal(data, entity,params);
@@ -245,7 +245,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void ... voids) {
-                    prepareDataAsynk(data,params.getParams());
+                    prepareDataAsync(data,params.getParams());
 
                     return null;
                 }
@@ -262,7 +262,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
         return  false;
     }
 
-    protected void prepareDataAsynk(ClassToManage data, Bundle params){}
+    protected void prepareDataAsync(ClassToManage data, Bundle params){}
 
     private void applyDataInternal(final ClassToManage data, final FetchRequestToManage entity, final ParamsHolder params){
         // Listeners get the in-memory data before it is stored. The timestamp advances only if
@@ -285,7 +285,7 @@ public abstract class AbstractBaseManager<ClassToManage , FetchRequestToManage e
      * With retry false, an empty database ends with the no-network message. This stops a retry
      * loop after a server call has failed.
      */
-    private void applyDatbabaseInfo(ParamsHolder params, boolean retryOnServerFailOrNoData){
+    private void applyDatabaseInfo(ParamsHolder params, boolean retryOnServerFailOrNoData){
         if (!hasApplyedData(params.getParams())) {
             Runnable runnable = () -> {
                 doRestoreData(params.getParams());

@@ -50,8 +50,8 @@ public class BidsManager extends AbstractBaseManager<BidsResponseVO, BidsRequest
     }
 
     @Override
-    protected void prepareDataAsynk(BidsResponseVO data, Bundle inData) {
-        super.prepareDataAsynk(data, inData);
+    protected void prepareDataAsync(BidsResponseVO data, Bundle inData) {
+        super.prepareDataAsync(data, inData);
 
         if (data != null && data.getMetadata() != null) {
             BidsCountManager.getInstance().setOpenBidsCount(data.getMetadata().getOpenBidsOffers());

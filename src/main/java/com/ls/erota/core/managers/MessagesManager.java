@@ -39,7 +39,7 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 	//Message that triggers next update
 	private static final int MESSAGE_UPDATE_TOKEN = 103;
 
-	private final AtomicBoolean submittingMesasges = new AtomicBoolean(false);
+	private final AtomicBoolean submittingMessages = new AtomicBoolean(false);
 	private MessageResponseVO mMessageResponse;
 
 	private boolean messageUpdatesActive = false;
@@ -91,8 +91,8 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 	}
 
 	@Override
-	protected void prepareDataAsynk(MessageResponseVO dataObject, Bundle params) {
-		super.prepareDataAsynk(dataObject, params);
+	protected void prepareDataAsync(MessageResponseVO dataObject, Bundle params) {
+		super.prepareDataAsync(dataObject, params);
 		List<UserMessage> messages = dataObject.getMessages();
 		MessageDAO messageDAO = new MessageDAO();
 		List<UserMessage> tableContent = messageDAO.getAllSafe();
@@ -188,7 +188,7 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 		});
 	}
 
-	public void markaAllAsRead() {
+	public void markAllAsRead() {
 		final List<UserMessage> newReadMessages = new LinkedList<>();
 		for (UserMessage message : mMessageResponse.getMessages()) {
 			if (!message.getIsRead() && !message.isSubmitted()) {
@@ -261,7 +261,7 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 	}
 
 	private void submitReadMessages(boolean all) {
-		if (submittingMesasges.compareAndSet(false, true)) { //only one instance of method is active
+		if (submittingMessages.compareAndSet(false, true)) { //only one instance of method is active
 			List<String> messageIds = getUnsubmittedMessageIds();
 			if (!messageIds.isEmpty()) {
 				ReadMessageRequest request = getReadMessagesRequest(messageIds, all);
@@ -282,7 +282,7 @@ public class MessagesManager extends AbstractBaseManager<MessageResponseVO, Mess
 				}
 			}
 			notifyMessageUpdate();
-			submittingMesasges.compareAndSet(true, false);
+			submittingMessages.compareAndSet(true, false);
 		}
 	}
 

@@ -62,8 +62,8 @@ public class MyRotaManager extends AbstractBaseManager<MyRotaResponseVO, MyRotaR
 	}
 
 	@Override
-	protected void prepareDataAsynk(MyRotaResponseVO dataObject, Bundle params) {
-		super.prepareDataAsynk(dataObject, params);
+	protected void prepareDataAsync(MyRotaResponseVO dataObject, Bundle params) {
+		super.prepareDataAsync(dataObject, params);
 		Model.instance().getActionsManager().restoreActionsForceLoad(dataObject != null && dataObject.getMeta() != null && dataObject.getMeta().reloadActions());
 	}
 

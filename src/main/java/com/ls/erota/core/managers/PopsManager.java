@@ -51,7 +51,7 @@ public class PopsManager extends AbstractBaseManager<PopsResponseJ, PopsRequest>
         new Thread() {
             @Override
             public void run() {
-                timestampDAO.cleanExpiredDataSafe(getPopSeenExpirationTrasholdMilis());
+                timestampDAO.cleanExpiredDataSafe(getPopSeenExpirationThresholdMillis());
                 Map<String, PopShownTimestampVO> map = new HashMap<>();
                 for (PopShownTimestampVO vo : timestampDAO.getAllSafe()) {
                     map.put(vo.getId(), vo);
@@ -256,13 +256,13 @@ public class PopsManager extends AbstractBaseManager<PopsResponseJ, PopsRequest>
 
         PopShownTimestampVO shown = shownTimestamps.get(message.getId());
 
-        Long trashold = getPopSeenExpirationTrasholdMilis();
+        Long threshold = getPopSeenExpirationThresholdMillis();
 
         if (   (shown != null)
-            && (trashold != null)) {
+            && (threshold != null)) {
             // Shown after the threshold means shown within the expiry window. With no expiry the
             // threshold is 0, so any recorded showing suppresses the message.
-            if (shown.getTimestamp() > trashold) {
+            if (shown.getTimestamp() > threshold) {
                 return true;
             } else {
                 return false;
@@ -298,7 +298,7 @@ public class PopsManager extends AbstractBaseManager<PopsResponseJ, PopsRequest>
      * Threshold = now minus expiry. With an expiry of 86400 s this is now − 86,400,000 ms, so
      * "after threshold" means within the last day. Returns 0 when no list or expiry is set.
      */
-    private long getPopSeenExpirationTrasholdMilis() {
+    private long getPopSeenExpirationThresholdMillis() {
         if (currentList == null) {
             return 0;
         }

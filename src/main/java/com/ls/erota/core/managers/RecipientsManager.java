@@ -10,7 +10,7 @@ import com.ls.erota.core.requests.RecipientsRequest;
 
 public class RecipientsManager extends AbstractBaseManager<RecipientsJ, RecipientsRequest>{
 
-    private RecipientsJ recepientsJ;
+    private RecipientsJ recipientsJ;
 
     public RecipientsManager(DrupalClient client) {
         super(client);
@@ -56,14 +56,14 @@ public class RecipientsManager extends AbstractBaseManager<RecipientsJ, Recipien
 
     @Override
     protected void restoreData(Bundle requestParams) {
-        recepientsJ = RecipientsDAO.fetch(getRequestId());
+        recipientsJ = RecipientsDAO.fetch(getRequestId());
     }
 
     @Override
     protected boolean applyData(RecipientsJ managedData, Bundle requestParams) {
         // A null response keeps the previous recipients and reports failure.
         if (managedData != null) {
-            recepientsJ = managedData;
+            recipientsJ = managedData;
             return true;
         } else {
             return false;
@@ -72,17 +72,17 @@ public class RecipientsManager extends AbstractBaseManager<RecipientsJ, Recipien
 
     @Override
     protected RecipientsJ getApplyedData(Bundle requestParams) {
-        return recepientsJ;
+        return recipientsJ;
     }
 
     @Override
     protected boolean hasApplyedData(Bundle requestParams) {
-        return (recepientsJ != null);
+        return (recipientsJ != null);
     }
 
     @Override
     public void dropCache() {
-        recepientsJ = null;
+        recipientsJ = null;
     }
 
     @Override

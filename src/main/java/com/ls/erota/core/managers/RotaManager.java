@@ -78,9 +78,9 @@ public class RotaManager extends AbstractBaseManager<RotaResponseVO, RotaRequest
 	}
 
 	@Override
-	protected void prepareDataAsynk(RotaResponseVO data, Bundle params) {
+	protected void prepareDataAsync(RotaResponseVO data, Bundle params) {
 		
-		super.prepareDataAsynk(data, params);
+		super.prepareDataAsync(data, params);
 		
 		// Actions are reloaded after each rota load, forced only when the rota metadata asks for
 		// it.

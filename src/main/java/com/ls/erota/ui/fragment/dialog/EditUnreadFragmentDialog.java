@@ -88,7 +88,7 @@ public class EditUnreadFragmentDialog extends RotaBottomSheetDialogFragment {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       // Any other row, including cancel, only dismisses the dialog.
       if (id == R.string.mark_all_as_read) {
-        Model.instance().getMessagesManager().markaAllAsRead();
+        Model.instance().getMessagesManager().markAllAsRead();
       }
       getDialog().dismiss();
     }
