@@ -424,7 +424,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                     }
                     break;
                 case FROM_DIALOG_ID:
-                    // A button code of 12347 returns before the bundle is read, leaving From
+                    // The negative button returns before the bundle is read, leaving From
                     // unchanged.
                     if (which == DialogConstants.NEGATIVE_FLAG) {
                         return;
@@ -452,7 +452,7 @@ public class RequestLeaveFragment extends BaseFragment implements MenuItemProvid
                     }
                     break;
                 case TO_DIALOG_ID:
-                    // A button code of 12347 returns before the bundle is read, leaving To
+                    // The negative button returns before the bundle is read, leaving To
                     // unchanged.
                     if (which == DialogConstants.NEGATIVE_FLAG) {
                         return;
